@@ -59,7 +59,6 @@ import com.galdeza.shockwave.music.model.Expressions;
 import com.galdeza.shockwave.music.model.Program;
 import com.galdeza.shockwave.music.model.ProgramInfo;
 import com.galdeza.shockwave.music.task.MirageTask;
-import com.galdeza.shockwave.music.util.DensityUtil;
 import com.galdeza.shockwave.music.util.HttpRequester;
 import com.galdeza.shockwave.music.util.SharedPreferencesHelper;
 import com.galdeza.shockwave.music.util.SystemTools;
@@ -714,7 +713,7 @@ public class DetailedProgramsItemFragment extends DetailFragment implements View
                 detail_content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
                 detail_content.setTextColor(Color.BLACK);
-                int textPadding = DensityUtil.dip2px(detail_content.getContext(), 8.0F);
+                int textPadding = SystemTools.dip2px(detail_content.getContext(), 8.0F);
                 detail_content.setPadding(textPadding, textPadding, textPadding, textPadding);
                 detail_content.setTextColor(getResources().getColor(R.color.textcolor));
                 ((ViewPager) container).addView(detail_content);
