@@ -15,6 +15,14 @@ public class Oauth2AccessToken {
 		}
 	}
 
+	public String getToken() {
+		return token;
+	}
+
+	public long getExpiresTime() {
+		return expiresTime;
+	}
+
 	public boolean isSessionValid() {
 		return token != null && token.length() > 0 && System.currentTimeMillis() < expiresTime;
 	}
