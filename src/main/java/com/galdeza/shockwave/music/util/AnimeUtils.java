@@ -2,11 +2,14 @@ package com.galdeza.shockwave.music.util;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +32,7 @@ public class AnimeUtils {
 	}
 
 	private static final int FRAME_MS = 100;
+	private static final int STILL_MS = 3000;
 
 	/**
 	 * The last few GIFs fetched, by cache key.
@@ -47,15 +51,20 @@ public class AnimeUtils {
 		}
 		AnimationDrawable animation = new AnimationDrawable();
 		Movie movie = Movie.decodeByteArray(data, 0, data.length);
-		if (movie == null || movie.width() <= 0 || movie.height() <= 0) {
-			throw new IOException("not a GIF: " + gifUrl);
-		}
-		int frames = Math.max(1, movie.duration() / FRAME_MS);
-		for (int i = 0; i < frames; i++) {
-			Bitmap frame = Bitmap.createBitmap(movie.width(), movie.height(), Bitmap.Config.ARGB_8888);
-			movie.setTime(i * FRAME_MS);
-			movie.draw(new Canvas(frame), 0, 0);
-			animation.addFrame(new BitmapDrawable(res, frame), FRAME_MS);
+		if (movie != null && movie.width() > 0 && movie.height() > 0 && movie.duration() > 0) {
+			for (int time = 0; time < movie.duration(); time += FRAME_MS) {
+				Bitmap frame = Bitmap.createBitmap(movie.width(), movie.height(), Bitmap.Config.ARGB_8888);
+				movie.setTime(time);
+				movie.draw(new Canvas(frame), 0, 0);
+				animation.addFrame(new BitmapDrawable(res, frame), FRAME_MS);
+			}
+		} else {
+			// A still picture (or a GIF this system cannot play) is shown as one long frame.
+			Bitmap still = BitmapFactory.decodeByteArray(data, 0, data.length);
+			if (still == null) {
+				throw new IOException("not a picture: " + gifUrl);
+			}
+			animation.addFrame(new BitmapDrawable(res, still), STILL_MS);
 		}
 		animation.setOneShot(false);
 		return animation;
@@ -86,7 +95,7 @@ public class AnimeUtils {
 			}
 		}
 		if (once) {
-			view.postDelayed(new Runnable() {
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if (animation != null) {
