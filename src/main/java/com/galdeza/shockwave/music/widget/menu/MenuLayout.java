@@ -58,7 +58,7 @@ public class MenuLayout extends RelativeLayout implements Animation.AnimationLis
 	private List<Object[]> menu_items = new ArrayList<Object[]>();
 
 	public MenuLayout(Context context, MenuGravity gravity) {
-		this(context, null);
+		this(context, (AttributeSet) null);
 		this.gravity = gravity;
 	}
 
