@@ -1,0 +1,26 @@
+package com.galdeza.shockwave.music.widget.media;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * MiniPlayer that fills a screen of its own (the full-screen player activity).
+ */
+public class TrackMiniPlayer extends MiniPlayer {
+
+	public TrackMiniPlayer(Context context) {
+		super(context);
+	}
+
+	public TrackMiniPlayer(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/**
+	 * Stays full screen: no switch to a small player; Back closes the screen.
+	 */
+	public void onlyFullScreen() {
+		onlyFull = true;
+		setFull(true);
+	}
+}
