@@ -116,7 +116,7 @@ public class LiveInteractiveView extends LinearLayout {
 	static void open(Context context, MenuItem item) {
 		if (MenuItem.ITEM_PRD.equals(item.getType()) && context instanceof BaseFragmentActivity) {
 			String id = item.getClick_url().trim();
-			((BaseFragmentActivity) context).addFragment(R.id.fragment_layout_main, ProductListFragment.newInstance(Integer.parseInt(id.length() == 0 ? "0" : id)));
+			((BaseFragmentActivity) context).addFragment(BaseFragmentActivity.view_main, ProductListFragment.newInstance(Integer.parseInt(id.length() == 0 ? "0" : id)));
 		} else {
 			Processor.ADProcessor(context, item.getClick_url());
 		}
