@@ -226,6 +226,7 @@ public class MiniPlayer extends RelativeLayout implements View.OnClickListener, 
 		mVideo.stopPlayback();
 		TextView title = (TextView) findViewById(R.id.mediaplayer_controller_full).findViewById(R.id.mediaplayer_title);
 		title.setText(program.getTitle());
+		mAdVideo.removeAd();
 		mAdVideo.setVisibility(View.VISIBLE);
 		mAdVideo.showAd(AdVideoView.ad_type_pre, this);
 	}
@@ -316,14 +317,18 @@ public class MiniPlayer extends RelativeLayout implements View.OnClickListener, 
 
 	public void onPause() {
 		mResumePlaying = mPlaying || !mPrepared;
-		mAdVideo.pause();
+		if (mAdVideo.getVisibility() == View.VISIBLE) {
+			mAdVideo.pause();
+		}
 		if (mPlaying) {
 			pause();
 		}
 	}
 
 	public void onResume() {
-		mAdVideo.start();
+		if (mAdVideo.getVisibility() == View.VISIBLE) {
+			mAdVideo.start();
+		}
 		if (mPrepared && mResumePlaying && !mPlaying) {
 			mVideo.seekTo(mPosition);
 			mVideo.start();
