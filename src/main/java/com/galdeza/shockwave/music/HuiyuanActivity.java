@@ -47,13 +47,13 @@ public class HuiyuanActivity extends FragmentActivity {
 		huiyuan_tv15.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				Tiaozhuan("http://203.0.113.10:19890/lingyin/listgson.jsp?billtype=1", 1);
+				Tiaozhuan("http://" + getString(R.string.yinyue_server) + "/lingyin/listgson.jsp?billtype=1", 1);
 			}
 		});
 		huiyuan_tv2.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				Tiaozhuan("http://203.0.113.10:19890/lingyin/listgson.jsp?billtype=2", 2);
+				Tiaozhuan("http://" + getString(R.string.yinyue_server) + "/lingyin/listgson.jsp?billtype=2", 2);
 			}
 		});
 	}
