@@ -15,8 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,8 +25,6 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public final class ContentServer implements HttpHandler {
 
@@ -220,20 +216,35 @@ public final class ContentServer implements HttpHandler {
 		out.close();
 	}
 
-	/** A small plain placeholder image: one solid colour taken from the seed. */
+	/** A small plain placeholder image: a PNG of one solid colour taken from the seed. */
 	static byte[] png(int w, int h, int seed) {
-		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics g = img.getGraphics();
-		g.setColor(Color.getHSBColor((seed & 0xff) / 255f, 0.45f, 0.85f));
-		g.fillRect(0, 0, w, h);
-		g.dispose();
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(img, "png", bos);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
+		int rgb = 0x606060 + (seed * 0x2f1b37 & 0x7f7f7f);
+		byte[] raw = new byte[h * (1 + 3 * w)];
+		for (int i = 0; i < raw.length; i++) {
+			int x = i % (1 + 3 * w);
+			raw[i] = x == 0 ? 0 : (byte) (rgb >> (8 * (2 - (x - 1) % 3)));
 		}
+		java.util.zip.Deflater z = new java.util.zip.Deflater();
+		z.setInput(raw);
+		z.finish();
+		byte[] buf = new byte[raw.length + 64];
+		byte[] idat = java.util.Arrays.copyOf(buf, z.deflate(buf));
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		bos.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+		java.nio.ByteBuffer ihdr = java.nio.ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 2);
+		chunk(bos, "IHDR", ihdr.array());
+		chunk(bos, "IDAT", idat);
+		chunk(bos, "IEND", new byte[0]);
 		return bos.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream bos, String type, byte[] content) {
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(type.getBytes(RAW));
+		crc.update(content);
+		box(bos, content.length, type, content);
+		long c = crc.getValue();
+		bos.write(new byte[] {(byte) (c >>> 24), (byte) (c >>> 16), (byte) (c >>> 8), (byte) c}, 0, 4);
 	}
 
 	/** A playlist naming the file's mp4, or a placeholder mp4: an ftyp box and a free box holding the name. */
@@ -244,13 +255,13 @@ public final class ContentServer implements HttpHandler {
 		}
 		byte[] tag = base.getBytes(UTF8);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		box(bos, "ftyp", "isom\0\0\2\0isommp41".getBytes(RAW));
-		box(bos, "free", tag);
+		box(bos, 24, "ftyp", "isom\0\0\2\0isommp41".getBytes(RAW));
+		box(bos, 8 + tag.length, "free", tag);
 		return bos.toByteArray();
 	}
 
-	private static void box(ByteArrayOutputStream bos, String type, byte[] content) {
-		int size = 8 + content.length;
+	/** A length (for PNG the content's, for MP4 the whole box's), a type and the content. */
+	private static void box(ByteArrayOutputStream bos, int size, String type, byte[] content) {
 		bos.write(size >>> 24);
 		bos.write(size >>> 16);
 		bos.write(size >>> 8);

@@ -277,8 +277,7 @@ public final class Store {
 	private static JsonObject orderType(String id, String name, int count) {
 		JsonObject o = new JsonObject();
 		o.addProperty("id", id);
-		o.addProperty("name", name);
-		o.addProperty("count", count);
+		o.addProperty("name", name + "(" + count + ")");
 		return o;
 	}
 
