@@ -4,6 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
@@ -13,7 +14,7 @@ public class EncodeUtils {
 	 * Only values are encoded. Keys go in raw, a null value becomes "null", and pair order follows
 	 * HashMap iteration.
 	 */
-	public static String encodeUrl(HashMap<String, String> data) {
+	public static String encodeUrl(Map<String, String> data) {
 		if (data == null || data.size() == 0) {
 			return null;
 		}
