@@ -63,7 +63,7 @@ public class GaldezaOperEvent extends GaldezaBaseEvent implements Parcelable {
 	}
 
 	/**
-	 * The parcel carries only programId, operTime, operType and operComment, read in the same
+	 * The parcel carries only programId, operTime, operType, operComment and the row id, read in the same
 	 * order writeToParcel writes them. Changing one order without the other misreads the fields.
 	 */
 	public static final Parcelable.Creator<GaldezaOperEvent> CREATOR = new Creator<GaldezaOperEvent>() {
@@ -81,6 +81,7 @@ public class GaldezaOperEvent extends GaldezaBaseEvent implements Parcelable {
 			oper.setOperTime(source.readString());
 			oper.setOperType(source.readInt());
 			oper.setOperComment(source.readString());
+			oper.id = source.readInt();
 			return oper;
 		}
 	};
@@ -146,6 +147,7 @@ public class GaldezaOperEvent extends GaldezaBaseEvent implements Parcelable {
 		dest.writeString(operTime);
 		dest.writeInt(operType);
 		dest.writeString(operComment);
+		dest.writeInt(id);
 	}
 
 }

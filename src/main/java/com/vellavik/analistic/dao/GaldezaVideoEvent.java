@@ -89,7 +89,7 @@ public class GaldezaVideoEvent extends GaldezaBaseEvent implements Parcelable{
 	}
 
 	/**
-	 * The parcel order is programId, startTime, viewType, playType, playInterval, bounceType, the
+	 * The parcel order is programId, startTime, viewType, playType, playInterval, bounceType, id, the
 	 * same order writeToParcel writes them. The Integer fields use readValue/writeValue so null is
 	 * kept.
 	 */
@@ -109,6 +109,7 @@ public class GaldezaVideoEvent extends GaldezaBaseEvent implements Parcelable{
 			video.setPlayType((Integer)source.readValue(Integer.class.getClassLoader()));
 			video.setPlayInterval(source.readInt());
 			video.setBounceType((Integer)source.readValue(Integer.class.getClassLoader()));
+			video.id = source.readInt();
 			return video;
 		}
 	};
@@ -180,5 +181,6 @@ public class GaldezaVideoEvent extends GaldezaBaseEvent implements Parcelable{
 		dest.writeValue(playType);
 		dest.writeInt(playInterval);
 		dest.writeValue(bounceType);
+		dest.writeInt(id);
 	}
 }

@@ -139,7 +139,7 @@ public class GaldezaVisitEvent extends GaldezaBaseEvent implements Parcelable{
 	}
 
 	/**
-	 * Only operLable, userId and regUserLable cross the parcel, in the order writeToParcel writes
+	 * Only operLable, userId, regUserLable and the row id cross the parcel, in the order writeToParcel writes
 	 * them. The other fields come back unset, with dataVersion at "1.0".
 	 */
 	public static final Parcelable.Creator<GaldezaVisitEvent> CREATOR = new Creator<GaldezaVisitEvent>() {
@@ -155,6 +155,7 @@ public class GaldezaVisitEvent extends GaldezaBaseEvent implements Parcelable{
 			visit.setOperLable(source.readInt());
 			visit.setUserId(source.readInt());
 			visit.setRegUserLable((Integer)source.readValue(Integer.class.getClassLoader()));
+			visit.id = source.readInt();
 			return visit;
 		}
 	};
@@ -169,5 +170,6 @@ public class GaldezaVisitEvent extends GaldezaBaseEvent implements Parcelable{
 		dest.writeInt(operLable);
 		dest.writeInt(userId);
 		dest.writeValue(regUserLable);
+		dest.writeInt(id);
 	}
 }

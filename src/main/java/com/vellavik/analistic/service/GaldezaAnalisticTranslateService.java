@@ -560,7 +560,8 @@ public class GaldezaAnalisticTranslateService extends IntentService {
 						needHandleEvents.add(addVisitEvent);
 						break;
 					case 99:
-						startTime = ((GaldezaOperEvent) baseEvent).getOperTime();
+						// The oper time is stamped only by buildEvent below, so the visit starts now.
+						startTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
 						addVisitEvent = buildVisitEvent(startTime);
 						needHandleEvents.add(addVisitEvent);
 
@@ -585,6 +586,12 @@ public class GaldezaAnalisticTranslateService extends IntentService {
 				}
 			} else if (handleType == GaldezaAnalisticTool.INTENT_SEND) {
 				needHandleEvent = (GaldezaBaseEvent) intent.getParcelableExtra("event");
+				// The parcel keeps only some fields and the row id; the stored row holds the whole event.
+				try {
+					needHandleEvent = getEventDao(needHandleEvent.getType()).queryForId(needHandleEvent.getId());
+				} catch (SQLException e) {
+					Mylog.e(TAG, e);
+				}
 			}
 			needHandleEvents.add(needHandleEvent);
 			for (GaldezaBaseEvent needHandleEvent2 : needHandleEvents) {
