@@ -3,6 +3,8 @@ package com.vellavik.analistic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.vellavik.analistic.dao.GaldezaAnalisticDBHelper;
+import com.vellavik.analistic.dao.GaldezaVisitEvent;
 import com.vellavik.analistic.service.TranslateServiceRunner;
 
 import org.junit.Before;
@@ -10,13 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
 
 import standin.analytics.AnalyticsServer;
 
-/** The demo's buttons send their events to the analytics server. */
+/** The demo's buttons send their events to the analytics server; what it does not take is kept in SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalisticDemoTest {
 
@@ -82,5 +85,42 @@ public class AnalisticDemoTest {
 		assertEquals("download load 视频", oper.get("oper_comment"));
 		assertEquals(visit.get("visit_id"), oper.get("visit_id"));
 		assertTrue(visit.get("visit_id").matches(".*\\d{14}"));
+	}
+
+	private List<GaldezaVisitEvent> storedVisits() throws Exception {
+		return GaldezaAnalisticDBHelper.getHelper(RuntimeEnvironment.getApplication()).getVisitDao().queryForAll();
+	}
+
+	@Test
+	public void unsentEventIsKeptAndSentLater() throws Exception {
+		server.setDown(true);
+		press(R.id.return_app_from_background);
+		assertEquals(1, storedVisits().size());
+		assertTrue(server.events().isEmpty());
+
+		server.setDown(false);
+		runner.endPause();
+		press(R.id.enter_detail_page);
+
+		List<Map<String, String>> events = server.events();
+		assertEquals(3, events.size());
+		Map<String, String> replayed = events.get(2);
+		assertEquals("A", replayed.get("interface"));
+		assertEquals("2", replayed.get("oper_label"));
+		assertEquals("shockwave", replayed.get("app_id"));
+		assertTrue(storedVisits().isEmpty());
+	}
+
+	@Test
+	public void refusedEventIsKeptWithItsCount() throws Exception {
+		press(R.id.return_app_from_background);
+		server.forgetTokens();
+		press(R.id.quti_app_without_operate);
+
+		assertEquals(1, server.events().size());
+		assertEquals("0", server.rejected().get(0).get("oper_label"));
+		List<GaldezaVisitEvent> stored = storedVisits();
+		assertEquals(1, stored.size());
+		assertEquals(1, stored.get(0).getFalseTimes());
 	}
 }
