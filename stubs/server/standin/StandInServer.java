@@ -1,6 +1,8 @@
 /*
  * Stand-in: the one HTTP listener on 127.0.0.1:80 that the servers' stand-ins share. stubs/hosts maps every host
  * name the code names to this machine; each request goes to the stand-in registered for its Host header.
+ * Robolectric loads this class once per sandbox, so the listener and its host table live in the JVM's system
+ * properties (JDK types only), shared by every sandbox; a later registration of a host replaces the earlier one.
  */
 package standin;
 
@@ -11,43 +13,54 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public final class StandInServer {
 
-	private static final Map<String, HttpHandler> HOSTS = new ConcurrentHashMap<String, HttpHandler>();
-	private static HttpServer server;
+	private static final String KEY = "standin.hosts";
 
 	private StandInServer() {
 	}
 
 	/** Starts the listener once (port 80, or the system property standin.port) and routes the given host to the handler. */
-	public static synchronized void register(String host, HttpHandler handler) throws IOException {
-		HOSTS.put(host.toLowerCase(), handler);
-		if (server == null) {
-			int port = Integer.getInteger("standin.port", 80);
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64);
-			server.setExecutor(Executors.newCachedThreadPool());
-			server.createContext("/", new HttpHandler() {
-				@Override
-				public void handle(HttpExchange exchange) throws IOException {
-					String host = exchange.getRequestHeaders().getFirst("Host");
-					host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
-					HttpHandler target = HOSTS.get(host);
+	@SuppressWarnings("unchecked")
+	public static void register(String host, HttpHandler handler) throws IOException {
+		Properties properties = System.getProperties();
+		synchronized (properties) {
+			Map<String, HttpHandler> hosts = (Map<String, HttpHandler>) properties.get(KEY);
+			if (hosts == null) {
+				hosts = start();
+				properties.put(KEY, hosts);
+			}
+			hosts.put(host.toLowerCase(), handler);
+		}
+	}
+
+	private static Map<String, HttpHandler> start() throws IOException {
+		final Map<String, HttpHandler> hosts = new ConcurrentHashMap<String, HttpHandler>();
+		int port = Integer.getInteger("standin.port", 80);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				String host = exchange.getRequestHeaders().getFirst("Host");
+				host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
+				HttpHandler target = hosts.get(host);
+				try {
 					if (target == null) {
 						exchange.sendResponseHeaders(404, -1);
-						exchange.close();
-						return;
-					}
-					try {
+					} else {
 						target.handle(exchange);
-					} finally {
-						exchange.close();
 					}
+				} finally {
+					exchange.close();
 				}
-			});
-			server.start();
-		}
+			}
+		});
+		server.start();
+		return hosts;
 	}
 }
