@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -20,9 +19,10 @@ import java.net.URL;
 
 /**
  * Downloads programs' mp4 files one at a time, in the order they were queued. Screens queue or
- * pause an item by broadcasting receiver_download ("status", "item"); the service reports each
- * change of an item (state, bytes so far) by broadcasting receiver_update with DOWNLOAD_UPDATA.
- * A stopped download goes on from where it stopped when the server allows it.
+ * pause an item by broadcasting receiver_download ("status", "item"), which RequestReceiver hands
+ * to the service. The service reports each change of an item (state, bytes so far) by
+ * broadcasting receiver_update with DOWNLOAD_UPDATA. A stopped download goes on from where it
+ * stopped when the server allows it.
  */
 public class DownloadService extends Service {
 
@@ -37,47 +37,47 @@ public class DownloadService extends Service {
 
 	private static final int REPORT_MS = 1000;
 
-	private Thread worker;
+	private volatile Thread worker;
 	private volatile int current_id = -1;
 	private volatile boolean pause_current = false;
+	private volatile int last_start_id;
 
-	private BroadcastReceiver receiver = new BroadcastReceiver() {
+	/**
+	 * Hands the requests broadcast to receiver_download to the service, which need not be running
+	 * yet (a receiver the service registered itself would miss the request that starts it).
+	 */
+	public static class RequestReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			ReceiverStatus status = (ReceiverStatus) intent.getSerializableExtra("status");
-			Download item = (Download) intent.getSerializableExtra("item");
-			if (status == null || item == null) {
-				return;
-			}
-			switch (status) {
-				case DOWNLOAD:
-					item.setFile_state(Download.FileState.WAITING);
-					save(item);
-					startWorker();
-					break;
-				case DOWNLOAD_PAUSE:
-					if (item.get_id() == current_id) {
-						pause_current = true;
-					} else {
-						item.setFile_state(Download.FileState.STOPED);
-						save(item);
-					}
-					break;
-				default:
-					break;
-			}
+			context.startService(new Intent(context, DownloadService.class).putExtras(intent));
 		}
-	};
+	}
 
 	@Override
-	public void onCreate() {
-		super.onCreate();
-		registerReceiver(receiver, new IntentFilter(receiver_download));
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		last_start_id = startId;
+		ReceiverStatus status = intent == null ? null : (ReceiverStatus) intent.getSerializableExtra("status");
+		Download item = intent == null ? null : (Download) intent.getSerializableExtra("item");
+		if (status == ReceiverStatus.DOWNLOAD && item != null) {
+			item.setFile_state(Download.FileState.WAITING);
+			save(item);
+			startWorker();
+		} else if (status == ReceiverStatus.DOWNLOAD_PAUSE && item != null) {
+			if (item.get_id() == current_id) {
+				pause_current = true;
+			} else {
+				item.setFile_state(Download.FileState.STOPED);
+				save(item);
+			}
+		}
+		if (worker == null) {
+			stopSelf(startId);
+		}
+		return START_NOT_STICKY;
 	}
 
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(receiver);
 		pause_current = true;
 		super.onDestroy();
 	}
@@ -110,7 +110,7 @@ public class DownloadService extends Service {
 		if (item == null) {
 			worker = null;
 			current_id = -1;
-			stopSelf();
+			stopSelf(last_start_id);
 		} else {
 			current_id = item.get_id();
 			pause_current = false;
