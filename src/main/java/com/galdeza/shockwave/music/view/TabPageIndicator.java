@@ -89,6 +89,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 			tab.setText(title == null ? "" : title);
 			tab.setGravity(Gravity.CENTER);
 			tab.setPadding(pad, 0, pad, 0);
+			tab.setMinHeight(pad * 4);
 			tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			tab.setTag(i);
 			tab.setFocusable(true);

@@ -144,6 +144,7 @@ public class ViewIndicatorView extends HorizontalScrollView {
 		tab.setTextColor(new ColorStateList(new int[][] { { android.R.attr.state_checked }, {} }, new int[] { 0xff0b60aa, 0xff666666 }));
 		int pad = (int) (10 * getResources().getDisplayMetrics().density);
 		tab.setPadding(pad, 0, pad, 0);
+		tab.setMinHeight(pad * 4);
 		return tab;
 	}
 
