@@ -25,6 +25,7 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 public final class ContentServer implements HttpHandler {
 
@@ -36,7 +37,6 @@ public final class ContentServer implements HttpHandler {
 	static final Charset RAW = Charset.forName("ISO-8859-1");
 
 	private static ContentServer instance;
-	private static HttpServer yinyue;
 
 	/** What the server knows and keeps; tests and start commands may read it. */
 	public final Store store;
@@ -45,25 +45,42 @@ public final class ContentServer implements HttpHandler {
 		this.store = store;
 	}
 
-	/** Starts the stand-in once: registers every host on the shared listener and opens the ring-tone list. */
+	/**
+	 * Starts the stand-in once per class loader: registers every host on the shared listener and hands the
+	 * ring-tone list's listener (opened once per JVM, kept in the system properties like the shared one) to it.
+	 */
+	@SuppressWarnings("unchecked")
 	public static synchronized ContentServer start() throws IOException {
 		if (instance == null) {
 			instance = new ContentServer(new Store(ContentServer.class.getResourceAsStream("/standin/content/content.json")));
 			for (String host : HOSTS) {
 				standin.StandInServer.register(host, instance);
 			}
-			yinyue = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.yinyue.port", 19890)), 16);
-			yinyue.createContext("/", new HttpHandler() {
-				@Override
-				public void handle(HttpExchange ex) throws IOException {
-					try {
-						instance.serve(ex, "yinyue");
-					} finally {
-						ex.close();
-					}
+			java.util.Properties properties = System.getProperties();
+			synchronized (properties) {
+				if (properties.get("standin.yinyue") == null) {
+					final AtomicReference<HttpHandler> ref = new AtomicReference<HttpHandler>();
+					HttpServer yinyue = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.yinyue.port", 19890)), 16);
+					yinyue.createContext("/", new HttpHandler() {
+						@Override
+						public void handle(HttpExchange ex) throws IOException {
+							try {
+								ref.get().handle(ex);
+							} finally {
+								ex.close();
+							}
+						}
+					});
+					yinyue.start();
+					properties.put("standin.yinyue", ref);
 				}
-			});
-			yinyue.start();
+				((AtomicReference<HttpHandler>) properties.get("standin.yinyue")).set(new HttpHandler() {
+					@Override
+					public void handle(HttpExchange ex) throws IOException {
+						instance.serve(ex, "yinyue");
+					}
+				});
+			}
 		}
 		return instance;
 	}
