@@ -2,6 +2,7 @@
 package com.weibo.sdk.android.sso;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,5 +20,9 @@ public class SsoHandler {
 				listener.onCancel();
 			}
 		});
+	}
+
+	/** The app hands its activity results here; authorize above opens no activity, so none is for this handler. */
+	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
 	}
 }
