@@ -42,11 +42,15 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			transaction.add(R.id.fragment_layout_main, fragments[i]).hide(fragments[i]);
 		}
 		transaction.commit();
-		fragment_manager.executePendingTransactions();
-		((TextView) getTopView().findViewById(R.id.img_btn_extra)).setText("搜索");
 		RadioGroup group = (RadioGroup) findViewById(R.id.main_tabs);
 		group.setOnCheckedChangeListener(this);
 		group.check(R.id.tab_home);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		((TextView) getTopView().findViewById(R.id.img_btn_extra)).setText("搜索");
 	}
 
 	@Override

@@ -1,0 +1,115 @@
+package com.galdeza.shockwave.music;
+
+import static com.galdeza.shockwave.music.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.galdeza.shockwave.music.model.Channel;
+import com.galdeza.shockwave.music.model.Program;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.analytics.AnalyticsServer;
+import standin.content.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	private MainActivity main;
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		ContentServer.start();
+		AnalyticsServer.start();
+	}
+
+	@Before
+	public void start() {
+		main = Robolectric.setupActivity(MainActivity.class);
+	}
+
+	private View tab(String name, int id) {
+		return MainActivity.getTabFragment(name).getView().findViewById(id);
+	}
+
+	private static List<String> titles(ViewPager pager) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+			titles.add(pager.getAdapter().getPageTitle(i).toString());
+		}
+		return titles;
+	}
+
+	@Test
+	public void homeShowsTheDefaultSectionsAsTabs() throws Exception {
+		final ViewPager pager = (ViewPager) tab("Home", R.id.pager);
+		waitUntil("sections from the server", () -> pager.getAdapter().getCount() > 1);
+		assertEquals("[今日推荐, 音乐]", titles(pager).toString());
+	}
+
+	@Test
+	public void channelTabListsTheChannelsAndOpensTheirPrograms() throws Exception {
+		main.findViewById(R.id.tab_channel).performClick();
+		final GridView grid = (GridView) tab("Channel", R.id.channel_gridview);
+		waitUntil("channel grid", () -> grid.getAdapter().getCount() == 3);
+		grid.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals("音乐", ((Channel) intent.getSerializableExtra("channel")).getTitle());
+
+		ChannelSecondaryActivity channel = Robolectric.buildActivity(ChannelSecondaryActivity.class, intent).setup().get();
+		final ListView list = (ListView) channel.findViewById(R.id.list_channnel_content);
+		waitUntil("programs of the channel", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		List<String> programs = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof Program) {
+				programs.add(((Program) list.getAdapter().getItem(i)).getTitle());
+			}
+		}
+		assertTrue(programs.toString(), programs.contains("夏日流行金曲") && !programs.contains("新人选秀第一期"));
+	}
+
+	@Test
+	public void liveTabShowsTheLiveChannelsAndTheirPrograms() throws Exception {
+		main.findViewById(R.id.tab_live).performClick();
+		final ViewPager pager = (ViewPager) tab("Live", R.id.pager);
+		waitUntil("live channels", () -> pager.getAdapter().getCount() == 2);
+		assertEquals("[卫视, 互动直播]", titles(pager).toString());
+		waitUntil("first page", () -> pager.getChildCount() > 0);
+		final ListView list = (ListView) pager.getChildAt(0).findViewById(android.R.id.list);
+		waitUntil("programs of the first channel",
+				() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+	}
+
+	@Test
+	public void userCentreSignedOutOpensEachRow() {
+		main.findViewById(R.id.tab_center).performClick();
+		assertEquals(View.VISIBLE, tab("Center", R.id.login_and_regist).getVisibility());
+		assertEquals(View.GONE, tab("Center", R.id.userinfo_layout).getVisibility());
+		int[] rows = { R.id.login_and_regist, R.id.row_of_history, R.id.row_of_favorite, R.id.row_of_download,
+				R.id.row_of_setting, R.id.row_of_recommend, R.id.row_of_apps, R.id.row_of_yinyue, R.id.row_of_cailing };
+		List<Class<? extends android.app.Activity>> screens = java.util.Arrays.asList( UserActivity.class, FavAndHisActivity.class, FavAndHisActivity.class,
+				DownloadActivity.class, JpushConfigActivity.class, RecommendActivity.class, WebViewActivity.class,
+				HuiyuanActivity.class, CailingActivity.class);
+		for (int i = 0; i < rows.length; i++) {
+			tab("Center", rows[i]).performClick();
+			Intent next = shadowOf(main).getNextStartedActivity();
+			assertEquals(screens.get(i).getName(), next.getComponent().getClassName());
+			Robolectric.buildActivity(screens.get(i), next).setup();
+		}
+	}
+}
