@@ -128,7 +128,14 @@ public final class ContentServer implements HttpHandler {
 			send(ex, 200, "application/vnd.apple.mpegurl", (byte[]) reply);
 		} else {
 			byte[] b = (byte[]) reply;
-			send(ex, 200, b.length > 3 && b[1] == 'P' ? "image/png" : b[0] == (byte) 0xff ? "image/jpeg" : "video/mp4", b);
+			String range = ex.getRequestHeaders().getFirst("Range");
+			int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
+			boolean part = from > 0 && from < b.length;
+			if (part) {
+				ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (b.length - 1) + "/" + b.length);
+			}
+			String type = b.length > 3 && b[1] == 'P' ? "image/png" : b[0] == (byte) 0xff ? "image/jpeg" : "video/mp4";
+			send(ex, part ? 206 : 200, type, part ? java.util.Arrays.copyOfRange(b, from, b.length) : b);
 		}
 	}
 
