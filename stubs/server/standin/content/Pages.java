@@ -61,6 +61,10 @@ final class Pages {
 			JsonObject u = s.publicUser(ContentServer.num(p, "uid"));
 			if (u == null) return null;
 			boolean anchor = u.get("type").getAsInt() > 0;
+			if (!anchor && "POST".equals(method)) {
+				s.apply(u.get("uid").getAsInt(), p.get("intro"));
+				return html("申请", "<p>" + esc(Store.str(u, "nickname")) + "，申请已提交。</p>");
+			}
 			return html("申请", anchor ? "<p>" + esc(Store.str(u, "nickname")) + "，你已经是主播。</p>"
 					: "<form method=\"post\"><p>" + esc(Store.str(u, "nickname")) + "，申请成为主播：</p><textarea name=\"intro\"></textarea><input type=\"submit\" value=\"提交\"></form>");
 		}

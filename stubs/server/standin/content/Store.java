@@ -681,6 +681,11 @@ public final class Store {
 		return u != null;
 	}
 
+	/** The portal's anchor application form (an "apply" report). */
+	synchronized void apply(int uid, String intro) {
+		record("apply", "uid", uid, "intro", intro);
+	}
+
 	synchronized JsonObject publicUser(int uid) {
 		JsonObject u = userById(uid);
 		return u == null ? null : webUser(u);
