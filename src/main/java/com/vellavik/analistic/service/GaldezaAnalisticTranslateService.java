@@ -743,7 +743,7 @@ public class GaldezaAnalisticTranslateService extends IntentService {
 			if (compareTo >= 0) {
 				result = false;
 				sendPendingEvent(null, GaldezaAnalisticTool.INTENT_START);
-			} else if (idleTime == null) {
+			} else if (idleTimer == null) {
 				idleTimer = new Timer();
 				idleTimer.scheduleAtFixedRate(new TimerTask() {
 					
