@@ -53,15 +53,17 @@ public class DownloadServiceTest {
 		shadowOf(app).getNextStartedService();
 		Intent request = shadowOf(app).getNextStartedService();
 		Robolectric.buildService(DownloadService.class, request).create().startCommand(0, 1);
-		for (int i = 0; i < 100 && !states.contains(Download.FileState.DONE); i++) {
+		Download stored = null;
+		for (int i = 0; i < 100 && (stored == null || stored.getFile_state() != Download.FileState.DONE); i++) {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			List<Download> all = new DBToolsDownload(app).getAll();
+			stored = all.isEmpty() ? null : all.get(0);
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 
+		assertEquals(Download.FileState.DONE, stored.getFile_state());
 		assertEquals(Download.FileState.WAITING, states.get(0));
 		assertEquals(Download.FileState.DONE, states.get(states.size() - 1));
-		Download stored = new DBToolsDownload(app).getAll().get(0);
-		assertEquals(Download.FileState.DONE, stored.getFile_state());
 		assertTrue(file.length() > 0);
 		assertEquals(file.length(), stored.getFile_size());
 	}
