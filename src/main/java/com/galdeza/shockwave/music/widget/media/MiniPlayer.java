@@ -226,6 +226,7 @@ public class MiniPlayer extends RelativeLayout implements View.OnClickListener, 
 		mVideo.stopPlayback();
 		TextView title = (TextView) findViewById(R.id.mediaplayer_controller_full).findViewById(R.id.mediaplayer_title);
 		title.setText(program.getTitle());
+		updateProgress();
 		mAdVideo.removeAd();
 		mAdVideo.setVisibility(View.VISIBLE);
 		mAdVideo.showAd(AdVideoView.ad_type_pre, this);
