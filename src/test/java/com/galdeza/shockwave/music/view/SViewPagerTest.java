@@ -10,7 +10,6 @@ import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galdeza.shockwave.music.ShockwaveApp;
 
@@ -29,11 +28,12 @@ public class SViewPagerTest {
 	}
 
 	/**
-	 * A home page's script sets HOMEPAGER_SCROLL_ABLE (disableScroll) to keep horizontal swipes for itself.
+	 * A home page's script calls disableScroll to keep horizontal swipes for itself, enableScroll to give them back.
 	 */
 	@Test
 	public void swipeDoesNotPageWhileAHomePageKeepsIt() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final HomeItemView[] pages = { new HomeItemView(activity), new HomeItemView(activity), new HomeItemView(activity) };
 		SViewPager pager = new SViewPager(activity);
 		pager.setAdapter(new PagerAdapter() {
 			@Override
@@ -48,9 +48,8 @@ public class SViewPagerTest {
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				TextView page = new TextView(container.getContext());
-				container.addView(page);
-				return page;
+				container.addView(pages[position]);
+				return pages[position];
 			}
 
 			@Override
@@ -61,11 +60,11 @@ public class SViewPagerTest {
 		activity.setContentView(pager);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		ShockwaveApp.HOMEPAGER_SCROLL_ABLE = true;
+		pages[0].disableScroll();
 		swipeLeft(pager);
 		assertEquals(0, pager.getCurrentItem());
 
-		ShockwaveApp.HOMEPAGER_SCROLL_ABLE = false;
+		pages[0].enableScroll();
 		swipeLeft(pager);
 		assertEquals(1, pager.getCurrentItem());
 	}
