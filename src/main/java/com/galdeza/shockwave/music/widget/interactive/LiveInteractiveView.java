@@ -62,13 +62,29 @@ public class LiveInteractiveView extends LinearLayout {
 	}
 
 	public void insertConnection(OnClickListener listener) {
-		View bar = LayoutInflater.from(getContext()).inflate(R.layout.view_live_interactive_connection, this, false);
+		View bar = lastRow(R.layout.view_live_interactive_connection);
+		if (bar == null) {
+			bar = LayoutInflater.from(getContext()).inflate(R.layout.view_live_interactive_connection, this, false);
+			bar.setTag(R.layout.view_live_interactive_connection);
+			insert(bar);
+		}
 		bar.findViewById(R.id.view_main).setOnClickListener(listener);
-		insert(bar);
 	}
 
 	public void insertConnectionConflict() {
-		insert(LayoutInflater.from(getContext()).inflate(R.layout.view_live_interactive_conflict, this, false));
+		if (lastRow(R.layout.view_live_interactive_conflict) == null) {
+			View bar = LayoutInflater.from(getContext()).inflate(R.layout.view_live_interactive_conflict, this, false);
+			bar.setTag(R.layout.view_live_interactive_conflict);
+			insert(bar);
+		}
+	}
+
+	/**
+	 * The row inserted last when it is a bar of this layout (a repeated notice is not stacked twice).
+	 */
+	private View lastRow(int layout) {
+		View last = mRows.isEmpty() ? null : mRows.get(mRows.size() - 1);
+		return last != null && Integer.valueOf(layout).equals(last.getTag()) ? last : null;
 	}
 
 	public void removePrevious(int animRes) {
