@@ -562,7 +562,7 @@ public class ADControl extends LinearLayout implements Animation.AnimationListen
                 this.addView(text2,p1);
                 this.animView = image;
                 
-                adView.showCloseButton();
+                if(adView!=null) adView.showCloseButton();
                 res = true;
                 
         	}
