@@ -509,6 +509,7 @@ public class ADControl extends LinearLayout implements Animation.AnimationListen
     // 供网页中的脚本调用，转发点击事件
     private class AdJsObject
     {
+        @android.webkit.JavascriptInterface
         public void clickAd()
         {
             eventHandler.post(new Runnable() {
@@ -761,7 +762,9 @@ public class ADControl extends LinearLayout implements Animation.AnimationListen
     		   			this.showClickView(clickView,true);
     				}else if(content.getAdClickType().equals(EVENT_VIDEO))//视频播放
     				{
-    					
+    					android.content.Intent video = new android.content.Intent(getContext(), com.vellavik.android.ads.page.GaldezaVideoPage.class);
+    					video.putExtra("url", content.getAdClickUrl1());
+    					getContext().startActivity(video);
     				}
         		}
         		

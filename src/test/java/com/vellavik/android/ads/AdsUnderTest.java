@@ -14,6 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Test side of the ad library: its process state back to that of a fresh start, waiting for its workers, and
@@ -22,7 +23,7 @@ import java.util.List;
 public final class AdsUnderTest {
 
 	public interface Condition {
-		boolean holds();
+		boolean holds() throws Exception;
 	}
 
 	private AdsUnderTest() {
@@ -43,7 +44,7 @@ public final class AdsUnderTest {
 	 * Runs the main looper, where the library's workers post their results, in steps of 50 ms of its clock (frames,
 	 * animations) until the condition holds.
 	 */
-	public static void await(Condition condition) throws InterruptedException {
+	public static void await(Condition condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -65,6 +66,23 @@ public final class AdsUnderTest {
 				ReflectionHelpers.ClassParameter.from(boolean.class, true));
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** The system tells the window that the app is no longer visible (the ad bar stops fetching). */
+	public static void hide(Activity activity) {
+		ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
+				ReflectionHelpers.ClassParameter.from(boolean.class, false));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the task queue's worker is idle and returns how many tasks it still holds for a retry. */
+	public static int pendingTasks() throws Exception {
+		ReflectionHelpers.<ExecutorService>getStaticField(ADTaskManager.class, "worker").submit(new Runnable() {
+			@Override
+			public void run() {
+			}
+		}).get();
+		return ReflectionHelpers.<List<?>>getStaticField(ADTaskManager.class, "pending").size();
 	}
 
 	public static ADView adView(Activity host) {

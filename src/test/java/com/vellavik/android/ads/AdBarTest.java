@@ -1,0 +1,282 @@
+package com.vellavik.android.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import com.vellavik.android.ads.page.GaldezaLdPage;
+import com.vellavik.android.ads.page.GaldezaVideoPage;
+import com.welsario.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import standin.ads.AdServer;
+
+/**
+ * The ad bar of com.welsario.MainActivity: the ads the server stand-in serves (ads.json, in this order in the
+ * pool) and what a click on each kind does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdBarTest {
+
+	private static final String SERVER = "http://adnet.example/";
+
+	private AdServer server;
+	private MainActivity demo;
+	private ViewAnimator pool;
+	private FrameLayout root;
+
+	@Before
+	public void setUp() throws Exception {
+		AdsUnderTest.freshProcess();
+		server = AdServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		if (demo != null) {
+			AdsUnderTest.hide(demo);
+		}
+	}
+
+	private void open() throws Exception {
+		demo = AdsUnderTest.show(MainActivity.class);
+		pool = AdsUnderTest.pool(demo);
+		root = (FrameLayout) demo.getWindow().getDecorView();
+		AdsUnderTest.await(() -> pool.getChildCount() == 6);
+	}
+
+	private ADControl ad(int id) {
+		return (ADControl) pool.getChildAt(id - 1);
+	}
+
+	private void awaitReport(String report) throws Exception {
+		AdsUnderTest.await(() -> server.reports().contains(report));
+	}
+
+	private Intent awaitStarted() throws Exception {
+		Intent[] started = new Intent[1];
+		AdsUnderTest.await(() -> (started[0] = shadowOf(demo).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** What the web engine does when the banner's page has loaded. */
+	private static void pageFinished(WebView page) {
+		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+	}
+
+	private boolean fullScreen() {
+		return ADTool.isFullScreen(demo.getWindow().getAttributes().flags);
+	}
+
+	@Test
+	public void barShowsTheServedAdsAndReportsTheShownOne() throws Exception {
+		open();
+
+		awaitReport("view 2");
+		assertEquals(ad(2), pool.getCurrentView());
+		assertNotNull(find(ad(2), "Fresh tea every morning"));
+		assertEquals("2,3", server.requests().get(server.requests().size() - 1).get("adtype"));
+		assertTrue(ShadowLog.getLogsForTag("MainActivity").toString().contains("onReceiveAd"));
+		assertTrue(ShadowLog.getLogsForTag("MainActivity").toString().contains("onRefreshAd"));
+	}
+
+	@Test
+	public void bannerPageTapReportsTheClickAndOpensTheLandingPage() throws Exception {
+		open();
+		WebView page = ad(1).webView;
+		assertTrue(shadowOf(page).getLastLoadData().data.contains("src=\"" + SERVER + "img/banner.png\""));
+
+		pageFinished(page);
+		assertEquals(ad(1), page.getParent().getParent());
+		// The page's script calls galdezaAd.clickAd(); a WebView lets scripts call @JavascriptInterface methods only.
+		Object bridge = shadowOf(page).getJavascriptInterface("galdezaAd");
+		Method clickAd = bridge.getClass().getMethod("clickAd");
+		assertNotNull(clickAd.getAnnotation(JavascriptInterface.class));
+		clickAd.setAccessible(true);
+		clickAd.invoke(bridge);
+
+		Intent landing = awaitStarted();
+		assertEquals(GaldezaLdPage.class.getName(), landing.getComponent().getClassName());
+		assertEquals(SERVER + "land/1", landing.getStringExtra("url"));
+		awaitReport("click 1");
+	}
+
+	@Test
+	public void bigPictureShowsFullScreenAndReportsWhenClosed() throws Exception {
+		open();
+		int children = root.getChildCount();
+
+		ad(2).performClick();
+		AdsUnderTest.await(() -> root.getChildCount() == children + 1);
+		assertTrue(fullScreen());
+		ViewGroup picture = (ViewGroup) ((ViewGroup) root.getChildAt(children)).getChildAt(0);
+		picture.getChildAt(1).performClick();
+
+		AdsUnderTest.await(() -> root.getChildCount() == children);
+		assertTrue(!fullScreen());
+		awaitReport("report 2");
+		awaitReport("click 2");
+	}
+
+	@Test
+	public void phoneButtonAsksThenDialsAndReports() throws Exception {
+		open();
+
+		ad(3).performClick();
+		AdsUnderTest.await(() -> find(root, "A taxi in five minutes") != null);
+		assertNotNull(find(root, "是否拨打电话tel:5550100?"));
+		find(root, "确定").performClick();
+
+		Intent dial = awaitStarted();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:5550100", dial.getDataString());
+		awaitReport("report 3");
+		AdsUnderTest.await(() -> find(root, "A taxi in five minutes") == null);
+	}
+
+	@Test
+	public void bigPicturePhoneCallsFromTheLowerThirdAfterAsking() throws Exception {
+		open();
+		int children = root.getChildCount();
+
+		ad(4).performClick();
+		AdsUnderTest.await(() -> root.getChildCount() == children + 1);
+		ViewGroup frame = (ViewGroup) root.getChildAt(children);
+		View image = ((ViewGroup) frame.getChildAt(0)).getChildAt(0);
+		AdsUnderTest.await(() -> image.getHeight() > 0);
+		long now = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, image.getBottom() - 1, 0));
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("呼叫", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		Intent dial = awaitStarted();
+		assertEquals("tel:5550101", dial.getDataString());
+		awaitReport("report 4");
+		AdsUnderTest.await(() -> root.getChildCount() == children);
+	}
+
+	@Test
+	public void downloadAdOpensThePageAndTheDownload() throws Exception {
+		open();
+
+		ad(5).performClick();
+
+		Set<String> opened = new HashSet<String>();
+		opened.add(awaitStarted().getStringExtra("url"));
+		opened.add(awaitStarted().getStringExtra("url"));
+		assertEquals(new HashSet<String>(Arrays.asList(SERVER + "land/5", SERVER + "land/5/download")), opened);
+	}
+
+	@Test
+	public void videoAdPlaysItsDownloadedVideo() throws Exception {
+		open();
+		AdsUnderTest.await(() -> ADTool.findLocalFile(SERVER + "video/trailer.mp4", ADTool.FILE_VIDEO) != null);
+
+		ad(6).performClick();
+
+		Intent video = awaitStarted();
+		assertEquals(GaldezaVideoPage.class.getName(), video.getComponent().getClassName());
+		assertEquals(ADTool.findLocalFile(SERVER + "video/trailer.mp4", ADTool.FILE_VIDEO), video.getStringExtra("url"));
+	}
+
+	@Test
+	public void closeButtonEndsTheAds() throws Exception {
+		open();
+		ADView bar = AdsUnderTest.adView(demo);
+		pageFinished(ad(1).webView);
+		View close = bar.getChildAt(1);
+		assertEquals(View.VISIBLE, close.getVisibility());
+
+		close.performClick();
+
+		assertEquals(0, pool.getChildCount());
+		assertEquals(View.GONE, close.getVisibility());
+		assertTrue(!bar.getShowCloseButton());
+	}
+
+	@Test
+	public void serverOutOfServiceFailsTheBar() throws Exception {
+		server.setDown(true);
+		demo = AdsUnderTest.show(MainActivity.class);
+		ADView bar = AdsUnderTest.adView(demo);
+
+		AdsUnderTest.await(() -> bar.getError() != null);
+		assertEquals("ad request failed", bar.getError());
+		assertEquals(0, AdsUnderTest.pool(demo).getChildCount());
+		AdsUnderTest.await(() -> ShadowLog.getLogsForTag("MainActivity").toString().contains("onFail"));
+	}
+
+	@Test
+	public void userIdFromTheServersTaskGoesWithTheNextRequests() throws Exception {
+		open();
+		assertNull(server.requests().get(0).get("userid"));
+		AdsUnderTest.await(() -> ADConfig.userID != null);
+
+		find(root, "Show full-screen ad").performClick();
+
+		AdsUnderTest.await(() -> server.requests().size() >= 3);
+		assertEquals(ADConfig.userID.trim(), server.requests().get(server.requests().size() - 1).get("userid"));
+		assertTrue(ADConfig.userID.startsWith("u"));
+	}
+
+	@Test
+	public void reportThatFailedIsSentWithTheNextTask() throws Exception {
+		open();
+		AdsUnderTest.await(() -> ADConfig.getFullScreenAdInfo() != null);
+		int children = root.getChildCount();
+		ad(2).performClick();
+		AdsUnderTest.await(() -> root.getChildCount() == children + 1);
+		server.setDown(true);
+
+		((ViewGroup) ((ViewGroup) root.getChildAt(children)).getChildAt(0)).getChildAt(1).performClick();
+		AdsUnderTest.await(() -> AdsUnderTest.pendingTasks() == 1);
+		server.setDown(false);
+		find(root, "Show full-screen ad").performClick();
+
+		awaitReport("report 7");
+		awaitReport("report 2");
+		assertEquals(0, AdsUnderTest.pendingTasks());
+	}
+}
