@@ -1,0 +1,99 @@
+package com.vellavik.android.ads.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The pages an ad click opens: the landing page and the video page, each given its address in "url". */
+@RunWith(RobolectricTestRunner.class)
+public class AdPagesTest {
+
+	private static <T extends android.app.Activity> ActivityController<T> open(Class<T> page, String url) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);
+		intent.putExtra("url", url);
+		return Robolectric.buildActivity(page, intent).setup();
+	}
+
+	private static WebView webView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = webView(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void landingPageLoadsTheAddressAndNavigates() {
+		GaldezaLdPage page = open(GaldezaLdPage.class, "http://adnet.example/land/1").get();
+		WebView web = webView(page.getWindow().getDecorView());
+		assertEquals("http://adnet.example/land/1", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).pushEntryToHistory("http://adnet.example/land/1");
+		shadowOf(web).pushEntryToHistory("http://adnet.example/land/1/more");
+
+		page.findViewById(100).performClick();
+		page.findViewById(101).performClick();
+		page.findViewById(102).performClick();
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertEquals(1, shadowOf(web).getGoForwardInvocations());
+		assertEquals(1, shadowOf(web).getReloadInvocations());
+		page.findViewById(103).performClick();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void landingPageEndsWhenLeft() {
+		ActivityController<GaldezaLdPage> controller = open(GaldezaLdPage.class, "http://adnet.example/land/1");
+
+		controller.pause().stop();
+
+		assertTrue(controller.get().isFinishing());
+	}
+
+	@Test
+	public void videoPagePlaysTheVideoAcrossTheScreen() {
+		String path = "/data/cache/advideo/trailer.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			@Override
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				ReflectionHelpers.setField(shadow, "videoWidth", 320);
+				ReflectionHelpers.setField(shadow, "videoHeight", 180);
+			}
+		});
+		GaldezaVideoPage page = open(GaldezaVideoPage.class, path).get();
+		View surface = page.findViewById(1000);
+
+		page.surfaceCreated(((android.view.SurfaceView) surface).getHolder());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		MediaPlayer player = ReflectionHelpers.getField(page, "mediaPlayer");
+		assertTrue(player.isPlaying());
+		int screenWidth = page.getResources().getDisplayMetrics().widthPixels;
+		assertEquals(screenWidth, surface.getLayoutParams().width);
+		assertEquals(screenWidth * 180 / 320, surface.getLayoutParams().height);
+		page.findViewById(1001).performClick();
+		assertTrue(page.isFinishing());
+	}
+}
