@@ -15,6 +15,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
+
 import standin.StandInServer;
 
 import java.io.ByteArrayOutputStream;
@@ -22,13 +25,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AdServer implements HttpHandler {
 
@@ -38,8 +41,8 @@ public final class AdServer implements HttpHandler {
 	private static AdServer instance;
 
 	private final JsonArray ads;
-	private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
-	private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	private final List<String> reports = new CopyOnWriteArrayList<String>();
+	private final List<Map<String, String>> requests = new CopyOnWriteArrayList<Map<String, String>>();
 	private volatile boolean down;
 	private int users;
 
@@ -68,16 +71,12 @@ public final class AdServer implements HttpHandler {
 
 	/** Views, clicks and reports in arrival order, as "view 2", "click 1", "report 7" (kind and ad id). */
 	public List<String> reports() {
-		synchronized (reports) {
-			return new ArrayList<String>(reports);
-		}
+		return new ArrayList<String>(reports);
 	}
 
 	/** The form parameters of each ad request, in arrival order. */
 	public List<Map<String, String>> requests() {
-		synchronized (requests) {
-			return new ArrayList<Map<String, String>>(requests);
-		}
+		return new ArrayList<Map<String, String>>(requests);
 	}
 
 	@Override
@@ -167,15 +166,10 @@ public final class AdServer implements HttpHandler {
 		return ++users;
 	}
 
-	private static Map<String, String> parse(String raw) throws IOException {
+	private static Map<String, String> parse(String raw) {
 		Map<String, String> map = new LinkedHashMap<String, String>();
-		if (raw != null && raw.length() > 0) {
-			for (String pair : raw.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-				}
-			}
+		for (NameValuePair pair : URLEncodedUtils.parse(raw == null ? "" : raw, StandardCharsets.UTF_8)) {
+			map.put(pair.getName(), pair.getValue());
 		}
 		return map;
 	}

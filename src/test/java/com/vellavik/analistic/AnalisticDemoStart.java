@@ -26,6 +26,7 @@ public class AnalisticDemoStart {
 		print(demo.getWindow().getDecorView());
 	}
 
+	/** Prints the texts of the visible views of the tree, depth first (the start commands share it). */
 	public static void print(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;

@@ -55,15 +55,12 @@ public class AdBarTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AdsUnderTest.freshProcess();
-		server = AdServer.start();
+		server = AdsUnderTest.freshStart();
 	}
 
 	@After
 	public void tearDown() {
-		if (demo != null) {
-			AdsUnderTest.hide(demo);
-		}
+		AdsUnderTest.hide(demo);
 	}
 
 	private void open() throws Exception {

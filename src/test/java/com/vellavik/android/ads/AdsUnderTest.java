@@ -11,10 +11,12 @@ import android.widget.ViewAnimator;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
-
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+
+import standin.ads.AdServer;
 
 /**
  * Test side of the ad library: its process state back to that of a fresh start, waiting for its workers, and
@@ -29,8 +31,11 @@ public final class AdsUnderTest {
 	private AdsUnderTest() {
 	}
 
-	/** What a new process would not hold: Robolectric keeps the library's statics from test to test. */
-	public static void freshProcess() {
+	/**
+	 * Starts the ad server stand-in on a fresh process state: Robolectric keeps the library's statics from test to
+	 * test, which a new process would not hold.
+	 */
+	public static AdServer freshStart() throws IOException {
 		ADConfig.isShowFullScreen = false;
 		ADConfig.userID = null;
 		ADConfig.serverAddress = null;
@@ -38,6 +43,7 @@ public final class AdsUnderTest {
 		ADView.activity = null;
 		ADView.maxAdCount = 10;
 		ReflectionHelpers.<List<?>>getStaticField(ADTaskManager.class, "pending").clear();
+		return AdServer.start();
 	}
 
 	/**
@@ -70,6 +76,9 @@ public final class AdsUnderTest {
 
 	/** The system tells the window that the app is no longer visible (the ad bar stops fetching). */
 	public static void hide(Activity activity) {
+		if (activity == null) {
+			return;
+		}
 		ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
 				ReflectionHelpers.ClassParameter.from(boolean.class, false));
 		shadowOf(Looper.getMainLooper()).idle();

@@ -33,8 +33,7 @@ public class FullScreenAdTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AdsUnderTest.freshProcess();
-		server = AdServer.start();
+		server = AdsUnderTest.freshStart();
 	}
 
 	@After
