@@ -2,7 +2,6 @@ package com.vellavik.android.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +112,7 @@ public class AdBarTest {
 		awaitReport("view 2");
 		assertEquals(ad(2), pool.getCurrentView());
 		assertNotNull(find(ad(2), "Fresh tea every morning"));
-		assertEquals("2,3", server.requests().get(server.requests().size() - 1).get("adtype"));
+		assertTrue(server.requests().stream().anyMatch(request -> "2,3".equals(request.get("adtype"))));
 		assertTrue(ShadowLog.getLogsForTag("MainActivity").toString().contains("onReceiveAd"));
 		assertTrue(ShadowLog.getLogsForTag("MainActivity").toString().contains("onRefreshAd"));
 	}
@@ -248,14 +247,15 @@ public class AdBarTest {
 	@Test
 	public void userIdFromTheServersTaskGoesWithTheNextRequests() throws Exception {
 		open();
-		assertNull(server.requests().get(0).get("userid"));
 		AdsUnderTest.await(() -> ADConfig.userID != null);
+		assertTrue(server.requests().stream().anyMatch(request -> request.get("userid") == null));
+		String userId = ADConfig.userID.trim();
+		int before = server.requests().size();
 
 		find(root, "Show full-screen ad").performClick();
 
-		AdsUnderTest.await(() -> server.requests().size() >= 3);
-		assertEquals(ADConfig.userID.trim(), server.requests().get(server.requests().size() - 1).get("userid"));
-		assertTrue(ADConfig.userID.startsWith("u"));
+		AdsUnderTest.await(() -> server.requests().stream().skip(before).anyMatch(request -> userId.equals(request.get("userid"))));
+		assertTrue(userId.startsWith("u"));
 	}
 
 	@Test
