@@ -140,7 +140,7 @@ public class FtHttpHelper
 				StringEntity se = new StringEntity(postData, "UTF-8");
 				request.setEntity(se);
 			} 
-			catch (UnsupportedEncodingException e)
+			catch (IllegalArgumentException e)
 			{
 				FtLogHelper.w(tag, e);
 			} 

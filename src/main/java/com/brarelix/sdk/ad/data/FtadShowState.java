@@ -1,0 +1,8 @@
+package com.brarelix.sdk.ad.data;
+
+/**
+ * Why an ad could not be shown.
+ */
+public enum FtadShowState {
+	ad_content_error
+}
