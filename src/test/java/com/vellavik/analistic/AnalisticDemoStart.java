@@ -26,7 +26,7 @@ public class AnalisticDemoStart {
 		print(demo.getWindow().getDecorView());
 	}
 
-	private static void print(View view) {
+	public static void print(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
