@@ -23,7 +23,7 @@ public class SdkExampleStart {
 	public void start() throws Exception {
 		final AdSdkServer server = AdSdkServer.start();
 		SdkExampleActivity host = Robolectric.setupActivity(SdkExampleActivity.class);
-		Await.until(new Callable<Boolean>() {
+		Ui.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return !server.requests("/stat/view").isEmpty();

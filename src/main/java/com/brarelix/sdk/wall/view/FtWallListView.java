@@ -340,6 +340,7 @@ public class FtWallListView extends FtJumpView {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case STATE_INIT:
+						setFtWallList((FtWallList) msg.obj);
 						if (wallType == 10) {
 							if (userOffer != null && wall != null && wall.getUserOffer() != null) {
 								userOffer.setText(Html.fromHtml("<font color=\"#466072\">当前积分:</font><br/>" + "<font color=\"#f6ff00\">" + wall.getUserOffer()
@@ -397,10 +398,9 @@ public class FtWallListView extends FtJumpView {
 				FtWallRequest req = new FtWallRequest(wallType);
 				String data = FtHttp.getPostString(getContext(), req.getRequestUrl(), req.getRequestParams(getContext()).toString());
 				FtWallList list = FtWallList.parserFtWallListByJson(getContext(), data);
-				setFtWallList(list);
 
 				if (adapterHandler != null) {
-					adapterHandler.sendEmptyMessage(STATE_INIT);
+					adapterHandler.obtainMessage(STATE_INIT, list).sendToTarget();
 				}
 
 				// process the remaining saved tasks
