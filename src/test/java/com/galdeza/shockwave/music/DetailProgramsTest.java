@@ -1,0 +1,97 @@
+package com.galdeza.shockwave.music;
+
+import static com.galdeza.shockwave.music.Screens.text;
+import static com.galdeza.shockwave.music.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.galdeza.shockwave.music.model.Comment;
+import com.galdeza.shockwave.music.model.Program;
+import com.galdeza.shockwave.music.util.Processor;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.analytics.AnalyticsServer;
+import standin.content.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailProgramsTest {
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		ContentServer.start();
+		AnalyticsServer.start();
+	}
+
+	private static DetailProgramsActivity open(String link) {
+		Application app = RuntimeEnvironment.getApplication();
+		Processor.processUrl(app, link);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		return Robolectric.buildActivity(DetailProgramsActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void aProgrammeLinkPlaysItAndShowsItsDetailRelatedProgrammesAndComments() throws Exception {
+		DetailProgramsActivity detail = open("cnlivescheme://page?method=tovoddetail&id=101");
+		waitUntil("programme read", () -> "夏日流行金曲".equals(text(detail, R.id.fragment_subtopbar_topic)));
+		VideoView video = (VideoView) detail.findViewById(R.id.mediaplayer_video);
+		assertEquals("http://www.musicapp.example/media/101.mp4", shadowOf(video).getVideoURIString());
+
+		detail.findViewById(R.id.detailed_radio_recommend).performClick();
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.view_pager);
+		ListView related = (ListView) pager.getChildAt(1);
+		assertEquals("[老歌新唱, 流行音乐现场, 流行音乐榜]", titles(related.getAdapter()).toString());
+
+		detail.findViewById(R.id.detailed_radio_commend).performClick();
+		waitUntil("comment page", () -> pager.getChildAt(pager.getChildCount() - 1) != related);
+		((EditText) detail.findViewById(R.id.et_sendmessage)).setText("再听一遍");
+		detail.findViewById(R.id.btn_send).performClick();
+		ListView comments = (ListView) pager.getChildAt(pager.getChildCount() - 1).findViewById(android.R.id.list);
+		waitUntil("comment listed", () -> comments.getAdapter().getCount() == 2);
+		assertEquals("再听一遍", ((Comment) comments.getAdapter().getItem(0)).getText());
+
+		related.performItemClick(null, 0, 0);
+		waitUntil("related programme read", () -> "老歌新唱".equals(text(detail, R.id.fragment_subtopbar_topic)));
+		video = (VideoView) detail.findViewById(R.id.mediaplayer_video);
+		assertEquals("http://www.musicapp.example/media/104.mp4", shadowOf(video).getVideoURIString());
+	}
+
+	private static List<String> titles(ListAdapter adapter) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			titles.add(((Program) adapter.getItem(i)).getTitle());
+		}
+		return titles;
+	}
+
+	@Test
+	public void aPayOnceProgrammeStaysClosedWhenBillingAnswersUnpaid() throws Exception {
+		DetailProgramsActivity detail = open("cnlivescheme://page?method=tovoddetail&id=359607");
+		Dialog pay = ShadowDialog.getLatestDialog();
+		assertEquals("30元/次", ((TextView) pay.findViewById(R.id.dialog_tv1)).getText().toString());
+		pay.findViewById(R.id.sure).performClick();
+		waitUntil("billing answered", detail::isFinishing);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("订购失败"));
+	}
+}
