@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -16,8 +17,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.galdeza.shockwave.music.data.Download;
+import com.galdeza.shockwave.music.data.ProgramService;
 import com.galdeza.shockwave.music.model.Comment;
 import com.galdeza.shockwave.music.model.Program;
+import com.galdeza.shockwave.music.service.DownloadService;
 import com.galdeza.shockwave.music.util.Processor;
 
 import org.junit.BeforeClass;
@@ -27,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -83,6 +89,34 @@ public class DetailProgramsTest {
 			titles.add(((Program) adapter.getItem(i)).getTitle());
 		}
 		return titles;
+	}
+
+	@Test
+	public void theSheetKeepsAFavouriteAndHandsTheDownloadToTheService() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		DetailProgramsActivity detail = open("cnlivescheme://page?method=tovoddetail&id=103");
+		waitUntil("programme read", () -> "摇滚之夜".equals(text(detail, R.id.fragment_subtopbar_topic)));
+		detail.findViewById(R.id.img_btn_extra).performClick();
+
+		detail.findViewById(R.id.b_2).performClick();
+		Program program = new Program();
+		program.setId(103);
+		assertTrue(new ProgramService(detail, program).getFavState());
+
+		detail.findViewById(R.id.b_3).performClick();
+		Application app = RuntimeEnvironment.getApplication();
+		List<Intent> download = new ArrayList<Intent>();
+		waitUntil("download handed to the service", () -> {
+			for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+				if (i.getComponent().getClassName().equals(DownloadService.class.getName()) && i.hasExtra("item")) download.add(i);
+			}
+			return !download.isEmpty();
+		});
+		assertEquals(DownloadService.ReceiverStatus.DOWNLOAD, download.get(0).getSerializableExtra("status"));
+		Download item = (Download) download.get(0).getSerializableExtra("item");
+		assertEquals("摇滚之夜", item.getTitle());
+		assertTrue(item.getFile_path(), item.getFile_path().endsWith("/com.galdeza/video/摇滚之夜.mp4") && item.getFile_length() > 0);
 	}
 
 	@Test
