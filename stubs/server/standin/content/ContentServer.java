@@ -99,7 +99,9 @@ public final class ContentServer implements HttpHandler {
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		Object reply;
 		if (name.endsWith(".png") || name.endsWith(".jpg")) {
-			reply = png(48, 48, path.hashCode());
+			// a "_small" picture is the list thumbnail of the same picture
+			int side = name.contains("_small") ? 24 : 48;
+			reply = png(side, side, path.replace("_small", "").hashCode());
 		} else if (name.endsWith(".mp4") || name.endsWith(".m3u8")) {
 			reply = media(name);
 		} else if (host.equals("yinyue") && path.equals("/lingyin/listgson.jsp")) {

@@ -363,7 +363,7 @@ public final class Store {
 				p.add("description", m.get("desc"));
 				p.addProperty("pubdate", "");
 				p.addProperty("cname", "");
-				p.addProperty("image", WWW + "/img/ml" + id(m) + ".png");
+				p.addProperty("image", WWW + "/img/" + (m.has("image") ? str(m, "image") : "ml" + id(m) + ".png"));
 				p.addProperty("m3u8", m.has("video") && m.get("video").getAsBoolean() ? WWW + "/media/ml" + id(m) + ".m3u8" : "");
 				p.addProperty("live", false);
 				JsonObject o = b3(p);
