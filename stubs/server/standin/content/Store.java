@@ -841,10 +841,14 @@ public final class Store {
 		return ContentServer.error("0", "");
 	}
 
-	/** insertFeedbackRecord.action: type 1 is a click on an ad of readAdsByKey. */
+	/**
+	 * insertFeedbackRecord.action: type 1 is a click on an ad, named by its id in readAdsByKey or, for the ad
+	 * server's banners, by the place (pid) it was shown in.
+	 */
 	synchronized JsonObject feedback(Map<String, String> p) {
 		int type = ContentServer.num(p, "type");
-		if (type == 1 && find("ads", "id", ContentServer.num(p, "id")) == null) return ContentServer.error("1", "广告不存在");
+		int id = ContentServer.num(p, "id");
+		if (type == 1 && find("ads", "id", id) == null && find("shop", "pid", id) == null) return ContentServer.error("1", "广告不存在");
 		record("feedback", "uid", p.get("uid"), "type", type, "id", p.get("id"));
 		return ContentServer.error("0", "");
 	}

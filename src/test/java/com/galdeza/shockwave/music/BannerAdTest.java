@@ -1,0 +1,57 @@
+package com.galdeza.shockwave.music;
+
+import static com.galdeza.shockwave.music.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.webkit.WebView;
+
+import com.galdeza.shockwave.music.view.ADImgView;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.analytics.AnalyticsServer;
+import standin.content.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerAdTest {
+
+	private static ContentServer server;
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		server = ContentServer.start();
+		AnalyticsServer.start();
+	}
+
+	@Test
+	public void theChannelBannerOpensItsPageAndIsCounted() throws Exception {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.tab_channel).performClick();
+		GridView grid = (GridView) MainActivity.getTabFragment("Channel").getView().findViewById(R.id.channel_gridview);
+		waitUntil("channels", () -> grid.getAdapter().getCount() > 0);
+		grid.performItemClick(null, 0, 0);
+		ChannelSecondaryActivity channel = Robolectric.buildActivity(ChannelSecondaryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+		ADImgView banner = Screens.find(channel.findViewById(R.id.list_channnel_content), ADImgView.class);
+		waitUntil("banner shown", () -> banner.hasOnClickListeners());
+		banner.performClick();
+		Intent page = shadowOf(channel).getNextStartedActivity();
+		assertEquals("http://www.portal.example/push/show.action?id=1", page.getDataString());
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+		assertEquals("http://www.portal.example/push/show.action?id=1", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		waitUntil("click counted", () -> !server.store.reports("feedback").isEmpty());
+		List<JsonObject> counted = server.store.reports("feedback");
+		assertEquals("1", counted.get(0).get("type").getAsString());
+		assertEquals("757", counted.get(0).get("id").getAsString());
+	}
+}
