@@ -1,0 +1,103 @@
+package com.galdeza.shockwave.music;
+
+import static com.galdeza.shockwave.music.Screens.text;
+import static com.galdeza.shockwave.music.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galdeza.shockwave.music.model.B3Detail;
+import com.galdeza.shockwave.music.view.HomeItemView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.analytics.AnalyticsServer;
+import standin.content.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeLinksTest {
+
+	private MainActivity main;
+	private WebView page;
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		ContentServer.start();
+		AnalyticsServer.start();
+	}
+
+	@Before
+	public void openHome() throws Exception {
+		main = Robolectric.setupActivity(MainActivity.class);
+		waitUntil("home section", () -> Screens.find(MainActivity.getTabFragment("Home").getView(), HomeItemView.class) != null);
+		page = (WebView) Screens.find(MainActivity.getTabFragment("Home").getView(), HomeItemView.class).findViewById(R.id.webView1);
+	}
+
+	/** Follows a link of the home page and returns the screen it starts. */
+	private Intent follow(String link) {
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(page, link));
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	private static final String APP = "cnlivescheme://www.portal.example/?method=";
+
+	@Test
+	public void eachKindOfHomeLinkOpensItsScreen() throws Exception {
+		Intent hot = follow(APP + "tohot&id=1");
+		assertEquals(HotTopicActivity.class.getName(), hot.getComponent().getClassName());
+		assertEquals(1, hot.getIntExtra("id", 0));
+		assertEquals(MicroLiveActivity.class.getName(), follow(APP + "tomicrolive&id=2").getComponent().getClassName());
+		Intent live = follow(APP + "tolivedetail&hdtype=1&id=203");
+		assertEquals(DetailLiveProgramActivity.class.getName(), live.getComponent().getClassName());
+		assertEquals(1, live.getIntExtra("hdtype", 0));
+		assertEquals(0, follow(APP + "tolivedetail&id=201").getIntExtra("hdtype", -1));
+		assertEquals(101, follow(APP + "tovoddetail&id=101").getIntExtra("id", 0));
+		Intent promotion = follow(APP + "topromotiondetail&url=http%3A%2F%2Fwww.portal.example%2Fpush%2Fshow.action%3Fid%3D1");
+		assertEquals("http://www.portal.example/push/show.action?id=1", promotion.getDataString());
+		assertEquals("活动详情", promotion.getStringExtra("topic"));
+		assertEquals("http://www.portal.example/push/show.action?id=2", follow(APP + "tonews&id=2&issingle=1").getDataString());
+		assertEquals("http://www.portal.example/push/view.action?id=2", follow(APP + "tonews&id=2&issingle=0").getDataString());
+		assertEquals("音乐", follow(APP + "topart&id=769&title=%E9%9F%B3%E4%B9%90").getStringExtra("title"));
+
+		String portal = "http://www.music-portal.example/newhtml5/index.action?cid=999";
+		assertEquals(null, follow(portal));
+		assertEquals(portal, shadowOf(page).getLastLoadedUrl());
+
+		HotTopicActivity topic = Robolectric.buildActivity(HotTopicActivity.class, follow(APP + "tohotdetail&id=2")).setup().get();
+		assertEquals("热点详情", text(topic, R.id.fragment_subtopbar_topic));
+		ListView list = (ListView) topic.getFragmentById(R.id.fragment_layout_main).getView().findViewById(android.R.id.list);
+		waitUntil("topic programmes", () -> list.getAdapter().getCount() > list.getFooterViewsCount());
+		assertEquals("新人选秀第一期", ((B3Detail) list.getAdapter().getItem(0)).getTitle());
+	}
+
+	@Test
+	public void theAnchorApplicationAsksToSignInFirst() throws Exception {
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, APP + "toanchorpage"));
+		ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(202, signIn.requestCode);
+		UserActivity user = Robolectric.buildActivity(UserActivity.class, signIn.intent).setup().get();
+		((EditText) user.findViewById(R.id.signin_edit_id)).setText("fan@musicapp.example");
+		((EditText) user.findViewById(R.id.signin_edit_pwd)).setText("fan123");
+		user.findViewById(R.id.signin_btn_login).performClick();
+		waitUntil("signed in and back", user::isFinishing);
+
+		shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, null);
+		Intent apply = shadowOf(main).getNextStartedActivity();
+		assertEquals("http://www.portal.example/tvplive/readApply.action?uid=2", apply.getDataString());
+		assertEquals("申请", apply.getStringExtra("topic"));
+	}
+}
