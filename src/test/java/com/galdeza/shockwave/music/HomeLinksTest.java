@@ -55,23 +55,13 @@ public class HomeLinksTest {
 
 	private static final String APP = "cnlivescheme://www.portal.example/?method=";
 
+	/** The other kinds of link are followed from their screens' tests (Processor.processUrl). */
 	@Test
-	public void eachKindOfHomeLinkOpensItsScreen() throws Exception {
-		Intent hot = follow(APP + "tohot&id=1");
-		assertEquals(HotTopicActivity.class.getName(), hot.getComponent().getClassName());
-		assertEquals(1, hot.getIntExtra("id", 0));
-		assertEquals(MicroLiveActivity.class.getName(), follow(APP + "tomicrolive&id=2").getComponent().getClassName());
-		Intent live = follow(APP + "tolivedetail&hdtype=1&id=203");
-		assertEquals(DetailLiveProgramActivity.class.getName(), live.getComponent().getClassName());
-		assertEquals(1, live.getIntExtra("hdtype", 0));
-		assertEquals(0, follow(APP + "tolivedetail&id=201").getIntExtra("hdtype", -1));
-		assertEquals(101, follow(APP + "tovoddetail&id=101").getIntExtra("id", 0));
-		Intent promotion = follow(APP + "topromotiondetail&url=http%3A%2F%2Fwww.portal.example%2Fpush%2Fshow.action%3Fid%3D1");
-		assertEquals("http://www.portal.example/push/show.action?id=1", promotion.getDataString());
-		assertEquals("活动详情", promotion.getStringExtra("topic"));
+	public void newsTopicAndPortalLinksOfTheHomePageOpenTheirPages() throws Exception {
 		assertEquals("http://www.portal.example/push/show.action?id=2", follow(APP + "tonews&id=2&issingle=1").getDataString());
-		assertEquals("http://www.portal.example/push/view.action?id=2", follow(APP + "tonews&id=2&issingle=0").getDataString());
-		assertEquals("音乐", follow(APP + "topart&id=769&title=%E9%9F%B3%E4%B9%90").getStringExtra("title"));
+		Intent news = follow(APP + "tonews&id=2&issingle=0");
+		assertEquals("http://www.portal.example/push/view.action?id=2", news.getDataString());
+		assertEquals("新闻推荐", news.getStringExtra("topic"));
 
 		String portal = "http://www.music-portal.example/newhtml5/index.action?cid=999";
 		assertEquals(null, follow(portal));
