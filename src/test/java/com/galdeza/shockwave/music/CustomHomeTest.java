@@ -10,6 +10,9 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galdeza.shockwave.music.data.DatabaseHelper;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,12 @@ public class CustomHomeTest {
 	public static void startServers() throws Exception {
 		server = ContentServer.start();
 		AnalyticsServer.start();
+	}
+
+	/** The home tab's database helper is a process-wide singleton; each test has an application of its own. */
+	@Before
+	public void freshDatabase() {
+		DatabaseHelper.mInstance = null;
 	}
 
 	private static List<String> rows(ListView list) {
