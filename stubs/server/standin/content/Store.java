@@ -44,6 +44,9 @@ public final class Store {
 		for (JsonElement u : data.getAsJsonArray("users")) {
 			users.add(newUser(u.getAsJsonObject()));
 		}
+		for (JsonElement g : data.getAsJsonArray("giftLog")) {
+			giftLog.add(g.getAsJsonObject().deepCopy());
+		}
 		for (JsonElement c : data.getAsJsonArray("comments")) {
 			comments.add(0, c.getAsJsonObject().deepCopy());
 		}
