@@ -39,8 +39,8 @@ public class ChatroomReportFragment extends BaseFragment implements View.OnClick
 	public static ChatroomReportFragment newInstance(Context context, int programId,String roomjid,String authorjid) {
 		final ChatroomReportFragment f = new ChatroomReportFragment();
 		f.putSerializable("programId", programId);
-		f.putSerializable("roomjid", roomjid);
-		f.putSerializable("authorjid", authorjid);
+		f.getArguments().putSerializable("roomjid", roomjid);
+		f.getArguments().putSerializable("authorjid", authorjid);
 		f.mContext = context;
 		return f;
 	}
