@@ -103,9 +103,9 @@ public class AccountTest {
 		activity.findViewById(R.id.img_btn_extra).performClick();
 
 		waitUntil("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-		waitUntil("reloaded", () -> "改名者".equals(text(activity, R.id.account_msg_edit_name_text)));
-		assertEquals("广州", HttpRequester.getUserBasicInfo(ShockwaveApp.appUser.getUid()).getLocation());
-		assertEquals("改名者", ShockwaveApp.appUser.getNickname());
+		waitUntil("read again from the server", () -> "改名者".equals(ShockwaveApp.appUser.getNickname()));
+		assertEquals("广州", ShockwaveApp.appUser.getLocation());
+		assertEquals("改名者", text(activity, R.id.account_msg_edit_name_text));
 	}
 
 	@Test
