@@ -19,7 +19,7 @@ public final class ChatServer {
 			return;
 		}
 		final Process prosody = new ProcessBuilder("prosody", "--config", new File("stubs/chat/prosody.cfg.lua").getAbsolutePath())
-				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+				.redirectErrorStream(true).redirectOutput(new File("target/prosody.log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread() {
 			@Override
 			public void run() {
