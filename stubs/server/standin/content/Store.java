@@ -366,7 +366,7 @@ public final class Store {
 				p.add("description", m.get("desc"));
 				p.addProperty("pubdate", "");
 				p.addProperty("cname", "");
-				p.addProperty("image", WWW + "/img/ml" + id(m) + ".png");
+				p.addProperty("image", WWW + "/img/" + (m.has("image") ? str(m, "image") : "ml" + id(m) + ".png"));
 				p.addProperty("m3u8", m.has("video") && m.get("video").getAsBoolean() ? WWW + "/media/ml" + id(m) + ".m3u8" : "");
 				p.addProperty("live", false);
 				JsonObject o = b3(p);
@@ -844,10 +844,14 @@ public final class Store {
 		return ContentServer.error("0", "");
 	}
 
-	/** insertFeedbackRecord.action: type 1 is a click on an ad of readAdsByKey. */
+	/**
+	 * insertFeedbackRecord.action: type 1 is a click on an ad, named by its id in readAdsByKey or, for the ad
+	 * server's banners, by the place (pid) it was shown in.
+	 */
 	synchronized JsonObject feedback(Map<String, String> p) {
 		int type = ContentServer.num(p, "type");
-		if (type == 1 && find("ads", "id", ContentServer.num(p, "id")) == null) return ContentServer.error("1", "广告不存在");
+		int id = ContentServer.num(p, "id");
+		if (type == 1 && find("ads", "id", id) == null && find("shop", "pid", id) == null) return ContentServer.error("1", "广告不存在");
 		record("feedback", "uid", p.get("uid"), "type", type, "id", p.get("id"));
 		return ContentServer.error("0", "");
 	}
