@@ -1,0 +1,172 @@
+package com.brarelix.sdk;
+
+import static com.brarelix.sdk.Ui.texts;
+import static com.brarelix.sdk.Ui.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.view.View;
+
+import com.brarelix.sdk.ad.FtadConfig;
+import com.brarelix.sdk.ad.FtadSdk;
+import com.brarelix.sdk.ad.FtadStatusListener;
+import com.brarelix.sdk.ad.click.FtadClickViewHelper;
+import com.brarelix.sdk.ad.data.FtadContent;
+import com.brarelix.sdk.ad.view.FtadBannerView;
+import com.brarelix.sdk.base.sys.FtActivity;
+import com.brarelix.sdk.base.sys.FtService;
+import com.brarelix.sdk.notify.FtNotifySdk;
+import com.brarelix.sdk.notify.data.FtNotifyListener;
+import com.brarelix.sdk.notify.data.FtNotifyReceiveState;
+import com.brarelix.sdk.notify.data.FtNotifyShowState;
+import com.brarelix.sdk.wall.FtWallSdk;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.brarelix.AdSdkServer;
+
+/**
+ * The SDK's rules and failure paths: no publisher id, requests too close together, pushes for installed apps,
+ * the download click, installed apps on the wall.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkRulesTest {
+
+	private final List<String> heard = new CopyOnWriteArrayList<String>();
+	private final FtNotifyListener pushListener = new FtNotifyListener() {
+		@Override
+		public void onNotifyReceiveFail(FtNotifyReceiveState state) {
+			heard.add(state.name());
+		}
+
+		@Override
+		public void onNotifyShowFail(FtNotifyShowState state) {
+			heard.add(state.name());
+		}
+	};
+	private AdSdkServer server;
+	private Application app;
+
+	@Before
+	public void start() throws Exception {
+		server = AdSdkServer.start();
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FtNotifySdk.setFtNotifyListener(pushListener);
+		FtNotifySdk.setPublisherId("rules-push");
+	}
+
+	@After
+	public void stop() {
+		FtNotifySdk.setFtNotifyListener(null);
+	}
+
+	private void installed(String pkg) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	/** Runs the push fetch that the alarm set by startShowNotify starts. */
+	private void runScheduledPushFetch() {
+		Intent fetch = shadowOf(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation).getSavedIntent();
+		Robolectric.buildService(FtService.class, fetch).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void bannerWithoutPublisherIdFailsWithoutAsking() throws Exception {
+		FtadConfig.strPID = null;
+		FtadStatusListener listener = (FtadStatusListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {FtadStatusListener.class}, (proxy, method, args) -> {
+					heard.add(method.getName() + ":" + args[args.length - 1]);
+					return null;
+				});
+		FtadSdk.addFtadStatusListener(listener);
+		Activity host = Robolectric.setupActivity(Activity.class);
+		FtadBannerView banner = new FtadBannerView(host);
+		banner.setAdIdentify("no-pid");
+		host.setContentView(banner);
+		until(() -> heard.contains("onReceiveAdFailad:not_set_publisherid"));
+		assertTrue(server.requests("/appadreq").isEmpty());
+		FtadSdk.removeFtadStatusListener(listener);
+	}
+
+	@Test
+	public void secondPushRequestWithinAMinuteIsRefused() {
+		FtNotifySdk.startShowNotify(app, false, 0);
+		FtNotifySdk.startShowNotify(app, false, 0);
+		assertEquals(1, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+		assertEquals("[too_fast_request]", heard.toString());
+	}
+
+	@Test
+	public void pushForAnInstalledAppIsNotShown() throws Exception {
+		installed("com.example.puzzle");
+		FtNotifySdk.startShowNotify(app, false, 0);
+		runScheduledPushFetch();
+		until(() -> heard.contains("app_had_install"));
+		assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+		assertTrue(server.requests("/stat/view").isEmpty());
+	}
+
+	@Test
+	public void downloadClickFetchesTheApkReportsItAndOpensTheInstaller() throws Exception {
+		Activity host = Robolectric.setupActivity(Activity.class);
+		View caller = new View(host);
+		host.setContentView(caller);
+		FtadContent ad = FtadContent.parserAdContent(new JSONObject("{\"aoid\":\"a2\",\"adviewtype\":\"3\",\"adviewparam4\":\"com.example.racing\","
+				+ "\"adclicktype\":\"2\",\"adclickurl1\":\"http://sdk.ads.example/report/install\","
+				+ "\"adclickurl3\":\"http://sdk.ads.example/apk/racing.apk\",\"adclickstaturl1\":\"http://sdk.ads.example/stat/click\"}"));
+		assertTrue(FtadClickViewHelper.processAdContentClickEvent(caller, "rules-ads", ad, null));
+		Intent task = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(FtService.class, task).create().startCommand(0, 1);
+
+		until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent installer = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertEquals("stand-in package /apk/racing.apk", new String(Files.readAllBytes(new File(installer.getData().getPath()).toPath()), "UTF-8"));
+		until(() -> server.requests("/stat/click").size() == 1);
+		Map<String, String> report = server.requests("/stat/click").get(0);
+		assertEquals("8", report.get("cpatype"));
+		assertEquals("rules-ads", report.get("publisherid"));
+	}
+
+	@Test
+	public void installedAppsGoLastOnTheWallWithAnOpenButton() throws Exception {
+		installed("com.example.puzzle");
+		FtWallSdk.setPublisherId("rules-wall");
+		Activity host = Robolectric.setupActivity(Activity.class);
+		FtWallSdk.showAppWall(host);
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		View wall = Robolectric.buildActivity(FtActivity.class, intent).setup().get().getWindow().getDecorView();
+		until(() -> texts(wall).contains("Puzzle Land"));
+		List<String> texts = texts(wall);
+		assertTrue(texts.toString(), texts.indexOf("City Guide") < texts.indexOf("Puzzle Land"));
+		assertFalse(texts.toString(), texts.contains("下载"));
+	}
+}
