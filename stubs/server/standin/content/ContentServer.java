@@ -99,7 +99,9 @@ public final class ContentServer implements HttpHandler {
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		Object reply;
 		if (name.endsWith(".png") || name.endsWith(".jpg")) {
-			reply = png(48, 48, path.hashCode());
+			// a "_small" picture is the list thumbnail of the same picture
+			int side = name.contains("_small") ? 24 : 48;
+			reply = png(side, side, path.replace("_small", "").hashCode());
 		} else if (name.endsWith(".mp4") || name.endsWith(".m3u8")) {
 			reply = media(name);
 		} else if (host.equals("yinyue") && path.equals("/lingyin/listgson.jsp")) {
@@ -128,7 +130,14 @@ public final class ContentServer implements HttpHandler {
 			send(ex, 200, "application/vnd.apple.mpegurl", (byte[]) reply);
 		} else {
 			byte[] b = (byte[]) reply;
-			send(ex, 200, b.length > 3 && b[1] == 'P' ? "image/png" : b[0] == (byte) 0xff ? "image/jpeg" : "video/mp4", b);
+			String range = ex.getRequestHeaders().getFirst("Range");
+			int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
+			boolean part = from > 0 && from < b.length;
+			if (part) {
+				ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (b.length - 1) + "/" + b.length);
+			}
+			String type = b.length > 3 && b[1] == 'P' ? "image/png" : b[0] == (byte) 0xff ? "image/jpeg" : "video/mp4";
+			send(ex, part ? 206 : 200, type, part ? java.util.Arrays.copyOfRange(b, from, b.length) : b);
 		}
 	}
 
