@@ -22,7 +22,6 @@ import com.galdeza.shockwave.music.data.ProgramService;
 import com.galdeza.shockwave.music.model.Comment;
 import com.galdeza.shockwave.music.model.Program;
 import com.galdeza.shockwave.music.service.DownloadService;
-import com.galdeza.shockwave.music.util.Processor;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,10 +50,7 @@ public class DetailProgramsTest {
 	}
 
 	private static DetailProgramsActivity open(String link) {
-		Application app = RuntimeEnvironment.getApplication();
-		Processor.processUrl(app, link);
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		return Robolectric.buildActivity(DetailProgramsActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(DetailProgramsActivity.class, Screens.follow(link)).setup().get();
 	}
 
 	@Test

@@ -1,13 +1,12 @@
 package com.galdeza.shockwave.music;
 
+import static com.galdeza.shockwave.music.Screens.follow;
 import static com.galdeza.shockwave.music.Screens.text;
 import static com.galdeza.shockwave.music.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -16,14 +15,12 @@ import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.galdeza.shockwave.music.model.B3Detail;
-import com.galdeza.shockwave.music.util.Processor;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,12 +35,6 @@ public class HotTopicTest {
 	public static void startServers() throws Exception {
 		ContentServer.start();
 		AnalyticsServer.start();
-	}
-
-	private static Intent follow(String link) {
-		Application app = RuntimeEnvironment.getApplication();
-		Processor.processUrl(app, link);
-		return shadowOf(app).getNextStartedActivity();
 	}
 
 	/** The list of the screen's current page, once its first page has arrived. */

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.galdeza.shockwave.music.model.Comment;
-import com.galdeza.shockwave.music.util.Processor;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -97,9 +95,8 @@ public class LiveDetailTest {
 	@Test
 	public void aReminderSetOnTheScheduleRingsAndOpensTheProgramme() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Processor.processUrl(app, "cnlivescheme://page?method=tolivedetail&id=201");
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		DetailLiveProgramActivity detail = Robolectric.buildActivity(DetailLiveProgramActivity.class, intent).setup().get();
+		DetailLiveProgramActivity detail = Robolectric.buildActivity(DetailLiveProgramActivity.class,
+				Screens.follow("cnlivescheme://page?method=tolivedetail&id=201")).setup().get();
 		ListView tomorrow = schedule(detail, 1);
 		CheckBox midnight = (CheckBox) tomorrow.getChildAt(0).findViewById(R.id.item_check_box);
 		midnight.performClick();

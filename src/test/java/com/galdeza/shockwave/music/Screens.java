@@ -4,10 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.galdeza.shockwave.music.util.Processor;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +44,13 @@ final class Screens {
 			}
 		}
 		return null;
+	}
+
+	/** Follows an app link (cnlivescheme://...) as a home page does and returns the screen it starts. */
+	static Intent follow(String link) {
+		Application app = RuntimeEnvironment.getApplication();
+		Processor.processUrl(app, link);
+		return shadowOf(app).getNextStartedActivity();
 	}
 
 	static String text(Activity activity, int id) {
