@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.webkit.WebView;
 
@@ -33,6 +34,12 @@ public class BannerAdTest {
 		AnalyticsServer.start();
 	}
 
+	/** The banner at the head of the first programme list, once the list has laid it out. */
+	private static ADImgView banner(ChannelSecondaryActivity channel) {
+		View list = channel.findViewById(R.id.list_channnel_content);
+		return list == null ? null : Screens.find(list, ADImgView.class);
+	}
+
 	@Test
 	public void theChannelBannerOpensItsPageAndIsCounted() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -42,8 +49,8 @@ public class BannerAdTest {
 		grid.performItemClick(null, 0, 0);
 		ChannelSecondaryActivity channel = Robolectric.buildActivity(ChannelSecondaryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
-		ADImgView banner = Screens.find(channel.findViewById(R.id.list_channnel_content), ADImgView.class);
-		waitUntil("banner shown", () -> banner.hasOnClickListeners());
+		waitUntil("banner shown", () -> banner(channel) != null && banner(channel).hasOnClickListeners());
+		ADImgView banner = banner(channel);
 		banner.performClick();
 		Intent page = shadowOf(channel).getNextStartedActivity();
 		assertEquals("http://www.portal.example/push/show.action?id=1", page.getDataString());
