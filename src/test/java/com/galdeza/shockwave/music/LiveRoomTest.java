@@ -2,11 +2,13 @@ package com.galdeza.shockwave.music;
 
 import static com.galdeza.shockwave.music.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,7 +16,9 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.galdeza.shockwave.music.adapter.SimpleChatAdapter;
 import com.galdeza.shockwave.music.fragment.ChatroomReportFragment;
+import com.galdeza.shockwave.music.fragment.DetailedILiveProgramsItemFragment;
 import com.galdeza.shockwave.music.fragment.DetailedInteractProgramsItemFragment;
 import com.galdeza.shockwave.music.fragment.GiftFragment;
 import com.galdeza.shockwave.music.model.MessageInfo;
@@ -24,9 +28,11 @@ import com.google.gson.JsonObject;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smackx.muc.DiscussionHistory;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -54,6 +60,7 @@ public class LiveRoomTest {
 	private static final String ROOM = "room301@conference.chat.example";
 	private static ContentServer server;
 	private ActivityController<DetailLiveProgramActivity> controller;
+	private XMPPConnection other;
 
 	@BeforeClass
 	public static void startServers() throws Exception {
@@ -65,6 +72,9 @@ public class LiveRoomTest {
 	@After
 	public void leaveRoom() {
 		controller.pause().stop().destroy();
+		if (other != null) {
+			other.disconnect();
+		}
 	}
 
 	/** A new account with the server's starting coins, signed in; its nickname is its name. */
@@ -84,12 +94,16 @@ public class LiveRoomTest {
 		return room;
 	}
 
+	/** The chat page of the room's fragment (interactive or full screen), whichever order its pages were added in. */
 	private static List<MessageInfo> chat(DetailLiveProgramActivity room) {
-		ViewPager pages = (ViewPager) room.findViewById(R.id.viewpager);
-		ListAdapter adapter = ((ListView) pages.getChildAt(0).findViewById(android.R.id.list)).getAdapter();
+		View main = room.getFragmentById(R.id.fragment_layout_main).getView();
+		ViewGroup pages = (ViewGroup) main.findViewById(main.findViewById(R.id.viewpager) != null ? R.id.viewpager : R.id.pager);
 		List<MessageInfo> messages = new ArrayList<MessageInfo>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			messages.add((MessageInfo) adapter.getItem(i));
+		for (int p = 0; p < pages.getChildCount(); p++) {
+			ListAdapter adapter = ((ListView) pages.getChildAt(p).findViewById(android.R.id.list)).getAdapter();
+			for (int i = 0; adapter instanceof SimpleChatAdapter && i < adapter.getCount(); i++) {
+				messages.add((MessageInfo) adapter.getItem(i));
+			}
 		}
 		return messages;
 	}
@@ -103,43 +117,63 @@ public class LiveRoomTest {
 		return false;
 	}
 
-	@Test
-	public void chatGoesBothWaysThroughTheRoom() throws Exception {
-		String nick = signUp("chat");
-		DetailLiveProgramActivity room = enter(nick);
-
+	/** A second participant "听众" + nick on a plain connection of its own; heard gets "from body" of what it hears from now on. */
+	private MultiUserChat listen(String nick, final List<String> heard) throws Exception {
 		ConnectionConfiguration config = new ConnectionConfiguration("chat.example", 5222);
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPConnection other = new XMPPConnection(config);
+		other = new XMPPConnection(config);
 		other.connect();
 		other.loginAnonymously();
 		MultiUserChat listener = new MultiUserChat(other, ROOM);
-		final List<String> heard = new CopyOnWriteArrayList<String>();
 		listener.addMessageListener(new PacketListener() {
 			@Override
 			public void processPacket(Packet packet) {
 				heard.add(packet.getFrom() + " " + ((Message) packet).getBody());
 			}
 		});
-		listener.join("听众" + nick);
-		try {
-			listener.sendMessage("{\"type\":\"message\",\"to\":\"" + nick + "\",\"from_uid\":0,\"mbody\":\"欢迎\"}");
-			waitUntil("message from the other listener", () -> said(room, ROOM + "/听众" + nick, "对" + nick + "说:欢迎"));
+		DiscussionHistory none = new DiscussionHistory();
+		none.setMaxStanzas(0);
+		listener.join("听众" + nick, null, none, SmackConfiguration.getPacketReplyTimeout());
+		return listener;
+	}
 
-			((EditText) room.findViewById(R.id.et_sendmessage)).setText("大家好");
-			room.findViewById(R.id.btn_send).performClick();
-			waitUntil("own message back", () -> said(room, ROOM + "/" + nick, "大家好"));
-			waitUntil("heard by the other listener", () -> {
-				for (String h : heard) {
-					if (h.startsWith(ROOM + "/" + nick + " ") && h.contains("\"mbody\":\"大家好\"")) {
-						return true;
-					}
-				}
-				return false;
-			});
-		} finally {
-			other.disconnect();
+	private static boolean heard(List<String> heard, String from, String mbody) {
+		for (String h : heard) {
+			if (h.startsWith(from + " ") && h.contains("\"mbody\":\"" + mbody + "\"")) {
+				return true;
+			}
 		}
+		return false;
+	}
+
+	@Test
+	public void chatGoesBothWaysThroughTheRoom() throws Exception {
+		String nick = signUp("chat");
+		DetailLiveProgramActivity room = enter(nick);
+		List<String> heard = new CopyOnWriteArrayList<String>();
+		MultiUserChat listener = listen(nick, heard);
+
+		listener.sendMessage("{\"type\":\"message\",\"to\":\"" + nick + "\",\"from_uid\":0,\"mbody\":\"欢迎\"}");
+		waitUntil("message from the other listener", () -> said(room, ROOM + "/听众" + nick, "对" + nick + "说:欢迎"));
+
+		((EditText) room.findViewById(R.id.et_sendmessage)).setText("大家好");
+		room.findViewById(R.id.btn_send).performClick();
+		waitUntil("own message back", () -> said(room, ROOM + "/" + nick, "大家好"));
+		waitUntil("heard by the other listener", () -> heard(heard, ROOM + "/" + nick, "大家好"));
+	}
+
+	@Test
+	public void theFullScreenRoomShowsWhatOthersSay() throws Exception {
+		String nick = signUp("full");
+		DetailLiveProgramActivity room = enter(nick);
+		List<String> heard = new CopyOnWriteArrayList<String>();
+		MultiUserChat listener = listen(nick, heard);
+
+		room.startVideo(HttpRequester.getILiveRoomDetailById(301).getProgram());
+		waitUntil("full screen joined", () -> heard(heard, ROOM + "/" + nick, "进入聊天室"));
+		assertTrue(room.getFragmentById(R.id.fragment_layout_main) instanceof DetailedILiveProgramsItemFragment);
+		listener.sendMessage("{\"type\":\"message\",\"to\":\"\",\"from_uid\":0,\"mbody\":\"全屏也看得到\"}");
+		waitUntil("message shown full screen", () -> said(room, ROOM + "/听众" + nick, "全屏也看得到"));
 	}
 
 	@Test

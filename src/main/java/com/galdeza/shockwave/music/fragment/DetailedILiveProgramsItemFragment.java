@@ -970,7 +970,7 @@ public class DetailedILiveProgramsItemFragment extends DetailFragment implements
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 1:
+                case ChatPacketListener.RECEIVE:
                     Bundle bd = msg.getData();
                     String from_jid = "";
                     String body = bd.getString("body");
