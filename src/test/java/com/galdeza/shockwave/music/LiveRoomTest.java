@@ -61,6 +61,7 @@ public class LiveRoomTest {
 	private static ContentServer server;
 	private ActivityController<DetailLiveProgramActivity> controller;
 	private XMPPConnection other;
+	private final List<String> heard = new CopyOnWriteArrayList<String>();
 
 	@BeforeClass
 	public static void startServers() throws Exception {
@@ -118,7 +119,7 @@ public class LiveRoomTest {
 	}
 
 	/** A second participant "听众" + nick on a plain connection of its own; heard gets "from body" of what it hears from now on. */
-	private MultiUserChat listen(String nick, final List<String> heard) throws Exception {
+	private MultiUserChat listen(String nick) throws Exception {
 		ConnectionConfiguration config = new ConnectionConfiguration("chat.example", 5222);
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		other = new XMPPConnection(config);
@@ -137,7 +138,7 @@ public class LiveRoomTest {
 		return listener;
 	}
 
-	private static boolean heard(List<String> heard, String from, String mbody) {
+	private boolean heard(String from, String mbody) {
 		for (String h : heard) {
 			if (h.startsWith(from + " ") && h.contains("\"mbody\":\"" + mbody + "\"")) {
 				return true;
@@ -150,8 +151,7 @@ public class LiveRoomTest {
 	public void chatGoesBothWaysThroughTheRoom() throws Exception {
 		String nick = signUp("chat");
 		DetailLiveProgramActivity room = enter(nick);
-		List<String> heard = new CopyOnWriteArrayList<String>();
-		MultiUserChat listener = listen(nick, heard);
+		MultiUserChat listener = listen(nick);
 
 		listener.sendMessage("{\"type\":\"message\",\"to\":\"" + nick + "\",\"from_uid\":0,\"mbody\":\"欢迎\"}");
 		waitUntil("message from the other listener", () -> said(room, ROOM + "/听众" + nick, "对" + nick + "说:欢迎"));
@@ -159,18 +159,17 @@ public class LiveRoomTest {
 		((EditText) room.findViewById(R.id.et_sendmessage)).setText("大家好");
 		room.findViewById(R.id.btn_send).performClick();
 		waitUntil("own message back", () -> said(room, ROOM + "/" + nick, "大家好"));
-		waitUntil("heard by the other listener", () -> heard(heard, ROOM + "/" + nick, "大家好"));
+		waitUntil("heard by the other listener", () -> heard(ROOM + "/" + nick, "大家好"));
 	}
 
 	@Test
 	public void theFullScreenRoomShowsWhatOthersSay() throws Exception {
 		String nick = signUp("full");
 		DetailLiveProgramActivity room = enter(nick);
-		List<String> heard = new CopyOnWriteArrayList<String>();
-		MultiUserChat listener = listen(nick, heard);
+		MultiUserChat listener = listen(nick);
 
 		room.startVideo(HttpRequester.getILiveRoomDetailById(301).getProgram());
-		waitUntil("full screen joined", () -> heard(heard, ROOM + "/" + nick, "进入聊天室"));
+		waitUntil("full screen joined", () -> heard(ROOM + "/" + nick, "进入聊天室"));
 		assertTrue(room.getFragmentById(R.id.fragment_layout_main) instanceof DetailedILiveProgramsItemFragment);
 		listener.sendMessage("{\"type\":\"message\",\"to\":\"\",\"from_uid\":0,\"mbody\":\"全屏也看得到\"}");
 		waitUntil("message shown full screen", () -> said(room, ROOM + "/听众" + nick, "全屏也看得到"));
