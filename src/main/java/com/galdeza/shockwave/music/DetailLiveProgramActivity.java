@@ -37,9 +37,9 @@ public class DetailLiveProgramActivity extends BaseFragmentActivity{
 			Program program = (Program) getIntent().getSerializableExtra("program");
 			id = program.getId();
 		}
-		// Any hdtype above 0 picks the interactive fragment. 0 or absent picks the plain live
-		// fragment.
-		if(getIntent().hasExtra("hdtype") && getIntent().getIntExtra("hdtype", 0)>0){
+		// Any hdtype above 0, or a live-tab item marked isInteractive (read as hdtype 1), picks the
+		// interactive fragment. Otherwise the plain live fragment.
+		if((getIntent().hasExtra("hdtype") && getIntent().getIntExtra("hdtype", 0)>0) || getIntent().getBooleanExtra("isInteractive", false)){
 			mLiveFragment = DetailedInteractProgramsItemFragment.newInstance(id,getIntent().getIntExtra("hdtype", 1),false);
 			initFragment( R.id.fragment_layout_main,mLiveFragment);
 		}else{

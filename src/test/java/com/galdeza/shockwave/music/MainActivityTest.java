@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.galdeza.shockwave.music.fragment.DetailedInteractProgramsItemFragment;
 import com.galdeza.shockwave.music.model.Channel;
 import com.galdeza.shockwave.music.model.Program;
 
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.analytics.AnalyticsServer;
+import standin.chat.ChatServer;
 import standin.content.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,7 @@ public class MainActivityTest {
 	public static void startServers() throws Exception {
 		ContentServer.start();
 		AnalyticsServer.start();
+		ChatServer.start();
 	}
 
 	@Before
@@ -93,6 +96,24 @@ public class MainActivityTest {
 		final ListView list = (ListView) pager.getChildAt(0).findViewById(android.R.id.list);
 		waitUntil("programs of the first channel",
 				() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+
+		// a programme of the interactive channel opens its interactive room
+		pager.setCurrentItem(1);
+		waitUntil("second page", () -> pager.getChildCount() > 1);
+		ListView rooms = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ListView candidate = (ListView) pager.getChildAt(i).findViewById(android.R.id.list);
+			if (candidate != list) {
+				rooms = candidate;
+			}
+		}
+		final ListView interactive = rooms;
+		waitUntil("programs of the interactive channel",
+				() -> interactive.getAdapter().getCount() > interactive.getHeaderViewsCount() + interactive.getFooterViewsCount());
+		interactive.performItemClick(null, interactive.getHeaderViewsCount(), 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		DetailLiveProgramActivity room = Robolectric.buildActivity(DetailLiveProgramActivity.class, intent).setup().get();
+		assertTrue(room.getFragmentById(R.id.fragment_layout_main) instanceof DetailedInteractProgramsItemFragment);
 	}
 
 	@Test
