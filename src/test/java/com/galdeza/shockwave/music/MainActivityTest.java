@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,8 +113,9 @@ public class MainActivityTest {
 				() -> interactive.getAdapter().getCount() > interactive.getHeaderViewsCount() + interactive.getFooterViewsCount());
 		interactive.performItemClick(null, interactive.getHeaderViewsCount(), 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		DetailLiveProgramActivity room = Robolectric.buildActivity(DetailLiveProgramActivity.class, intent).setup().get();
-		assertTrue(room.getFragmentById(R.id.fragment_layout_main) instanceof DetailedInteractProgramsItemFragment);
+		ActivityController<DetailLiveProgramActivity> room = Robolectric.buildActivity(DetailLiveProgramActivity.class, intent).setup();
+		assertTrue(room.get().getFragmentById(R.id.fragment_layout_main) instanceof DetailedInteractProgramsItemFragment);
+		room.pause().stop().destroy();
 	}
 
 	@Test
