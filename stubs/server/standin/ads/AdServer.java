@@ -20,11 +20,9 @@ import org.apache.http.client.utils.URLEncodedUtils;
 
 import standin.StandInServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,25 +87,25 @@ public final class AdServer implements HttpHandler {
 		String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
 		Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
 		if (path.equals("/adreq") && exchange.getRequestMethod().equals("POST")) {
-			Map<String, String> form = parse(new String(read(exchange.getRequestBody()), "UTF-8").trim());
+			Map<String, String> form = parse(new String(StandInServer.read(exchange.getRequestBody()), "UTF-8").trim());
 			requests.add(form);
-			send(exchange, "application/json; charset=utf-8", answer(form, base).toString().getBytes("UTF-8"));
+			StandInServer.send(exchange, "application/json; charset=utf-8", answer(form, base).toString().getBytes("UTF-8"));
 		} else if (path.equals("/user")) {
-			send(exchange, "text/plain", ("u" + nextUser()).getBytes("UTF-8"));
+			StandInServer.send(exchange, "text/plain", ("u" + nextUser()).getBytes("UTF-8"));
 		} else if (path.equals("/view") || path.equals("/click") || path.equals("/report")) {
 			reports.add(path.substring(1) + " " + query.get("ad"));
-			send(exchange, "text/plain", new byte[0]);
+			StandInServer.send(exchange, "text/plain", new byte[0]);
 		} else if (path.startsWith("/img/")) {
 			InputStream in = AdServer.class.getResourceAsStream(DATA + path.substring(5));
 			if (in == null) {
 				exchange.sendResponseHeaders(404, -1);
 			} else {
-				send(exchange, "image/png", read(in));
+				StandInServer.send(exchange, "image/png", StandInServer.read(in));
 			}
 		} else if (path.startsWith("/land/")) {
-			send(exchange, "text/html; charset=utf-8", ("<html><body>Ad " + path.substring(6) + "</body></html>").getBytes("UTF-8"));
+			StandInServer.send(exchange, "text/html; charset=utf-8", ("<html><body>Ad " + path.substring(6) + "</body></html>").getBytes("UTF-8"));
 		} else if (path.startsWith("/video/")) {
-			send(exchange, "video/mp4", "placeholder video".getBytes("UTF-8"));
+			StandInServer.send(exchange, "video/mp4", "placeholder video".getBytes("UTF-8"));
 		} else {
 			exchange.sendResponseHeaders(404, -1);
 		}
@@ -172,24 +170,5 @@ public final class AdServer implements HttpHandler {
 			map.put(pair.getName(), pair.getValue());
 		}
 		return map;
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buff = new byte[4096];
-		int len;
-		while ((len = in.read(buff)) != -1) {
-			out.write(buff, 0, len);
-		}
-		in.close();
-		return out.toByteArray();
-	}
-
-	private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
 	}
 }

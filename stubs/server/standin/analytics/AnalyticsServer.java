@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpHandler;
 import standin.StandInServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -184,12 +183,7 @@ public final class AnalyticsServer implements HttpHandler {
 	}
 
 	private static void send(HttpExchange exchange, String body) throws IOException {
-		byte[] bytes = body.getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(200, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
+		StandInServer.send(exchange, "application/json; charset=utf-8", body.getBytes("UTF-8"));
 	}
 
 	private static String md5(String text) {

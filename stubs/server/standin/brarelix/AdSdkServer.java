@@ -21,7 +21,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,17 +90,17 @@ public final class AdSdkServer implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		String body = new String(readAll(exchange), "UTF-8");
+		String body = new String(StandInServer.read(exchange.getRequestBody()), "UTF-8");
 		Map<String, String> form = parse(body);
 		form.put("path", path);
 		form.put("method", exchange.getRequestMethod());
 		requests.add(form);
 		if (path.startsWith("/img/")) {
-			send(exchange, "image/png", picture(path));
+			StandInServer.send(exchange, "image/png", picture(path));
 		} else if (path.startsWith("/apk/")) {
-			send(exchange, "application/vnd.android.package-archive", ("stand-in package " + path).getBytes("UTF-8"));
+			StandInServer.send(exchange, "application/vnd.android.package-archive", ("stand-in package " + path).getBytes("UTF-8"));
 		} else if (path.startsWith("/page/")) {
-			send(exchange, "text/html", ("<html><body><h1>" + path.substring(6) + "</h1></body></html>").getBytes("UTF-8"));
+			StandInServer.send(exchange, "text/html", ("<html><body><h1>" + path.substring(6) + "</h1></body></html>").getBytes("UTF-8"));
 		} else if (path.equals("/appadreq")) {
 			json(exchange, envelope(ads(form.get("adtype")), null));
 		} else if (path.equals("/appadpushreq")) {
@@ -118,7 +117,7 @@ public final class AdSdkServer implements HttpHandler {
 		} else if (path.startsWith("/integral/")) {
 			json(exchange, integral(path.substring(10), form.get("pid"), form.get("integral")));
 		} else {
-			send(exchange, "text/plain", "ok".getBytes("UTF-8"));
+			StandInServer.send(exchange, "text/plain", "ok".getBytes("UTF-8"));
 		}
 	}
 
@@ -204,25 +203,7 @@ public final class AdSdkServer implements HttpHandler {
 		return form;
 	}
 
-	private static byte[] readAll(HttpExchange exchange) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = exchange.getRequestBody().read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
-	}
-
 	private static void json(HttpExchange exchange, String body) throws IOException {
-		send(exchange, "application/json; charset=utf-8", body.getBytes("UTF-8"));
-	}
-
-	private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(200, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
+		StandInServer.send(exchange, "application/json; charset=utf-8", body.getBytes("UTF-8"));
 	}
 }
