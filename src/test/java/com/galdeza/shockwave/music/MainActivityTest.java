@@ -113,9 +113,11 @@ public class MainActivityTest {
 				() -> interactive.getAdapter().getCount() > interactive.getHeaderViewsCount() + interactive.getFooterViewsCount());
 		interactive.performItemClick(null, interactive.getHeaderViewsCount(), 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		ActivityController<DetailLiveProgramActivity> room = Robolectric.buildActivity(DetailLiveProgramActivity.class, intent).setup();
+		// created only, so the room is chosen but not entered
+		ActivityController<DetailLiveProgramActivity> room = Robolectric.buildActivity(DetailLiveProgramActivity.class, intent).create();
+		room.get().getSupportFragmentManager().executePendingTransactions();
 		assertTrue(room.get().getFragmentById(R.id.fragment_layout_main) instanceof DetailedInteractProgramsItemFragment);
-		room.pause().stop().destroy();
+		room.destroy();
 	}
 
 	@Test

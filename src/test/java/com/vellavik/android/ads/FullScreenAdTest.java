@@ -89,6 +89,8 @@ public class FullScreenAdTest {
 	public void withoutAnAdTheListenerIsToldAtOnce() throws Exception {
 		server.setDown(true);
 		open();
+		// a full-screen ad fetched by an earlier test's bar may still land after the fresh start
+		ADConfig.setFullScreenAdInfo(null);
 
 		pressShow();
 
