@@ -87,6 +87,13 @@ public class ShockwaveApp extends Application {
 	}
 
 	/**
+	 * Whether the app's own ads may be asked for: on until the settings' ad toggle ("ischecked_ad") is turned off.
+	 */
+	public static boolean adsOn() {
+		return !"off".equals(new SharedPreferencesHelper(appContext).getValue("ischecked_ad"));
+	}
+
+	/**
 	 * Whether a network is up.
 	 */
 	public static boolean getConnectionState() {

@@ -17,10 +17,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.galdeza.shockwave.music.adapter.SimpleChatAdapter;
+import com.galdeza.shockwave.music.fragment.AuthorProfileFragment;
 import com.galdeza.shockwave.music.fragment.ChatroomReportFragment;
 import com.galdeza.shockwave.music.fragment.DetailedILiveProgramsItemFragment;
-import com.galdeza.shockwave.music.fragment.DetailedInteractProgramsItemFragment;
 import com.galdeza.shockwave.music.fragment.GiftFragment;
+import com.galdeza.shockwave.music.fragment.ProductListFragment;
 import com.galdeza.shockwave.music.model.MessageInfo;
 import com.galdeza.shockwave.music.util.HttpRequester;
 import com.galdeza.shockwave.music.util.Processor;
@@ -215,13 +216,16 @@ public class LiveRoomTest {
 	public void aReportOnTheHostReachesTheServerWithItsRoom() throws Exception {
 		signUp("report");
 		DetailLiveProgramActivity room = enter(ShockwaveApp.appUser.getNickname());
-		room.addFragment(R.id.fragment_layout_main, ChatroomReportFragment.newInstance(room, 203, ROOM, ROOM + "/小雨"));
+		room.findViewById(R.id.mediaplayer_author).performClick();
+		assertEquals("举报", Screens.text(room, R.id.img_btn_extra));
+		room.findViewById(R.id.img_btn_extra).performClick();
+		assertTrue(room.getFragmentById(R.id.fragment_layout_main) instanceof ChatroomReportFragment);
 		room.findViewById(R.id.img_btn_extra).performClick();
 		assertEquals("请先输入内容", ShadowToast.getTextOfLatestToast());
 		((EditText) room.findViewById(R.id.review_send_edittext)).setText("  发布违法内容 ");
 		room.findViewById(R.id.img_btn_extra).performClick();
 
-		waitUntil("report sent", () -> room.getFragmentById(R.id.fragment_layout_main) instanceof DetailedInteractProgramsItemFragment);
+		waitUntil("report sent", () -> room.getFragmentById(R.id.fragment_layout_main) instanceof AuthorProfileFragment);
 		List<JsonObject> reports = server.store.reports("report");
 		JsonObject report = reports.get(reports.size() - 1);
 		assertEquals("203 " + ROOM + " " + ROOM + "/小雨 发布违法内容",
@@ -229,5 +233,16 @@ public class LiveRoomTest {
 						+ " " + report.get("messageBody").getAsString());
 		assertEquals(ShockwaveApp.appUser.getUid() + "", report.get("uid").getAsString());
 		assertEquals(room.getString(R.string.add_report_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theRoomMenuOpensTheProductList() throws Exception {
+		DetailLiveProgramActivity room = enter(signUp("prd"));
+		room.findViewById(R.id.btn_menu).performClick();
+		((ViewGroup) room.findViewById(R.id.input_menu_panel)).getChildAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(room.getFragmentById(R.id.fragment_layout_main) instanceof ProductListFragment);
+		ListView products = (ListView) room.findViewById(R.id.list_product_content);
+		waitUntil("products", () -> products.getAdapter() != null && products.getAdapter().getCount() == 1);
 	}
 }

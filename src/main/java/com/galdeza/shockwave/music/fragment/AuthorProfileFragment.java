@@ -14,8 +14,11 @@ import com.galdeza.shockwave.music.task.MirageTask;
 import com.galdeza.shockwave.music.util.HttpRequester;
 import com.galdeza.shockwave.music.widget.AsyncImageView;
 
+import org.jivesoftware.smack.util.StringUtils;
+
 /**
- * 主播资料: the profile of the chat room's host (argument "Author"), read from the server.
+ * 主播资料: the profile of the chat room's host (argument "Author"), read from the server; 举报 reports the
+ * host of the room it came from (argument "pid", the programme).
  */
 public class AuthorProfileFragment extends BaseFragment implements View.OnClickListener {
 	private AsyncImageView account_photo;
@@ -39,14 +42,21 @@ public class AuthorProfileFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	protected void changeTop() {
-		top_btn_more.setVisibility(View.GONE);
+		top_btn_more.setVisibility(View.VISIBLE);
+		top_btn_more.setBackgroundResource(R.drawable.top_extra_selector_bg);
+		top_btn_more.setText("举报");
+		top_btn_more.setOnClickListener(this);
 		fragment_subtopbar_topic.setText("主播资料");
 		top_btn_back.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v.getContext() instanceof BaseFragmentActivity) {
+		if (v.getId() == R.id.img_btn_extra) {
+			String jid = ((ChatroomAuthor) getArguments().getSerializable("Author")).getJid();
+			((BaseFragmentActivity) v.getContext()).addFragment(BaseFragmentActivity.view_main,
+					ChatroomReportFragment.newInstance(v.getContext(), getArguments().getInt("pid"), StringUtils.parseBareAddress(jid), jid));
+		} else if (v.getContext() instanceof BaseFragmentActivity) {
 			((BaseFragmentActivity) v.getContext()).goBack();
 		}
 	}

@@ -10,7 +10,8 @@ import android.widget.RelativeLayout;
 import com.galdeza.shockwave.music.BaseFragmentActivity;
 import com.galdeza.shockwave.music.R;
 import com.galdeza.shockwave.music.model.Program;
-import com.galdeza.shockwave.music.model.live.ChatroomAuthor;
+import com.galdeza.shockwave.music.model.live.ILiveProgramDetailPage;
+import com.galdeza.shockwave.music.openfire.Constants;
 import com.galdeza.shockwave.music.util.SystemTools;
 import com.galdeza.shockwave.music.widget.media.MiniPlayer;
 import com.galdeza.shockwave.music.widget.media.MiniPlayerLayoutListener;
@@ -41,9 +42,12 @@ public class DetailFragment extends BaseFragment implements MiniPlayerLayoutList
 	
 	
 	
-	protected void initRoomAuthor(ChatroomAuthor author) {
+	protected void initRoomAuthor(ILiveProgramDetailPage page) {
+		if (page.getAuthor() != null) {
+			page.getAuthor().setJid(page.getChatroom() + Constants.CHAT_ROOM_SERVER + "/" + page.getAuthor().getNickname());
+		}
 		if (miniPlayer != null) {
-			miniPlayer.initRoomAuthor(author);
+			miniPlayer.initRoomAuthor(page.getAuthor());
 		}
 	}
 	

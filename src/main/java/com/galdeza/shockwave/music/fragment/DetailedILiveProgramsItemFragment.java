@@ -633,7 +633,7 @@ public class DetailedILiveProgramsItemFragment extends DetailFragment implements
                         epg_adapter.refreshItems(checkList(detail_page.getEpg()));
                         epg_listview.setSelection(play_item_position == 0 ? 0 : play_item_position - 1);
                     }
-                    initRoomAuthor(detail_page.getAuthor());
+                    initRoomAuthor(detail_page);
                     if (!detail_page.isHdlive()) {
                         mHandler.sendEmptyMessage(404);
                     } else if (detail_page.getM3u8().length() > 0) {

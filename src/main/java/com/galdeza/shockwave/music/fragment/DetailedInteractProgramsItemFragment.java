@@ -221,7 +221,7 @@ public class DetailedInteractProgramsItemFragment extends DetailFragment impleme
 					setEmptyMsg(0, "正在连接请稍后...");
 					setEmptyMsg(1, "暂时没有节目列表");
 					new ProgramService(getActivity(), detail_page.getProgram()).add2History(null);
-					initRoomAuthor(item.getAuthor());
+					initRoomAuthor(item);
 					// The chat station must exist before the input view is given it below. The
 					// player starts last, after the chat is wired up.
 					infrInformation_transfer_station = new InformationTransferStation(detail_page.getChatroom() + Constants.CHAT_ROOM_SERVER, this);

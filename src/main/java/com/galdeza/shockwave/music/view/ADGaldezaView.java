@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.galdeza.shockwave.music.ShockwaveApp;
 import com.galdeza.shockwave.music.client.ad.GaldezaShopAd;
 import com.galdeza.shockwave.music.client.ad.ShowFloatAdPage;
 import com.galdeza.shockwave.music.util.HttpRequester;
@@ -160,7 +161,7 @@ public class ADGaldezaView extends AsyncImageView {
         @Override
         protected ShowFloatAdPage doInBackground(Void... voids) {
             try {
-                return HttpRequester.getFloatAdById(ad_position);
+                return ShockwaveApp.adsOn() ? HttpRequester.getFloatAdById(ad_position) : null;
 
             } catch (Exception e) {
                 Log.e("AD error", e.getMessage(), e);

@@ -139,7 +139,7 @@ public class ADImgView extends AsyncImageView implements AsyncImageView.OnImageV
         @Override
         protected ShowFloatAdPage doInBackground(Void... voids) {
             try {
-                return HttpRequester.getFloatAdById(ad_position);
+                return ShockwaveApp.adsOn() ? HttpRequester.getFloatAdById(ad_position) : null;
 
             } catch (Exception e) {
                 Log.e("AD error", e.getMessage(), e);

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.galdeza.shockwave.music.ShockwaveApp;
 import com.galdeza.shockwave.music.widget.media.MiniAdPlayerListener;
 
 import java.io.File;
@@ -101,8 +102,8 @@ public class AdVideoView extends RelativeLayout implements MediaPlayer.OnPrepare
 	}
 	
 	/**
-	 * Returns true only when a cached file exists and playback starts. Otherwise onAdPlayerStop is
-	 * sent so the caller can continue.
+	 * Returns true only when ads are on, a cached file exists and playback starts. Otherwise
+	 * onAdPlayerStop is sent so the caller can continue; with ads off no ad is fetched either.
 	 */
 	public boolean showAd(String adType, MiniAdPlayerListener listener){
 		// This must be set before getLocalAdVideoFile, which picks the preferences file by it.
@@ -114,7 +115,7 @@ public class AdVideoView extends RelativeLayout implements MediaPlayer.OnPrepare
 		}else if(ad_type_last.equals(adType)){
 			service = new Intent(mActivity, LastVideoSupportService.class);
 		}
-		mActivity.startService(service);
+		if(ShockwaveApp.adsOn()) mActivity.startService(service);
 		
 		// Added first so it stays beneath the video and the click layer, and still blanks the view
 		// when no file is cached.
@@ -126,7 +127,7 @@ public class AdVideoView extends RelativeLayout implements MediaPlayer.OnPrepare
 		addView(background_view , lp );
 		
 		String locPath = getLocalAdVideoFile();
-		if(locPath == null){
+		if(locPath == null || !ShockwaveApp.adsOn()){
 			if(mini_ad_listener != null) mini_ad_listener.onAdPlayerStop(preOrLastAd);
 			return false;
 		}

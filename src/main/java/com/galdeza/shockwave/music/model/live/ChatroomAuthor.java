@@ -12,6 +12,8 @@ public class ChatroomAuthor implements Serializable {
 	private int uid;
 	private String nickname;
 	private String avatar;
+	/** The author's jid in the room shown with it (room@conference/nickname), set by that room. */
+	private String jid;
 
 	public int getUid() {
 		return uid;
@@ -23,5 +25,13 @@ public class ChatroomAuthor implements Serializable {
 
 	public String getAvatar() {
 		return avatar;
+	}
+
+	public String getJid() {
+		return jid;
+	}
+
+	public void setJid(String jid) {
+		this.jid = jid;
 	}
 }
