@@ -14,6 +14,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,6 +63,9 @@ public class BillingTest {
 		Huiyuan3Activity list = Robolectric.buildActivity(Huiyuan3Activity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
 
 		ListView songs = (ListView) list.findViewById(R.id.huiyuan_listview);
+		View row = songs.getAdapter().getView(1, null, songs);
+		assertEquals("远方", ((TextView) row.findViewById(R.id.huiyuan_name)).getText().toString());
+		assertEquals("歌迷乐队", ((TextView) row.findViewById(R.id.huiyuan_singer)).getText().toString());
 		songs.performItemClick(null, 0, 0);
 		waitUntil("order answered", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("无法扣费，订购未完成", ShadowToast.getTextOfLatestToast());

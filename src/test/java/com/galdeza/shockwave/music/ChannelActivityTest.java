@@ -4,23 +4,16 @@ import static com.galdeza.shockwave.music.Screens.text;
 import static com.galdeza.shockwave.music.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
-
-import com.galdeza.shockwave.music.model.Program;
-import com.galdeza.shockwave.music.util.Processor;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.content.ContentServer;
@@ -35,9 +28,7 @@ public class ChannelActivityTest {
 
 	@Test
 	public void aSectionLinkListsThePrograms() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Processor.processUrl(app, "cnlivescheme://page?method=topart&id=769&title=%E9%9F%B3%E4%B9%90");
-		Intent intent = shadowOf(app).getNextStartedActivity();
+		Intent intent = Screens.follow("cnlivescheme://page?method=topart&id=769&title=%E9%9F%B3%E4%B9%90");
 		assertEquals(ChannelActivity.class.getName(), intent.getComponent().getClassName());
 
 		ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
@@ -46,10 +37,7 @@ public class ChannelActivityTest {
 		waitUntil("programs listed", () -> list.getAdapter().getCount() > 1);
 
 		assertEquals("音乐", text(activity, R.id.fragment_subtopbar_topic));
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
-			titles.add(((Program) list.getAdapter().getItem(i)).getTitle());
-		}
+		List<String> titles = Screens.titles(list);
 		assertTrue(titles.toString(), titles.contains("夏日流行金曲") && titles.contains("摇滚之夜"));
 		assertTrue(titles.toString(), !titles.contains("新人选秀第一期"));
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -57,11 +56,13 @@ public class HomeLinksTest {
 
 	/** The other kinds of link are followed from their screens' tests (Processor.processUrl). */
 	@Test
-	public void newsTopicAndPortalLinksOfTheHomePageOpenTheirPages() throws Exception {
+	public void newsPromotionTopicAndPortalLinksOfTheHomePageOpenTheirPages() throws Exception {
 		assertEquals("http://www.portal.example/push/show.action?id=2", follow(APP + "tonews&id=2&issingle=1").getDataString());
 		Intent news = follow(APP + "tonews&id=2&issingle=0");
 		assertEquals("http://www.portal.example/push/view.action?id=2", news.getDataString());
 		assertEquals("新闻推荐", news.getStringExtra("topic"));
+		assertEquals("http://www.portal.example/push/show.action?id=2&from=home", follow(APP + "topromotiondetail"
+				+ "&url=http%3A%2F%2Fwww.portal.example%2Fpush%2Fshow.action%3Fid%3D2%26from%3Dhome").getDataString());
 
 		String portal = "http://www.music-portal.example/newhtml5/index.action?cid=999";
 		assertEquals(null, follow(portal));
@@ -85,7 +86,7 @@ public class HomeLinksTest {
 		user.findViewById(R.id.signin_btn_login).performClick();
 		waitUntil("signed in and back", user::isFinishing);
 
-		shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, null);
+		shadowOf(main).receiveResult(signIn.intent, shadowOf(user).getResultCode(), null);
 		Intent apply = shadowOf(main).getNextStartedActivity();
 		assertEquals("http://www.portal.example/tvplive/readApply.action?uid=2", apply.getDataString());
 		assertEquals("申请", apply.getStringExtra("topic"));

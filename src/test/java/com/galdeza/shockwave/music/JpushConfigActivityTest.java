@@ -51,6 +51,7 @@ public class JpushConfigActivityTest {
 		settings.findViewById(R.id.btn_clean_cache).performClick();
 		waitUntil("cache cleared", () -> "缓存清理完毕!".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(new SaveLoadTime(main).canLoad(768));
+		assertEquals("off", new SharedPreferencesHelper(settings).getValue("ischecked"));
 
 		settings.findViewById(R.id.tv_pay30).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

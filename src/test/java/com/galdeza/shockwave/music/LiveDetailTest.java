@@ -13,6 +13,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.galdeza.shockwave.music.model.Comment;
+import com.galdeza.shockwave.music.widget.BadgeView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,14 +64,20 @@ public class LiveDetailTest {
 		return (ListView) days.getChildAt(day).findViewById(android.R.id.list);
 	}
 
-	@Test
-	public void aLiveProgrammeFromTheLiveTabPlaysAndShowsItsScheduleAndComments() throws Exception {
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+	/** The live tab's programmes of its first channel (音乐卫视 201 first). */
+	private static ListView liveTab(MainActivity main) throws InterruptedException {
 		main.findViewById(R.id.tab_live).performClick();
 		ViewPager channels = (ViewPager) MainActivity.getTabFragment("Live").getView().findViewById(R.id.pager);
 		waitUntil("first channel", () -> channels.getChildCount() > 0);
 		ListView programmes = (ListView) channels.getChildAt(0).findViewById(android.R.id.list);
 		waitUntil("programmes", () -> programmes.getAdapter().getCount() > programmes.getHeaderViewsCount() + 1);
+		return programmes;
+	}
+
+	@Test
+	public void aLiveProgrammeFromTheLiveTabPlaysAndShowsItsScheduleAndComments() throws Exception {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		ListView programmes = liveTab(main);
 		programmes.performItemClick(null, programmes.getHeaderViewsCount(), 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		DetailLiveProgramActivity detail = Robolectric.buildActivity(DetailLiveProgramActivity.class, intent).setup().get();
@@ -84,12 +94,15 @@ public class LiveDetailTest {
 		assertEquals("21:00 音乐之夜", tomorrow.getAdapter().getItem(4).toString());
 
 		detail.findViewById(R.id.detailed_radio_commend).performClick();
-		((EditText) detail.findViewById(R.id.et_sendmessage)).setText("晚上见");
+		((EditText) detail.findViewById(R.id.et_sendmessage)).setText("晚上见f001");
 		detail.findViewById(R.id.btn_send).performClick();
 		ViewPager pages = (ViewPager) detail.findViewById(R.id.view_pager);
 		ListView comments = (ListView) pages.getChildAt(pages.getChildCount() - 1).findViewById(android.R.id.list);
 		waitUntil("comment listed", () -> comments.getAdapter().getCount() == 1);
-		assertEquals("晚上见", ((Comment) comments.getAdapter().getItem(0)).getText());
+		assertEquals("晚上见f001", ((Comment) comments.getAdapter().getItem(0)).getText());
+		// the emoticon code shows as its picture
+		Spanned shown = (Spanned) ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.review_msg)).getText();
+		assertEquals(3, shown.getSpanStart(shown.getSpans(0, shown.length(), ImageSpan.class)[0]));
 	}
 
 	@Test
@@ -100,6 +113,9 @@ public class LiveDetailTest {
 		ListView tomorrow = schedule(detail, 1);
 		CheckBox midnight = (CheckBox) tomorrow.getChildAt(0).findViewById(R.id.item_check_box);
 		midnight.performClick();
+		ListView live = liveTab(Robolectric.setupActivity(MainActivity.class));
+		View row = live.getAdapter().getView(live.getHeaderViewsCount(), null, live);
+		assertEquals("1", Screens.find(row, BadgeView.class).getText().toString());
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();

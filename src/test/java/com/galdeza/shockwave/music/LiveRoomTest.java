@@ -194,6 +194,10 @@ public class LiveRoomTest {
 		counts.performItemClick(null, 1, 1);
 		gifts.getView().findViewById(R.id.my_send_btn).performClick();
 		waitUntil("gift shown", () -> said(room, ROOM + "/" + nick, "送给主播2个:蛋糕"));
+		ViewGroup layer = (ViewGroup) room.findViewById(R.id.video_gift);
+		waitUntil("gift animation", () -> layer.getChildCount() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		assertEquals("played once", 0, layer.getChildCount());
 		assertEquals(10, HttpRequester.getUserBasicInfo(uid).getChina_coin());
 
 		room.findViewById(R.id.btn_menu).performClick();

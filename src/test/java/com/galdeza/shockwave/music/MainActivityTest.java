@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galdeza.shockwave.music.fragment.DetailedInteractProgramsItemFragment;
 import com.galdeza.shockwave.music.model.Channel;
-import com.galdeza.shockwave.music.model.Program;
+import com.galdeza.shockwave.music.view.HomeItemView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -64,27 +70,52 @@ public class MainActivityTest {
 		final ViewPager pager = (ViewPager) tab("Home", R.id.pager);
 		waitUntil("sections from the server", () -> pager.getAdapter().getCount() > 1);
 		assertEquals("[今日推荐, 音乐]", titles(pager).toString());
+
+		// a home page's script keeps horizontal swipes for itself, then gives them back
+		waitUntil("home page", () -> Screens.find(pager, HomeItemView.class) != null);
+		HomeItemView page = Screens.find(pager, HomeItemView.class);
+		page.disableScroll();
+		swipeLeft(pager);
+		assertEquals(0, pager.getCurrentItem());
+		page.enableScroll();
+		swipeLeft(pager);
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	private static void swipeLeft(View view) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, view.getWidth() * (0.9f - i * 0.08f), view.getHeight() / 2f, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
 	public void channelTabListsTheChannelsAndOpensTheirPrograms() throws Exception {
 		main.findViewById(R.id.tab_channel).performClick();
 		final GridView grid = (GridView) tab("Channel", R.id.channel_gridview);
-		waitUntil("channel grid", () -> grid.getAdapter().getCount() == 3);
+		waitUntil("channel grid", () -> grid.getChildCount() == 3);
+		ImageView logo = (ImageView) grid.getChildAt(0).findViewById(R.id.imgbtn_item);
+		waitUntil("channel picture", () -> logo.getDrawable() instanceof BitmapDrawable);
 		grid.performItemClick(null, 0, 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals("音乐", ((Channel) intent.getSerializableExtra("channel")).getTitle());
 
 		ChannelSecondaryActivity channel = Robolectric.buildActivity(ChannelSecondaryActivity.class, intent).setup().get();
 		final ListView list = (ListView) channel.findViewById(R.id.list_channnel_content);
-		waitUntil("programs of the channel", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-		List<String> programs = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) instanceof Program) {
-				programs.add(((Program) list.getAdapter().getItem(i)).getTitle());
-			}
-		}
-		assertTrue(programs.toString(), programs.contains("夏日流行金曲") && !programs.contains("新人选秀第一期"));
+		waitUntil("first page of the channel", () -> Screens.titles(list).size() == 4);
+		assertEquals("[流行音乐榜, 夏日流行金曲, 摇滚之夜, 流行音乐现场]", Screens.titles(list).toString());
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil("next page", () -> Screens.titles(list).size() == 6);
+
+		// rows: pull header, banner, programmes, load-more footer
+		list.performItemClick(null, 3, 0);
+		Intent opened = shadowOf(channel).getNextStartedActivity();
+		assertEquals(DetailProgramsActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(101, opened.getIntExtra("id", 0));
 	}
 
 	@Test

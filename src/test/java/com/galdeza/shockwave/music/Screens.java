@@ -9,15 +9,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galdeza.shockwave.music.model.Program;
 import com.galdeza.shockwave.music.util.Processor;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers for the screens: wait for background work to reach the main thread, read a text. */
+/** Test helpers for the screens: wait for background work to reach the main thread, read a text or a list. */
 final class Screens {
 
 	private Screens() {
@@ -51,6 +55,17 @@ final class Screens {
 		Application app = RuntimeEnvironment.getApplication();
 		Processor.processUrl(app, link);
 		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** The titles of the programmes a list shows, in order (its headers and footers left out). */
+	static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof Program) {
+				titles.add(((Program) list.getAdapter().getItem(i)).getTitle());
+			}
+		}
+		return titles;
 	}
 
 	static String text(Activity activity, int id) {

@@ -1,5 +1,6 @@
 package com.galdeza.shockwave.music;
 
+import static com.galdeza.shockwave.music.Screens.titles;
 import static com.galdeza.shockwave.music.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,16 +59,6 @@ public class SearchActivityTest {
 			words.addAll((List<String>) adapter.getChild(group, i));
 		}
 		return words;
-	}
-
-	private static List<String> titles(ListView list) {
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) instanceof Program) {
-				titles.add(((Program) list.getAdapter().getItem(i)).getTitle());
-			}
-		}
-		return titles;
 	}
 
 	@Test

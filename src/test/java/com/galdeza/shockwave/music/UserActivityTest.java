@@ -61,14 +61,6 @@ public class UserActivityTest {
 	}
 
 	@Test
-	public void signInAskedForByAHomeLinkReturnsToIt() throws Exception {
-		UserActivity activity = signIn(userIntent().putExtra("is_home_request", true), "fan@musicapp.example", "fan123");
-
-		assertTrue(activity.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-	}
-
-	@Test
 	public void aCameraPictureBecomesTheAvatar() throws Exception {
 		UserActivity activity = signIn(userIntent(), "xiaoyu@musicapp.example", "anchor1");
 		UserIconDialogFragment.newInstance().show(activity.getSupportFragmentManager(), "dialog");
