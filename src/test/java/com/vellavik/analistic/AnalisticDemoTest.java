@@ -92,14 +92,24 @@ public class AnalisticDemoTest {
 	}
 
 	@Test
-	public void unsentEventIsKeptAndSentLater() throws Exception {
+	public void visitAddedBeforeADetailPageCarriesTheSignedInUser() throws Exception {
+		demo.analisticTool.trackUserLogin(88, 1);
+
+		Map<String, String> visit = press(R.id.enter_detail_page).get(0);
+		assertEquals("88", visit.get("user_id"));
+		assertEquals("1", visit.get("reg_user_label"));
+	}
+
+	@Test
+	public void unsentEventIsKeptAndSentInTheNextRun() throws Exception {
 		server.setDown(true);
 		press(R.id.return_app_from_background);
 		assertEquals(1, storedVisits().size());
 		assertTrue(server.events().isEmpty());
 
 		server.setDown(false);
-		runner.endPause();
+		runner = new TranslateServiceRunner();
+		demo = Robolectric.setupActivity(MainActivity.class);
 		press(R.id.enter_detail_page);
 
 		List<Map<String, String>> events = server.events();
@@ -108,6 +118,20 @@ public class AnalisticDemoTest {
 		assertEquals("A", replayed.get("interface"));
 		assertEquals("2", replayed.get("oper_label"));
 		assertEquals("shockwave", replayed.get("app_id"));
+		assertTrue(storedVisits().isEmpty());
+	}
+
+	@Test
+	public void eventKeptAfterAFailedSendIsSentAfterThePause() throws Exception {
+		press(R.id.return_app_from_background);
+		server.setDown(true);
+		press(R.id.quti_app_without_operate);
+		assertEquals(1, storedVisits().size());
+
+		server.setDown(false);
+		runner.endPause();
+		runner.deliverAll();
+		assertEquals("0", server.events().get(1).get("oper_label"));
 		assertTrue(storedVisits().isEmpty());
 	}
 

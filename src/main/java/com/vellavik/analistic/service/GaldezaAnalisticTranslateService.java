@@ -43,8 +43,9 @@ import org.json.JSONObject;
 
 /**
  * An IntentService, so intents are handled one at a time on a single worker thread. INTENT_BUILD
- * builds and sends a new event, and events that fail are stored in the database. INTENT_START
- * replays the stored events, and INTENT_PAUSE waits until an idle time has passed.
+ * builds and sends a new event, and events that fail are stored in the database. INTENT_START,
+ * and INTENT_BUILD once it has fetched the config, replay the stored events. A failed send queues
+ * INTENT_PAUSE, which waits until an idle time has passed and then queues INTENT_START.
  */
 public class GaldezaAnalisticTranslateService extends IntentService {
 
@@ -460,7 +461,7 @@ public class GaldezaAnalisticTranslateService extends IntentService {
 		GaldezaVisitEvent comEvt = new GaldezaVisitEvent();
 		SharedPreferences sp = getSharedPreferences("analistic_user", MODE_PRIVATE);
 		comEvt.setOperLable(2);
-		comEvt.setUserId(sp.getInt("regUserLable", 0));
+		comEvt.setUserId(sp.getInt("userId", 0));
 		comEvt.setRegUserLable(sp.getInt("regUserLable", 0));
 		comEvt.setUrl(GaldezaAnalisticTool.serverAddrs.get(97));
 		comEvt.setVisitId(GaldezaAnalisticTool.VISIT_ID);
@@ -483,7 +484,7 @@ public class GaldezaAnalisticTranslateService extends IntentService {
 		GaldezaVisitEvent comEvt = new GaldezaVisitEvent();
 		SharedPreferences sp = getSharedPreferences("analistic_user", MODE_PRIVATE);
 		comEvt.setOperLable(2);
-		comEvt.setUserId(sp.getInt("regUserLable", 0));
+		comEvt.setUserId(sp.getInt("userId", 0));
 		comEvt.setRegUserLable(sp.getInt("regUserLable", 0));
 		comEvt.setUrl(GaldezaAnalisticTool.serverAddrs.get(97));
 		comEvt.setVisitId(GaldezaAnalisticTool.VISIT_ID);
@@ -580,6 +581,7 @@ public class GaldezaAnalisticTranslateService extends IntentService {
 						}
 						return;
 					}
+					loadCache();
 					needHandleEvent = buildEvent(intent);
 				} else {
 					needHandleEvent = buildEvent(intent);
@@ -653,6 +655,7 @@ public class GaldezaAnalisticTranslateService extends IntentService {
 				} else {
 					handledEvent.setFalseTimes(falseTimes);
 					createOrUpdateEvent(handledEvent);
+					sendPendingEvent(null, GaldezaAnalisticTool.INTENT_PAUSE);
 				}
 			}
 			return;
@@ -668,6 +671,7 @@ public class GaldezaAnalisticTranslateService extends IntentService {
 	 */
 	private void onSendError(GaldezaBaseEvent handledEvent) {
 		pauseSendingTask();
+		sendPendingEvent(null, GaldezaAnalisticTool.INTENT_PAUSE);
 		try {
 			createOrUpdateEvent(handledEvent);
 		} catch (SQLException e) {
@@ -688,6 +692,7 @@ public class GaldezaAnalisticTranslateService extends IntentService {
 			Log.e("galdeza analistic", " " + e.getMessage(), e);
 		}
 		pauseSendingTask();
+		sendPendingEvent(null, GaldezaAnalisticTool.INTENT_PAUSE);
 	}
 
 	// Table that stores events of the given type
