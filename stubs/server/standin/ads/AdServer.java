@@ -1,9 +1,10 @@
 /*
  * Stand-in: the ad server of the ad library com.vellavik.android.ads, which cannot be had here. The library asks
  * the address in the application meta-data "ad_server_address" (http://adnet.example/, this machine through
- * stubs/hosts). POST /adreq (form: adtype, app, width, height, userid) answers the ads of ads.json whose view type
- * is asked, with their view and click notification addresses, and, while the client has no user id, a task of
- * type 1 that hands one out (/user). It serves the ads' images, landing pages and video, and keeps the views,
+ * stubs/hosts). POST /adreq (form: adtype, app, width, height, userid) answers the next ad of ads.json whose view
+ * type is asked, in turn (each request for the same view types gets the one after the last handed out, the first
+ * again after the last), with its view and click notification addresses, and, while the client has no user id, a
+ * task of type 1 that hands one out (/user). It serves the ads' images, landing pages and video, and keeps the views,
  * clicks and reports (/view, /click, /report) and the requests it got, so tests can check them.
  */
 package standin.ads;
@@ -29,6 +30,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AdServer implements HttpHandler {
@@ -41,6 +43,8 @@ public final class AdServer implements HttpHandler {
 	private final JsonArray ads;
 	private final List<String> reports = new CopyOnWriteArrayList<String>();
 	private final List<Map<String, String>> requests = new CopyOnWriteArrayList<Map<String, String>>();
+	/** Requests answered so far per asked view types (the form's adtype). */
+	private final Map<String, Integer> turns = new ConcurrentHashMap<String, Integer>();
 	private volatile boolean down;
 	private int users;
 
@@ -50,7 +54,7 @@ public final class AdServer implements HttpHandler {
 		in.close();
 	}
 
-	/** Registers the stand-in (once) and returns it with no reports or requests kept, in service. */
+	/** Registers the stand-in (once) and returns it with no reports or requests kept, in service, at the first turn. */
 	public static synchronized AdServer start() throws IOException {
 		if (instance == null) {
 			instance = new AdServer();
@@ -58,6 +62,7 @@ public final class AdServer implements HttpHandler {
 		}
 		instance.reports.clear();
 		instance.requests.clear();
+		instance.turns.clear();
 		instance.down = false;
 		return instance;
 	}
@@ -111,15 +116,18 @@ public final class AdServer implements HttpHandler {
 		}
 	}
 
-	/** Envelope of the ads of the asked view types; a task of type 1 while the client has no user id. */
+	/** Envelope of the next ad of the asked view types; a task of type 1 while the client has no user id. */
 	private JsonObject answer(Map<String, String> form, String base) {
 		List<String> types = Arrays.asList(String.valueOf(form.get("adtype")).split(","));
-		JsonArray list = new JsonArray();
+		List<JsonObject> asked = new ArrayList<JsonObject>();
 		for (JsonElement element : ads) {
-			JsonObject ad = element.getAsJsonObject().deepCopy();
-			if (!types.contains(ad.get("adviewtype").getAsString())) {
-				continue;
+			if (types.contains(element.getAsJsonObject().get("adviewtype").getAsString())) {
+				asked.add(element.getAsJsonObject().deepCopy());
 			}
+		}
+		JsonArray list = new JsonArray();
+		int turn = turns.merge(String.valueOf(form.get("adtype")), 1, Integer::sum) - 1;
+		for (JsonObject ad : asked.isEmpty() ? asked : asked.subList(turn % asked.size(), turn % asked.size() + 1)) {
 			String id = ad.remove("aoid").getAsString();
 			for (String key : new ArrayList<String>(ad.keySet())) {
 				String value = ad.get(key).getAsString();

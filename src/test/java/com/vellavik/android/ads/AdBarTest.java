@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -39,8 +41,8 @@ import java.util.Set;
 import standin.ads.AdServer;
 
 /**
- * The ad bar of com.welsario.MainActivity: the ads the server stand-in serves (ads.json, in this order in the
- * pool) and what a click on each kind does.
+ * The ad bar of com.welsario.MainActivity: the ads the server stand-in hands out in turn (in the order of
+ * ads.json) and what a click on each kind does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdBarTest {
@@ -62,15 +64,19 @@ public class AdBarTest {
 		AdsUnderTest.hide(demo);
 	}
 
-	private void open() throws Exception {
+	/** Opens the host when ad id is the server's next bar ad (another client took the ones before) and returns it. */
+	private ADControl open(int id) throws Exception {
+		for (int turn = 1; turn < id; turn++) {
+			HttpURLConnection other = (HttpURLConnection) new URL(SERVER + "adreq").openConnection();
+			other.setDoOutput(true);
+			other.getOutputStream().write(("adtype=" + AdRequest.TYPES_BAR).getBytes("UTF-8"));
+			other.getInputStream().close();
+		}
 		demo = AdsUnderTest.show(MainActivity.class);
 		pool = AdsUnderTest.pool(demo);
 		root = (FrameLayout) demo.getWindow().getDecorView();
-		AdsUnderTest.await(() -> pool.getChildCount() == 6);
-	}
-
-	private ADControl ad(int id) {
-		return (ADControl) pool.getChildAt(id - 1);
+		awaitReport("view " + id);
+		return (ADControl) pool.getCurrentView();
 	}
 
 	private void awaitReport(String report) throws Exception {
@@ -106,25 +112,24 @@ public class AdBarTest {
 	}
 
 	@Test
-	public void barShowsTheServedAdsAndReportsTheShownOne() throws Exception {
-		open();
-
-		awaitReport("view 2");
-		assertEquals(ad(2), pool.getCurrentView());
-		assertNotNull(find(ad(2), "Fresh tea every morning"));
+	public void barShowsTheNextAdAfterAnInterval() throws Exception {
+		open(1);
 		assertTrue(server.requests().stream().anyMatch(request -> "2,3".equals(request.get("adtype"))));
 		assertTrue(ShadowLog.getLogsForTag("MainActivity").toString().contains("onReceiveAd"));
 		assertTrue(ShadowLog.getLogsForTag("MainActivity").toString().contains("onRefreshAd"));
+
+		AdsUnderTest.adView(demo).setFreshInterval(1);
+		awaitReport("view 2");
 	}
 
 	@Test
 	public void bannerPageTapReportsTheClickAndOpensTheLandingPage() throws Exception {
-		open();
-		WebView page = ad(1).webView;
+		ADControl banner = open(1);
+		WebView page = banner.webView;
 		assertTrue(shadowOf(page).getLastLoadData().data.contains("src=\"" + SERVER + "img/banner.png\""));
 
 		pageFinished(page);
-		assertEquals(ad(1), page.getParent().getParent());
+		assertEquals(banner, page.getParent().getParent());
 		// The page's script calls galdezaAd.clickAd(); a WebView lets scripts call @JavascriptInterface methods only.
 		Object bridge = shadowOf(page).getJavascriptInterface("galdezaAd");
 		Method clickAd = bridge.getClass().getMethod("clickAd");
@@ -140,10 +145,11 @@ public class AdBarTest {
 
 	@Test
 	public void bigPictureShowsFullScreenAndReportsWhenClosed() throws Exception {
-		open();
+		ADControl logo = open(2);
+		assertNotNull(find(logo, "Fresh tea every morning"));
 		int children = root.getChildCount();
 
-		ad(2).performClick();
+		logo.performClick();
 		AdsUnderTest.await(() -> root.getChildCount() == children + 1);
 		assertTrue(fullScreen());
 		ViewGroup picture = (ViewGroup) ((ViewGroup) root.getChildAt(children)).getChildAt(0);
@@ -157,9 +163,7 @@ public class AdBarTest {
 
 	@Test
 	public void phoneButtonAsksThenDialsAndReports() throws Exception {
-		open();
-
-		ad(3).performClick();
+		open(3).performClick();
 		AdsUnderTest.await(() -> find(root, "A taxi in five minutes") != null);
 		assertNotNull(find(root, "是否拨打电话tel:5550100?"));
 		find(root, "确定").performClick();
@@ -173,10 +177,10 @@ public class AdBarTest {
 
 	@Test
 	public void bigPicturePhoneCallsFromTheLowerThirdAfterAsking() throws Exception {
-		open();
+		ADControl phone = open(4);
 		int children = root.getChildCount();
 
-		ad(4).performClick();
+		phone.performClick();
 		AdsUnderTest.await(() -> root.getChildCount() == children + 1);
 		ViewGroup frame = (ViewGroup) root.getChildAt(children);
 		View image = ((ViewGroup) frame.getChildAt(0)).getChildAt(0);
@@ -195,9 +199,7 @@ public class AdBarTest {
 
 	@Test
 	public void downloadAdOpensThePageAndTheDownload() throws Exception {
-		open();
-
-		ad(5).performClick();
+		open(5).performClick();
 
 		Set<String> opened = new HashSet<String>();
 		opened.add(awaitStarted().getStringExtra("url"));
@@ -207,10 +209,10 @@ public class AdBarTest {
 
 	@Test
 	public void videoAdPlaysItsDownloadedVideo() throws Exception {
-		open();
+		ADControl trailer = open(6);
 		AdsUnderTest.await(() -> ADTool.findLocalFile(SERVER + "video/trailer.mp4", ADTool.FILE_VIDEO) != null);
 
-		ad(6).performClick();
+		trailer.performClick();
 
 		Intent video = awaitStarted();
 		assertEquals(GaldezaVideoPage.class.getName(), video.getComponent().getClassName());
@@ -219,9 +221,9 @@ public class AdBarTest {
 
 	@Test
 	public void closeButtonEndsTheAds() throws Exception {
-		open();
+		WebView page = open(1).webView;
 		ADView bar = AdsUnderTest.adView(demo);
-		pageFinished(ad(1).webView);
+		pageFinished(page);
 		View close = bar.getChildAt(1);
 		assertEquals(View.VISIBLE, close.getVisibility());
 
@@ -246,7 +248,7 @@ public class AdBarTest {
 
 	@Test
 	public void userIdFromTheServersTaskGoesWithTheNextRequests() throws Exception {
-		open();
+		open(1);
 		AdsUnderTest.await(() -> ADConfig.userID != null);
 		assertTrue(server.requests().stream().anyMatch(request -> request.get("userid") == null));
 		String userId = ADConfig.userID.trim();
@@ -260,10 +262,10 @@ public class AdBarTest {
 
 	@Test
 	public void reportThatFailedIsSentWithTheNextTask() throws Exception {
-		open();
+		ADControl logo = open(2);
 		AdsUnderTest.await(() -> ADConfig.getFullScreenAdInfo() != null);
 		int children = root.getChildCount();
-		ad(2).performClick();
+		logo.performClick();
 		AdsUnderTest.await(() -> root.getChildCount() == children + 1);
 		server.setDown(true);
 
