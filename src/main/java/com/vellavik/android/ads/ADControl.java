@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -29,6 +30,8 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.vellavik.android.ads.page.GaldezaVideoPage;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -762,7 +765,7 @@ public class ADControl extends LinearLayout implements Animation.AnimationListen
     		   			this.showClickView(clickView,true);
     				}else if(content.getAdClickType().equals(EVENT_VIDEO))//视频播放
     				{
-    					android.content.Intent video = new android.content.Intent(getContext(), com.vellavik.android.ads.page.GaldezaVideoPage.class);
+    					Intent video = new Intent(getContext(), GaldezaVideoPage.class);
     					video.putExtra("url", content.getAdClickUrl1());
     					getContext().startActivity(video);
     				}

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
@@ -27,9 +30,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -208,15 +215,31 @@ public class AdBarTest {
 	}
 
 	@Test
-	public void videoAdPlaysItsDownloadedVideo() throws Exception {
+	public void videoAdPlaysItsDownloadedVideoAcrossTheScreen() throws Exception {
 		ADControl trailer = open(6);
 		AdsUnderTest.await(() -> ADTool.findLocalFile(SERVER + "video/trailer.mp4", ADTool.FILE_VIDEO) != null);
+		String file = ADTool.findLocalFile(SERVER + "video/trailer.mp4", ADTool.FILE_VIDEO);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			ReflectionHelpers.setField(shadow, "videoWidth", 320);
+			ReflectionHelpers.setField(shadow, "videoHeight", 180);
+		});
 
 		trailer.performClick();
 
 		Intent video = awaitStarted();
 		assertEquals(GaldezaVideoPage.class.getName(), video.getComponent().getClassName());
-		assertEquals(ADTool.findLocalFile(SERVER + "video/trailer.mp4", ADTool.FILE_VIDEO), video.getStringExtra("url"));
+		assertEquals(file, video.getStringExtra("url"));
+		GaldezaVideoPage page = Robolectric.buildActivity(GaldezaVideoPage.class, video).setup().get();
+		SurfaceView surface = page.findViewById(1000);
+		page.surfaceCreated(surface.getHolder());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ReflectionHelpers.<MediaPlayer>getField(page, "mediaPlayer").isPlaying());
+		int screenWidth = page.getResources().getDisplayMetrics().widthPixels;
+		assertEquals(screenWidth, surface.getLayoutParams().width);
+		assertEquals(screenWidth * 180 / 320, surface.getLayoutParams().height);
+		page.findViewById(1001).performClick();
+		assertTrue(page.isFinishing());
 	}
 
 	@Test

@@ -91,9 +91,9 @@ public class GaldezaVideoPage extends Activity implements MediaPlayer.OnBufferin
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setDataSource(url);
 			mediaPlayer.setDisplay(surfaceHolder);
-			mediaPlayer.prepare();
 			mediaPlayer.setOnBufferingUpdateListener(this);
 			mediaPlayer.setOnPreparedListener(this);
+			mediaPlayer.prepare();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			Log.i(TAG,">>>play video");
 	}

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,11 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
-/** The pages an ad click opens: the landing page and the video page, each given its address in "url". */
+/** The landing page an ad click opens, given its address in "url" (the video page: AdBarTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AdPagesTest {
 
@@ -69,31 +64,5 @@ public class AdPagesTest {
 		controller.pause().stop();
 
 		assertTrue(controller.get().isFinishing());
-	}
-
-	@Test
-	public void videoPagePlaysTheVideoAcrossTheScreen() {
-		String path = "/data/cache/advideo/trailer.mp4";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10000, 0));
-		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-			@Override
-			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-				ReflectionHelpers.setField(shadow, "videoWidth", 320);
-				ReflectionHelpers.setField(shadow, "videoHeight", 180);
-			}
-		});
-		GaldezaVideoPage page = open(GaldezaVideoPage.class, path).get();
-		View surface = page.findViewById(1000);
-
-		page.surfaceCreated(((android.view.SurfaceView) surface).getHolder());
-		shadowOf(Looper.getMainLooper()).idle();
-
-		MediaPlayer player = ReflectionHelpers.getField(page, "mediaPlayer");
-		assertTrue(player.isPlaying());
-		int screenWidth = page.getResources().getDisplayMetrics().widthPixels;
-		assertEquals(screenWidth, surface.getLayoutParams().width);
-		assertEquals(screenWidth * 180 / 320, surface.getLayoutParams().height);
-		page.findViewById(1001).performClick();
-		assertTrue(page.isFinishing());
 	}
 }
