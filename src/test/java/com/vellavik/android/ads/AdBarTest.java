@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
@@ -27,11 +30,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -39,8 +48,8 @@ import java.util.Set;
 import standin.ads.AdServer;
 
 /**
- * The ad bar of com.welsario.MainActivity: the ads the server stand-in serves (ads.json, in this order in the
- * pool) and what a click on each kind does.
+ * The ad bar of com.welsario.MainActivity: the ads the server stand-in hands out in turn (in the order of
+ * ads.json) and what a click on each kind does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdBarTest {
@@ -62,15 +71,19 @@ public class AdBarTest {
 		AdsUnderTest.hide(demo);
 	}
 
-	private void open() throws Exception {
+	/** Opens the host when ad id is the server's next bar ad (another client took the ones before) and returns it. */
+	private ADControl open(int id) throws Exception {
+		for (int turn = 1; turn < id; turn++) {
+			HttpURLConnection other = (HttpURLConnection) new URL(SERVER + "adreq").openConnection();
+			other.setDoOutput(true);
+			other.getOutputStream().write(("adtype=" + AdRequest.TYPES_BAR).getBytes("UTF-8"));
+			other.getInputStream().close();
+		}
 		demo = AdsUnderTest.show(MainActivity.class);
 		pool = AdsUnderTest.pool(demo);
 		root = (FrameLayout) demo.getWindow().getDecorView();
-		AdsUnderTest.await(() -> pool.getChildCount() == 6);
-	}
-
-	private ADControl ad(int id) {
-		return (ADControl) pool.getChildAt(id - 1);
+		awaitReport("view " + id);
+		return (ADControl) pool.getCurrentView();
 	}
 
 	private void awaitReport(String report) throws Exception {
@@ -106,25 +119,24 @@ public class AdBarTest {
 	}
 
 	@Test
-	public void barShowsTheServedAdsAndReportsTheShownOne() throws Exception {
-		open();
-
-		awaitReport("view 2");
-		assertEquals(ad(2), pool.getCurrentView());
-		assertNotNull(find(ad(2), "Fresh tea every morning"));
+	public void barShowsTheNextAdAfterAnInterval() throws Exception {
+		open(1);
 		assertTrue(server.requests().stream().anyMatch(request -> "2,3".equals(request.get("adtype"))));
 		assertTrue(ShadowLog.getLogsForTag("MainActivity").toString().contains("onReceiveAd"));
 		assertTrue(ShadowLog.getLogsForTag("MainActivity").toString().contains("onRefreshAd"));
+
+		AdsUnderTest.adView(demo).setFreshInterval(1);
+		awaitReport("view 2");
 	}
 
 	@Test
 	public void bannerPageTapReportsTheClickAndOpensTheLandingPage() throws Exception {
-		open();
-		WebView page = ad(1).webView;
+		ADControl banner = open(1);
+		WebView page = banner.webView;
 		assertTrue(shadowOf(page).getLastLoadData().data.contains("src=\"" + SERVER + "img/banner.png\""));
 
 		pageFinished(page);
-		assertEquals(ad(1), page.getParent().getParent());
+		assertEquals(banner, page.getParent().getParent());
 		// The page's script calls galdezaAd.clickAd(); a WebView lets scripts call @JavascriptInterface methods only.
 		Object bridge = shadowOf(page).getJavascriptInterface("galdezaAd");
 		Method clickAd = bridge.getClass().getMethod("clickAd");
@@ -140,10 +152,11 @@ public class AdBarTest {
 
 	@Test
 	public void bigPictureShowsFullScreenAndReportsWhenClosed() throws Exception {
-		open();
+		ADControl logo = open(2);
+		assertNotNull(find(logo, "Fresh tea every morning"));
 		int children = root.getChildCount();
 
-		ad(2).performClick();
+		logo.performClick();
 		AdsUnderTest.await(() -> root.getChildCount() == children + 1);
 		assertTrue(fullScreen());
 		ViewGroup picture = (ViewGroup) ((ViewGroup) root.getChildAt(children)).getChildAt(0);
@@ -157,9 +170,7 @@ public class AdBarTest {
 
 	@Test
 	public void phoneButtonAsksThenDialsAndReports() throws Exception {
-		open();
-
-		ad(3).performClick();
+		open(3).performClick();
 		AdsUnderTest.await(() -> find(root, "A taxi in five minutes") != null);
 		assertNotNull(find(root, "是否拨打电话tel:5550100?"));
 		find(root, "确定").performClick();
@@ -173,10 +184,10 @@ public class AdBarTest {
 
 	@Test
 	public void bigPicturePhoneCallsFromTheLowerThirdAfterAsking() throws Exception {
-		open();
+		ADControl phone = open(4);
 		int children = root.getChildCount();
 
-		ad(4).performClick();
+		phone.performClick();
 		AdsUnderTest.await(() -> root.getChildCount() == children + 1);
 		ViewGroup frame = (ViewGroup) root.getChildAt(children);
 		View image = ((ViewGroup) frame.getChildAt(0)).getChildAt(0);
@@ -195,9 +206,7 @@ public class AdBarTest {
 
 	@Test
 	public void downloadAdOpensThePageAndTheDownload() throws Exception {
-		open();
-
-		ad(5).performClick();
+		open(5).performClick();
 
 		Set<String> opened = new HashSet<String>();
 		opened.add(awaitStarted().getStringExtra("url"));
@@ -206,22 +215,38 @@ public class AdBarTest {
 	}
 
 	@Test
-	public void videoAdPlaysItsDownloadedVideo() throws Exception {
-		open();
+	public void videoAdPlaysItsDownloadedVideoAcrossTheScreen() throws Exception {
+		ADControl trailer = open(6);
 		AdsUnderTest.await(() -> ADTool.findLocalFile(SERVER + "video/trailer.mp4", ADTool.FILE_VIDEO) != null);
+		String file = ADTool.findLocalFile(SERVER + "video/trailer.mp4", ADTool.FILE_VIDEO);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			ReflectionHelpers.setField(shadow, "videoWidth", 320);
+			ReflectionHelpers.setField(shadow, "videoHeight", 180);
+		});
 
-		ad(6).performClick();
+		trailer.performClick();
 
 		Intent video = awaitStarted();
 		assertEquals(GaldezaVideoPage.class.getName(), video.getComponent().getClassName());
-		assertEquals(ADTool.findLocalFile(SERVER + "video/trailer.mp4", ADTool.FILE_VIDEO), video.getStringExtra("url"));
+		assertEquals(file, video.getStringExtra("url"));
+		GaldezaVideoPage page = Robolectric.buildActivity(GaldezaVideoPage.class, video).setup().get();
+		SurfaceView surface = page.findViewById(1000);
+		page.surfaceCreated(surface.getHolder());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ReflectionHelpers.<MediaPlayer>getField(page, "mediaPlayer").isPlaying());
+		int screenWidth = page.getResources().getDisplayMetrics().widthPixels;
+		assertEquals(screenWidth, surface.getLayoutParams().width);
+		assertEquals(screenWidth * 180 / 320, surface.getLayoutParams().height);
+		page.findViewById(1001).performClick();
+		assertTrue(page.isFinishing());
 	}
 
 	@Test
 	public void closeButtonEndsTheAds() throws Exception {
-		open();
+		WebView page = open(1).webView;
 		ADView bar = AdsUnderTest.adView(demo);
-		pageFinished(ad(1).webView);
+		pageFinished(page);
 		View close = bar.getChildAt(1);
 		assertEquals(View.VISIBLE, close.getVisibility());
 
@@ -246,7 +271,7 @@ public class AdBarTest {
 
 	@Test
 	public void userIdFromTheServersTaskGoesWithTheNextRequests() throws Exception {
-		open();
+		open(1);
 		AdsUnderTest.await(() -> ADConfig.userID != null);
 		assertTrue(server.requests().stream().anyMatch(request -> request.get("userid") == null));
 		String userId = ADConfig.userID.trim();
@@ -260,10 +285,10 @@ public class AdBarTest {
 
 	@Test
 	public void reportThatFailedIsSentWithTheNextTask() throws Exception {
-		open();
+		ADControl logo = open(2);
 		AdsUnderTest.await(() -> ADConfig.getFullScreenAdInfo() != null);
 		int children = root.getChildCount();
-		ad(2).performClick();
+		logo.performClick();
 		AdsUnderTest.await(() -> root.getChildCount() == children + 1);
 		server.setDown(true);
 
