@@ -93,6 +93,29 @@ public class AccountTest {
 		assertEquals("newfan", HttpRequester.logIn("newfan@test.example", "pass12").getNickname());
 	}
 
+	/** A taken nickname is refused: nobody is signed in, and the next start's user centre offers to sign in. */
+	@Test
+	public void aRefusedRegistrationSignsNobodyIn() throws Exception {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.tab_center).performClick();
+		MainActivity.getTabFragment("Center").getView().findViewById(R.id.login_and_regist).performClick();
+		UserActivity activity = Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		activity.findViewById(R.id.signin_btn_regist).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		type(activity, R.id.regist_edit_mail, "late@test.example");
+		type(activity, R.id.regist_edit_id, "歌迷");
+		type(activity, R.id.regist_edit_pwd_1, "pass12");
+		type(activity, R.id.regist_edit_pwd_2, "pass12");
+		((CheckBox) activity.findViewById(R.id.checkbox)).setChecked(true);
+		activity.findViewById(R.id.regist_btn).performClick();
+		waitUntil("refused", () -> "该昵称已被使用".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShockwaveApp.appUser.isOnLine());
+
+		RuntimeEnvironment.getApplication().onCreate();
+		Robolectric.setupActivity(MainActivity.class).findViewById(R.id.tab_center).performClick();
+		assertEquals(View.VISIBLE, MainActivity.getTabFragment("Center").getView().findViewById(R.id.login_and_regist).getVisibility());
+	}
+
 	@Test
 	public void editedProfileIsSavedOnTheServer() throws Exception {
 		UserActivity activity = signedUp();
