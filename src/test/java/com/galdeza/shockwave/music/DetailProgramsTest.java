@@ -9,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.galdeza.shockwave.music.client.ad.AdVideoView;
+import com.galdeza.shockwave.music.client.ad.PreVideoSupportService;
 import com.galdeza.shockwave.music.data.Download;
 import com.galdeza.shockwave.music.data.ProgramService;
 import com.galdeza.shockwave.music.model.Comment;
@@ -34,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +82,28 @@ public class DetailProgramsTest {
 		related.performItemClick(null, 0, 0);
 		waitUntil("related programme read", () -> "老歌新唱".equals(text(detail, R.id.fragment_subtopbar_topic)));
 		video = (VideoView) detail.findViewById(R.id.mediaplayer_video);
+		assertEquals("http://www.musicapp.example/media/104.mp4", shadowOf(video).getVideoURIString());
+	}
+
+	/** The pre-roll the player's ad service has cached counts down, ends, and then the programme plays. */
+	@Test
+	public void aCachedPreRollCountsDownAndThenTheProgrammePlays() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SharedPreferences cache = RuntimeEnvironment.getApplication().getSharedPreferences("pre_video_ad_config", 0);
+		// the service fetches the ad again (as it does itself later) when the reply's body had not yet arrived
+		for (int i = 0; i < 10 && !cache.contains("video"); i++) {
+			Robolectric.buildIntentService(PreVideoSupportService.class).create().handleIntent();
+		}
+		DetailProgramsActivity detail = open("cnlivescheme://page?method=tovoddetail&id=104");
+		AdVideoView ad = (AdVideoView) detail.findViewById(R.id.mediaplayer_ad_video);
+		waitUntil("ad playing", () -> ad.getVideoView() != null);
+		shadowOf(ad.getVideoView()).setDuration(15000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertEquals("广告剩余15秒", Screens.find(ad, TextView.class).getText().toString());
+
+		shadowOf(ad.getVideoView()).getOnCompletionListener().onCompletion(null);
+		assertEquals(View.GONE, ad.getVisibility());
+		VideoView video = (VideoView) detail.findViewById(R.id.mediaplayer_video);
 		assertEquals("http://www.musicapp.example/media/104.mp4", shadowOf(video).getVideoURIString());
 	}
 

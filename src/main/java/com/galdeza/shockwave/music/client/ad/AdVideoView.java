@@ -140,10 +140,10 @@ public class AdVideoView extends RelativeLayout implements MediaPlayer.OnPrepare
 		lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		addView(click_view , lp );
-		// Message 1 polls until the video reports a duration, then hands over to the 200 ms
-		// countdown on message 0.
-		handler.sendEmptyMessage(1);
 		if(canBeShow){
+			// Message 1 polls every 200 ms until the video reports a duration, then hands over to
+			// the 200 ms countdown on message 0.
+			handler.sendEmptyMessage(1);
 			if(mini_ad_listener != null) mini_ad_listener.onAdPlayerStart(preOrLastAd);
 			videoView.start();
 			};
@@ -153,7 +153,7 @@ public class AdVideoView extends RelativeLayout implements MediaPlayer.OnPrepare
 	
 	public void removeAd(){
 		removeAllViews();
-		handler.removeMessages(0);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class AdVideoView extends RelativeLayout implements MediaPlayer.OnPrepare
 		// Returning true marks the error as handled, so onCompletion is not also called. With
 		// videoView null the countdown reads 0 seconds.
 		if(mini_ad_listener != null) mini_ad_listener.onAdPlayerStop(preOrLastAd);
-		handler.removeMessages(0);
+		handler.removeCallbacksAndMessages(null);
 		videoView = null;
 		return true;
 	}
@@ -180,7 +180,7 @@ public class AdVideoView extends RelativeLayout implements MediaPlayer.OnPrepare
 			edit.commit();
 		}
 		
-		handler.removeMessages(0);
+		handler.removeCallbacksAndMessages(null);
 		removeAllViews();
 	}
 	
@@ -208,7 +208,7 @@ public class AdVideoView extends RelativeLayout implements MediaPlayer.OnPrepare
 				// wait until the video reports a remaining time, then start the countdown
 				if((total_time-ready_time)>0)
 					handler.sendEmptyMessageDelayed(0, 200);
-				else handler.sendEmptyMessage(1);
+				else handler.sendEmptyMessageDelayed(1, 200);
 				break;
 
 			default:
