@@ -129,8 +129,8 @@ public class UserRegistFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void init_view_data(MirageTask task, Object data) {
-        // Only a WebUser result is handled; a null result after an error is ignored.
-        if (task instanceof UserRegistTask && data instanceof WebUser) {
+        // Only a WebUser result with code "0" is handled; a refusal was already shown by the task.
+        if (task instanceof UserRegistTask && data instanceof WebUser && ((WebUser) data).getErrorCode().equals("0")) {
             WebUser user = (WebUser) data;
             Context context = regist_view_id.getContext();
             // The user is stored in app state and the database before the screen switches to the
