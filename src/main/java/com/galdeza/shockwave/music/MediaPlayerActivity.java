@@ -1,5 +1,6 @@
 package com.galdeza.shockwave.music;
 
+import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -41,6 +42,15 @@ public class MediaPlayerActivity extends BaseFragmentActivity {
 		super.onPause();
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// CommentActivity answers 213 with the play position it was opened at.
+		if (resultCode == 213) {
+			miniplayer.resumeAt((int) data.getLongExtra("start_time", 0));
+		}
+	}
+
 	@Override
 	public void startVideo(Program program){
 		miniplayer.init_video_path(program);

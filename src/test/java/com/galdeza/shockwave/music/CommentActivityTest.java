@@ -1,16 +1,17 @@
 package com.galdeza.shockwave.music;
 
+import static com.galdeza.shockwave.music.Screens.follow;
 import static com.galdeza.shockwave.music.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.galdeza.shockwave.music.fragment.CommentListFragment;
 import com.galdeza.shockwave.music.model.Comment;
@@ -21,25 +22,45 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
+import standin.analytics.AnalyticsServer;
 import standin.content.ContentServer;
 
-/** Comments and the one rating of a programme (108, which nothing else comments on or rates). */
+/**
+ * Comments and the one rating of a programme (104, which nothing else comments on or rates), opened from the
+ * full-screen player at its play position.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 
+	private ActivityController<MediaPlayerActivity> player;
+	private ShadowActivity.IntentForResult request;
+
 	@BeforeClass
-	public static void startServer() throws Exception {
+	public static void startServers() throws Exception {
 		ContentServer.start();
+		AnalyticsServer.start();
 	}
 
-	private static CommentActivity open() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
-				.putExtra("programId", Integer.valueOf(108)).putExtra("start_time", Long.valueOf(90000));
-		return Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+	/** A hot topic's programme plays full screen; 90 s in, its comment button opens the comments. */
+	private CommentActivity open() throws InterruptedException {
+		HotTopicActivity hot = Robolectric.buildActivity(HotTopicActivity.class, follow("cnlivescheme://page?method=tohotdetail&id=1")).setup().get();
+		ListView programmes = (ListView) hot.findViewById(android.R.id.list);
+		waitUntil("programmes", () -> programmes.getAdapter().getCount() > 2);
+		programmes.performItemClick(null, 2, 0);
+		player = Robolectric.buildActivity(MediaPlayerActivity.class, shadowOf(hot).getNextStartedActivity()).setup();
+		VideoView video = (VideoView) player.get().findViewById(R.id.mediaplayer_video);
+		shadowOf(video).getOnPreparedListener().onPrepared(null);
+		video.seekTo(90000);
+		player.get().findViewById(R.id.mediaplayer_comment).performClick();
+		player.pause();
+		request = shadowOf(player.get()).getNextStartedActivityForResult();
+		return Robolectric.buildActivity(CommentActivity.class, request.intent).setup().get();
 	}
 
 	@Test
@@ -67,6 +88,14 @@ public class CommentActivityTest {
 		activity.finish();
 		assertEquals(213, shadowOf(activity).getResultCode());
 		assertEquals(90000L, shadowOf(activity).getResultIntent().getLongExtra("start_time", 0));
+		// the player was closed while the comments were open: it starts the programme again and goes on at 90 s
+		player.recreate();
+		shadowOf(player.get()).receiveResult(request.intent, 213, shadowOf(activity).getResultIntent());
+		player.resume();
+		VideoView video = (VideoView) player.get().findViewById(R.id.mediaplayer_video);
+		shadowOf(video).getOnPreparedListener().onPrepared(null);
+		assertEquals(90000, video.getCurrentPosition());
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 	}
 
 	@Test
@@ -79,7 +108,7 @@ public class CommentActivityTest {
 		ShadowAlertDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
 
 		waitUntil("rated", () -> "评分成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("4.0", HttpRequester.getProgramInfo(108).getRating());
+		assertEquals("4.0", HttpRequester.getProgramInfo(104).getRating());
 
 		CommentActivity later = open();
 		later.findViewById(R.id.addcomment_layout_bottom).performClick();

@@ -2,6 +2,7 @@ package com.galdeza.shockwave.music.widget.media;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.galdeza.shockwave.music.BaseFragmentActivity;
+import com.galdeza.shockwave.music.CommentActivity;
 import com.galdeza.shockwave.music.R;
 import com.galdeza.shockwave.music.adapter.MediaPlayerADListAdapter;
 import com.galdeza.shockwave.music.adapter.MediaPlayerListAdapter;
@@ -128,7 +130,7 @@ public class MiniPlayer extends RelativeLayout implements View.OnClickListener, 
 		int[] controllers = { R.id.mediaplayer_controller_full, R.id.mediaplayer_controller_tiny, R.id.mediaplayer_controller_i_tiny };
 		for (int id : controllers) {
 			View controller = findViewById(id);
-			for (int button : new int[] { R.id.mediaplayer_play, R.id.mediaplayer_screen, R.id.mediaplayer_back, R.id.mediaplayer_author }) {
+			for (int button : new int[] { R.id.mediaplayer_play, R.id.mediaplayer_screen, R.id.mediaplayer_back, R.id.mediaplayer_author, R.id.mediaplayer_comment }) {
 				View view = controller.findViewById(button);
 				if (view != null) {
 					view.setOnClickListener(this);
@@ -230,6 +232,11 @@ public class MiniPlayer extends RelativeLayout implements View.OnClickListener, 
 		mAdVideo.removeAd();
 		mAdVideo.setVisibility(View.VISIBLE);
 		mAdVideo.showAd(AdVideoView.ad_type_pre, this);
+	}
+
+	/** The position to go on from when the player is next resumed (CommentActivity's answer). */
+	public void resumeAt(int position) {
+		mPosition = position;
 	}
 
 	private String getPath(Program program) {
@@ -394,6 +401,12 @@ public class MiniPlayer extends RelativeLayout implements View.OnClickListener, 
 			break;
 		case R.id.mediaplayer_back:
 			backPress();
+			break;
+		case R.id.mediaplayer_comment:
+			if (mProgram != null) {
+				getActivity().startActivityForResult(new Intent(getContext(), CommentActivity.class).putExtra("programId", mProgram.getId())
+						.putExtra("start_time", (long) getPlayCurProgress()), 213);
+			}
 			break;
 		case R.id.mediaplayer_author:
 			if (mAuthor != null && getContext() instanceof BaseFragmentActivity) {
