@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -89,11 +88,7 @@ public class DetailProgramsTest {
 	@Test
 	public void aCachedPreRollCountsDownAndThenTheProgrammePlays() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		SharedPreferences cache = RuntimeEnvironment.getApplication().getSharedPreferences("pre_video_ad_config", 0);
-		// the service fetches the ad again (as it does itself later) when the reply's body had not yet arrived
-		for (int i = 0; i < 10 && !cache.contains("video"); i++) {
-			Robolectric.buildIntentService(PreVideoSupportService.class).create().handleIntent();
-		}
+		Robolectric.buildIntentService(PreVideoSupportService.class).create().handleIntent();
 		DetailProgramsActivity detail = open("cnlivescheme://page?method=tovoddetail&id=104");
 		AdVideoView ad = (AdVideoView) detail.findViewById(R.id.mediaplayer_ad_video);
 		waitUntil("ad playing", () -> ad.getVideoView() != null);

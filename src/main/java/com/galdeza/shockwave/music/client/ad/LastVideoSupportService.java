@@ -159,8 +159,8 @@ public class LastVideoSupportService extends IntentService {
     }
 
     /**
-     * Returns the absolute file path, or null on a non-200 reply, on zero available bytes at the
-     * start, or on any exception.
+     * Returns the absolute file path, or null on a non-200 reply, on an empty body, or on
+     * any exception.
      */
     private String downloadVideo(String src) {
         String localPath = null;
@@ -177,7 +177,7 @@ public class LastVideoSupportService extends IntentService {
             if (HttpURLConnection.HTTP_OK == code) {
                 String fileName = src.substring(src.lastIndexOf('/') + 1);
                 InputStream is = connection.getInputStream();
-                if (is.available() > 0) {
+                if (connection.getContentLength() != 0) {
                     File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AD_VIDEOPATH);
                     if (!file.exists()) {
                         //如果文件不存在的话则创建该文件夹

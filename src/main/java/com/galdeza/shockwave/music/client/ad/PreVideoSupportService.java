@@ -157,8 +157,8 @@ public class PreVideoSupportService extends IntentService {
     }
 
     /**
-     * Returns the absolute path of the saved file, or null on a non-200 reply, on zero available
-     * bytes at the start, or on any exception.
+     * Returns the absolute path of the saved file, or null on a non-200 reply, on an empty
+     * body, or on any exception.
      */
     private String downloadVideo(String src) {
         String localPath = null;
@@ -176,7 +176,7 @@ public class PreVideoSupportService extends IntentService {
             if (HttpURLConnection.HTTP_OK == code) {
                 String fileName = src.substring(src.lastIndexOf('/') + 1);
                 InputStream is = connection.getInputStream();
-                if (is.available() > 0) {
+                if (connection.getContentLength() != 0) {
                     File file = new File(Environment.getExternalStorageDirectory()
                             .getAbsolutePath()
                             + AD_VIDEOPATH);
