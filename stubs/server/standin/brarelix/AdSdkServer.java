@@ -1,10 +1,14 @@
 /*
  * Stand-in: the server of the ad / push / app-wall / statistics SDK com.brarelix.sdk (sdk.ads.example, the
  * default of the SDK's ftsdk.server setting). Every request is a form POST (raw, not always URL-encoded)
- * answered in JSON: "appadreq" serves the ads of sdk.json whose view type was asked for, one a request in turn;
- * "appadpushreq" the pushes; "appadwallreq" the wall offers with the publisher's points; "appstat" keeps the
- * uploaded events; "integral/..." adds, spends and tells points. Pictures (/img/), APKs (/apk/) and pages
- * (/page/) are made up on the fly; every other request (view, click and install reports, tracking) is kept.
+ * answered in JSON: "appadreq" serves the asking publisher's ads of sdk.json whose view type (or family: "6"
+ * takes 6.2 and 6.3) was asked for, one a request in turn; "appadpushreq" the pushes a client has not had yet;
+ * "appadwallreq" the wall offers with the publisher's points; "appstat" keeps the uploaded events (state 1 when
+ * eventcontent is missing or no JSON list); "integral/..." adds, spends and tells points. Each reply hands the
+ * client a session and a user id, or keeps those it sent. Pictures (/img/), APKs (/apk/) and pages (/page/) are
+ * made up on the fly; every other request (view, click and install reports, tracking) is kept.
+ * It also answers the two outside servers the SDK names: the statistics online config (CONFIG_HOST, the report
+ * type of sdk.json) and the cell-location look-up (LOCATION_HOST, over HTTPS: the cell of sdk.json's table).
  */
 package standin.brarelix;
 
@@ -35,12 +39,16 @@ import javax.imageio.ImageIO;
 public final class AdSdkServer implements HttpHandler {
 
 	public static final String HOST = "sdk.ads.example";
+	public static final String CONFIG_HOST = "mp3.baidu.com";
+	public static final String LOCATION_HOST = "www.google.com";
 
 	private final JsonObject data;
 	private final Map<String, Integer> points = new HashMap<String, Integer>();
 	private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	private final List<JsonObject> events = Collections.synchronizedList(new ArrayList<JsonObject>());
+	private final Map<String, List<String>> pushed = new HashMap<String, List<String>>();
 	private int nextAd;
+	private int clients;
 
 	private AdSdkServer() {
 		data = JsonParser.parseReader(new InputStreamReader(AdSdkServer.class.getResourceAsStream("/standin/brarelix/sdk.json"),
@@ -54,6 +62,8 @@ public final class AdSdkServer implements HttpHandler {
 	public static AdSdkServer start() throws IOException {
 		AdSdkServer server = new AdSdkServer();
 		StandInServer.register(HOST, server);
+		StandInServer.register(CONFIG_HOST, server);
+		StandInServer.register(LOCATION_HOST, server);
 		return server;
 	}
 
@@ -95,25 +105,37 @@ public final class AdSdkServer implements HttpHandler {
 		form.put("path", path);
 		form.put("method", exchange.getRequestMethod());
 		requests.add(form);
-		if (path.startsWith("/img/")) {
+		String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "").toLowerCase();
+		if (host.equals(CONFIG_HOST)) {
+			StandInServer.send(exchange, "text/plain", data.get("statreporttype").getAsString().getBytes("UTF-8"));
+		} else if (host.equals(LOCATION_HOST)) {
+			json(exchange, location(JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("cell_towers").get(0).getAsJsonObject()));
+		} else if (path.startsWith("/img/")) {
 			StandInServer.send(exchange, "image/png", picture(path));
 		} else if (path.startsWith("/apk/")) {
 			StandInServer.send(exchange, "application/vnd.android.package-archive", ("stand-in package " + path).getBytes("UTF-8"));
 		} else if (path.startsWith("/page/")) {
 			StandInServer.send(exchange, "text/html", ("<html><body><h1>" + path.substring(6) + "</h1></body></html>").getBytes("UTF-8"));
-		} else if (path.equals("/appadreq")) {
-			json(exchange, envelope(ads(form.get("adtype")), null));
-		} else if (path.equals("/appadpushreq")) {
-			json(exchange, envelope(data.getAsJsonArray("pushes"), null));
-		} else if (path.equals("/appadwallreq")) {
-			json(exchange, envelope(data.getAsJsonArray("offers"), String.valueOf(points(form.get("publisherid")))));
+		} else if (path.equals("/appadreq") || path.equals("/appadpushreq") || path.equals("/appadwallreq")) {
+			String user = id(form.get("ftaduserid"), "user-");
+			JsonArray contents = path.equals("/appadreq") ? ads(form.get("publisherid"), form.get("adtype"))
+					: path.equals("/appadpushreq") ? unsentPushes(user) : data.getAsJsonArray("offers");
+			String sumIntegral = path.equals("/appadwallreq") ? String.valueOf(points(form.get("publisherid"))) : null;
+			json(exchange, envelope(id(form.get("sessionid"), "session-"), user, contents, sumIntegral));
 		} else if (path.equals("/appstat")) {
 			int at = body.indexOf("&eventcontent=");
-			JsonArray list = JsonParser.parseString(body.substring(at + "&eventcontent=".length())).getAsJsonArray();
-			for (JsonElement e : list) {
-				events.add(e.getAsJsonObject());
+			JsonArray list = null;
+			try {
+				list = at < 0 ? null : JsonParser.parseString(body.substring(at + "&eventcontent=".length())).getAsJsonArray();
+			} catch (RuntimeException e) {
+				// not a JSON list: refused below
 			}
-			json(exchange, "{\"state\":\"0\"}");
+			if (list != null) {
+				for (JsonElement e : list) {
+					events.add(e.getAsJsonObject());
+				}
+			}
+			json(exchange, "{\"state\":\"" + (list == null ? 1 : 0) + "\"}");
 		} else if (path.startsWith("/integral/")) {
 			json(exchange, integral(path.substring(10), form.get("pid"), form.get("integral")));
 		} else {
@@ -121,12 +143,14 @@ public final class AdSdkServer implements HttpHandler {
 		}
 	}
 
-	/** The next ad, in turn, among those whose view type is in the asked list (2, 3, ...). */
-	private synchronized JsonArray ads(String adtype) {
+	/** The publisher's next ad, in turn, among those whose view type or its family ("6" of 6.2) is in the asked list. */
+	private synchronized JsonArray ads(String publisherId, String adtype) {
 		List<String> types = Arrays.asList(String.valueOf(adtype).split(","));
 		List<JsonObject> fit = new ArrayList<JsonObject>();
 		for (JsonElement ad : data.getAsJsonArray("ads")) {
-			if (types.contains(ad.getAsJsonObject().get("adviewtype").getAsString())) {
+			String type = ad.getAsJsonObject().get("adviewtype").getAsString();
+			if (ad.getAsJsonObject().get("publisherid").getAsString().equals(publisherId)
+					&& (types.contains(type) || types.contains(type.replaceFirst("\\..*", "")))) {
 				fit.add(ad.getAsJsonObject());
 			}
 		}
@@ -151,7 +175,39 @@ public final class AdSdkServer implements HttpHandler {
 		return "{\"state\":0,\"integral\":" + points(pid) + "}";
 	}
 
-	private static String envelope(JsonArray contents, String sumIntegral) {
+	/** The pushes the client (by its user id) has not had yet; they count as had from now on. */
+	private synchronized JsonArray unsentPushes(String user) {
+		List<String> had = pushed.computeIfAbsent(user, k -> new ArrayList<String>());
+		JsonArray answer = new JsonArray();
+		for (JsonElement push : data.getAsJsonArray("pushes")) {
+			if (!had.contains(push.getAsJsonObject().get("aoid").getAsString())) {
+				had.add(push.getAsJsonObject().get("aoid").getAsString());
+				answer.add(push);
+			}
+		}
+		return answer;
+	}
+
+	/** The id the client sent back, or a new one with the prefix for a client that has none yet. */
+	private synchronized String id(String sent, String prefix) {
+		return sent == null || sent.isEmpty() ? prefix + (++clients) : sent;
+	}
+
+	/** The location of the asked cell in sdk.json's table, its address as an object; state 1 for an unknown cell. */
+	private JsonObject location(JsonObject tower) {
+		JsonObject answer = new JsonObject();
+		for (JsonElement cell : data.getAsJsonArray("cells")) {
+			JsonObject c = cell.getAsJsonObject();
+			if (c.get("cell_id").equals(tower.get("cell_id")) && c.get("location_area_code").equals(tower.get("location_area_code"))) {
+				answer.add("location", c.getAsJsonObject("location"));
+				return answer;
+			}
+		}
+		answer.addProperty("state", 1);
+		return answer;
+	}
+
+	private static String envelope(String session, String user, JsonArray contents, String sumIntegral) {
 		JsonObject adcontents = new JsonObject();
 		adcontents.addProperty("interval", 30);
 		if (sumIntegral != null) {
@@ -160,8 +216,8 @@ public final class AdSdkServer implements HttpHandler {
 		adcontents.add("adcontent", contents);
 		JsonObject ftad = new JsonObject();
 		ftad.addProperty("version", "2.0");
-		ftad.addProperty("sessionid", "session-1");
-		ftad.addProperty("ftaduserid", "user-1");
+		ftad.addProperty("sessionid", session);
+		ftad.addProperty("ftaduserid", user);
 		ftad.addProperty("adclickresult", 1);
 		ftad.add("adcontents", adcontents);
 		JsonObject answer = new JsonObject();
@@ -203,7 +259,7 @@ public final class AdSdkServer implements HttpHandler {
 		return form;
 	}
 
-	private static void json(HttpExchange exchange, String body) throws IOException {
-		StandInServer.send(exchange, "application/json; charset=utf-8", body.getBytes("UTF-8"));
+	private static void json(HttpExchange exchange, Object body) throws IOException {
+		StandInServer.send(exchange, "application/json; charset=utf-8", body.toString().getBytes("UTF-8"));
 	}
 }

@@ -3,6 +3,7 @@ package com.brarelix.sdk;
 import static com.brarelix.sdk.Ui.texts;
 import static com.brarelix.sdk.Ui.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,29 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
+import com.brarelix.sdk.ad.FtadSdk;
+import com.brarelix.sdk.ad.click.FtadClickFullScreenWebView;
+import com.brarelix.sdk.ad.click.FtadClickImageView;
+import com.brarelix.sdk.ad.click.FtadClickPhoneImageView;
 import com.brarelix.sdk.ad.view.FtadBanner;
+import com.brarelix.sdk.ad.view.FtadBannerView;
+import com.brarelix.sdk.ad.view.FtadDoorCurtainView;
+import com.brarelix.sdk.ad.view.FtadFullScreenGameView;
+import com.brarelix.sdk.ad.view.FtadWindowCurtainView;
 import com.brarelix.sdk.base.sys.FtActivity;
 import com.brarelix.sdk.base.sys.FtService;
+import com.brarelix.sdk.interactive.view.FtadInteractiveView;
+import com.brarelix.sdk.stat.FtStatConfig;
 import com.brarelix.sdk.stat.FtStatSdk;
 import com.brarelix.sdk.stat.cache.FtStatCache;
 import com.brarelix.sdk.stat.data.FtStatReportType;
@@ -34,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -62,10 +80,21 @@ public class SdkExampleTest {
 	public void closeHost() {
 		controller.pause().stop().destroy();
 		FtStatSdk.setReportType(host, FtStatReportType.REPORT_EVERY_START);
+		FtStatSdk.setOnlineDefaultType(FtStatReportType.REPORT_EVERY_START);
 	}
 
 	private View screen() {
 		return host.getWindow().getDecorView();
+	}
+
+	/** The host's content frame; the ad views built from now on ask for the publisher's ads. */
+	private FrameLayout frame(String publisherId) {
+		FtadSdk.setPublisherId(publisherId);
+		return host.findViewById(android.R.id.content);
+	}
+
+	private long viewReports(String publisherId) {
+		return server.requests("/stat/view").stream().filter(r -> publisherId.equals(r.get("publisherid"))).count();
 	}
 
 	/** Opens FtActivity as the SDK asked the host to. */
@@ -156,6 +185,79 @@ public class SdkExampleTest {
 		assertEquals("example_tap", event.get("event").getAsString());
 		assertEquals("send_event", event.get("label1").getAsString());
 		assertEquals("example-stat", server.requests("/appstat").get(0).get("publisherid"));
+	}
+
+	@Test
+	public void imageAndPhoneImageClicksOpenOnTheFirstFetch() throws Exception {
+		String[] publishers = {"image-click", "phone-image"};
+		List<Class<? extends View>> pages = Arrays.asList(FtadClickImageView.class, FtadClickPhoneImageView.class);
+		for (int i = 0; i < 2; i++) {
+			FtadBannerView banner = new FtadBannerView(host);
+			frame(publishers[i]).addView(banner);
+			until(() -> find(banner) != null);
+			find(banner).performClick();
+			until(() -> shadowOf(host).peekNextStartedActivity() != null);
+			assertNotNull(publishers[i], find(openFtActivity(), pages.get(i)));
+		}
+	}
+
+	@Test
+	public void html5BannerLoadsItsFullScreenPage() throws Exception {
+		frame("html5").addView(new FtadBannerView(host));
+		until(() -> find(screen(), FtadClickFullScreenWebView.class) != null);
+		WebView page = find(find(screen(), FtadClickFullScreenWebView.class), WebView.class);
+		assertEquals("http://sdk.ads.example/page/space-trailer", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void doorCurtainIsReportedOnceAndClosesFromItsButton() throws Exception {
+		FtadDoorCurtainView curtain = new FtadDoorCurtainView(host);
+		curtain.setShowCloseButton(true);
+		curtain.addToFrame(frame("curtain"), FtadDoorCurtainView.Position_bottom);
+		until(() -> texts(curtain).contains("Garden Days: pull to open") && viewReports("curtain") > 0);
+		ViewGroup strip = find(curtain, FtadBannerView.class);
+		strip.getChildAt(strip.getChildCount() - 1).performClick();
+		until(() -> curtain.getParent() == null);
+		assertEquals(1, viewReports("curtain"));
+	}
+
+	@Test
+	public void windowCurtainOpensWithItsOwnBarPicture() throws Exception {
+		FtadWindowCurtainView curtain = new FtadWindowCurtainView(host);
+		curtain.addToFrame(frame("curtain"));
+		until(() -> curtain.getVisibility() == View.VISIBLE);
+		ImageView bar = find(curtain, ImageView.class);
+		int shut = colour(bar);
+		long t = SystemClock.uptimeMillis();
+		for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+			bar.dispatchTouchEvent(MotionEvent.obtain(t, t, touch[0], touch[1], 100, 0));
+		}
+		until(() -> colour(bar) != shut);
+		assertEquals("http://sdk.ads.example/page/travel", shadowOf(find(curtain, WebView.class)).getLastLoadedUrl());
+	}
+
+	private static int colour(ImageView picture) {
+		return ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0);
+	}
+
+	@Test
+	public void interactiveLayerShowsItsPicture() throws Exception {
+		FtadFullScreenGameView game = new FtadFullScreenGameView(host);
+		frame("game").addView(game);
+		game.startAD();
+		until(() -> find(game, FtadInteractiveView.class) != null);
+		assertEquals(2, find(game, FtadInteractiveView.class).getChildCount()); // the ad's picture and the layer's own
+	}
+
+	@Test
+	public void onlineConfigModeUploadsAtStartAsTheServedTypeSays() throws Exception {
+		until(() -> server.events().size() == 1);
+		FtStatSdk.setOnlineDefaultType(FtStatReportType.REPORT_EVERY_DAY); // today's upload is done: no more today
+		FtStatSdk.setReportType(host, FtStatReportType.REPORT_USER_ONLINE_CONFIG);
+		until(() -> FtStatConfig.getOnlineType() == FtStatReportType.REPORT_EVERY_START); // as the config server says
+		FtStatSdk.init(host);
+		until(() -> server.events().size() == 2);
+		assertEquals("1", server.events().get(1).get("type").getAsString());
 	}
 
 	private static FtadBanner find(View view) {

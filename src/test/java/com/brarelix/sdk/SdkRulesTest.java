@@ -14,6 +14,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.view.View;
 
 import com.brarelix.sdk.ad.FtadConfig;
@@ -28,6 +30,7 @@ import com.brarelix.sdk.notify.FtNotifySdk;
 import com.brarelix.sdk.notify.data.FtNotifyListener;
 import com.brarelix.sdk.notify.data.FtNotifyReceiveState;
 import com.brarelix.sdk.notify.data.FtNotifyShowState;
+import com.brarelix.sdk.tool.device.FtLocation;
 import com.brarelix.sdk.wall.FtWallSdk;
 
 import org.json.JSONObject;
@@ -36,7 +39,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -53,7 +55,7 @@ import standin.brarelix.AdSdkServer;
  * The SDK's rules and failure paths: no publisher id, requests too close together, pushes for installed apps,
  * the download click, installed apps on the wall.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientRunner.class)
 public class SdkRulesTest {
 
 	private final List<String> heard = new CopyOnWriteArrayList<String>();
@@ -93,7 +95,7 @@ public class SdkRulesTest {
 
 	/** Runs the push fetch that the alarm set by startShowNotify starts. */
 	private void runScheduledPushFetch() {
-		Intent fetch = shadowOf(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation).getSavedIntent();
+		Intent fetch = shadowOf(shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().operation).getSavedIntent();
 		Robolectric.buildService(FtService.class, fetch).create().startCommand(0, 1);
 	}
 
@@ -154,6 +156,36 @@ public class SdkRulesTest {
 		Map<String, String> report = server.requests("/stat/click").get(0);
 		assertEquals("8", report.get("cpatype"));
 		assertEquals("rules-ads", report.get("publisherid"));
+	}
+
+	@Test
+	public void pushGoesOnceToAClientThatKeepsItsIds() throws Exception {
+		FtNotifySdk.startShowNotify(app, false, 0);
+		runScheduledPushFetch();
+		NotificationManager nm = app.getSystemService(NotificationManager.class);
+		until(() -> shadowOf(nm).getAllNotifications().size() == 1);
+		runScheduledPushFetch();
+		until(() -> server.requests("/appadpushreq").size() == 2);
+		Thread.sleep(500); // the second answer is handled
+		until(() -> shadowOf(nm).getAllNotifications().size() == 1);
+		assertEquals("", server.requests("/appadpushreq").get(0).get("ftaduserid"));
+		String user = server.requests("/appadpushreq").get(1).get("ftaduserid"); // handed out with the first answer
+		assertTrue(user, user.startsWith("user-"));
+	}
+
+	@Test
+	public void cellLookupFillsTheLocationDescription() throws Exception {
+		GsmCellLocation cell = new GsmCellLocation();
+		cell.setLacAndCid(17, 4021);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setCellLocation(cell);
+		FtLocation.getCellLocationInfo(app); // the cell as the SDK reads it at its first request
+		Activity host = Robolectric.setupActivity(Activity.class);
+		BrarelixSdk.initSdkConfig(host, true);
+		FtadSdk.setPublisherId("example-ads");
+		host.setContentView(new FtadBannerView(host));
+		until(() -> FtLocation.getLocationDesc() != null);
+		assertEquals("Switzerland,Zurich,Zurich,Bahnhofstrasse", FtLocation.getLocationDesc());
+		BrarelixSdk.initSdkConfig(host, false);
 	}
 
 	@Test

@@ -29,6 +29,7 @@ public final class FtadClickFullScreenWebView extends FtJumpView
 	private String html5Url;
 	private Bitmap closeBitmap;
 	private ImageView close;
+	private FtWebView web;
 	
 	/**
 	 * Full-screen web page with a close button in the top-right corner; page load events are
@@ -60,11 +61,8 @@ public final class FtadClickFullScreenWebView extends FtJumpView
 			}
 		});
 		
-		FtWebView web = new FtWebView(getContext());
+		web = new FtWebView(getContext());
 		web.setProgressChangedListener(this);
-		// Loads whatever html5Url holds when this runs, so the url must already be set at that
-		// point.
-		web.loadUrl(html5Url);
 		web.setVisibility(View.VISIBLE);
 		
 		addView(web, FtViewHelper.fflayout);
@@ -108,6 +106,7 @@ public final class FtadClickFullScreenWebView extends FtJumpView
 
 	public void setHtml5Url(String url) {
 		this.html5Url = url;
+		web.loadUrl(html5Url);
 	}
 
 	@Override

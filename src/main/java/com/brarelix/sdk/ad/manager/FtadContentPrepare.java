@@ -74,11 +74,10 @@ public class FtadContentPrepare {
 				if (bitmap == null) {
 					byte temp_data[] = downloadBitmap(context,
 							temp.getAdClickUrl2());
-					FtBitmapCache.saveBitmapToCache(
+					bitmap = FtBitmapCache.saveBitmapToCache(
 							temp.getAdClickUrl2(), temp_data);
-				} else {
-					temp.setAdClickPic2(bitmap);
 				}
+				temp.setAdClickPic2(bitmap);
 			}
 		}
 	}

@@ -150,6 +150,9 @@ public final class FtadBannerView extends FtadView implements FtJumpView.FtJumpV
 
         FtViewHelper.removeViewFromSuperView(this);
 
+        if (closeListener != null) {
+            closeListener.close();
+        }
     }
 
     @Override
@@ -175,8 +178,9 @@ public final class FtadBannerView extends FtadView implements FtJumpView.FtJumpV
 
             FtadStatusListenerHelper.onShowAdSuccess(getAdIdentify());
 
-            if (ftadContent != null && getAdManager() != null) {
-                // one view-stat task per shown ad, sent with the publisher id params
+            if (ftadContent != null && getAdManager() != null && closeListener == null) {
+                // one view-stat task per shown ad, sent with the publisher id params; a door curtain reports
+                // its strip's ad itself
                 FtTask task = new FtTask("2", ftadContent.getAdViewStatUrl1(),
                         FtadRequest.getPublisherIdParams(getAdManager().getPublisherId()), 0);
                 FtadTaskProcesser.tryToProcessTask(getContext(), task);
@@ -206,7 +210,7 @@ public final class FtadBannerView extends FtadView implements FtJumpView.FtJumpV
 
             FtadStatusListenerHelper.onShowAdSuccess(getAdIdentify());
 
-            if (ftadContent != null && getAdManager() != null) {
+            if (ftadContent != null && getAdManager() != null && closeListener == null) {
                 FtTask task = new FtTask("2", ftadContent.getAdViewStatUrl1(),
                         FtadRequest.getPublisherIdParams(getAdManager().getPublisherId()), 0);
                 FtadTaskProcesser.tryToProcessTask(getContext(), task);
@@ -255,7 +259,7 @@ public final class FtadBannerView extends FtadView implements FtJumpView.FtJumpV
 
             FtadStatusListenerHelper.onShowAdSuccess(getAdIdentify());
 
-            if (ftadContent != null && getAdManager() != null) {
+            if (ftadContent != null && getAdManager() != null && closeListener == null) {
                 FtTask task = new FtTask("2", ftadContent.getAdViewStatUrl1(),
                         FtadRequest.getPublisherIdParams(getAdManager().getPublisherId()), 0);
                 FtadTaskProcesser.tryToProcessTask(getContext(), task);
@@ -267,7 +271,8 @@ public final class FtadBannerView extends FtadView implements FtJumpView.FtJumpV
         ftadContent = null;
     }
 
-    // an ad can be received only while shown, no html5 page is open and no banner is locked by a web view
+    // an ad can be received only while shown, no html5 page is open and no banner is locked by a web view;
+    // a door curtain's strip shows only the ads its curtain hands it
     @Override
     public boolean canReceiveAd() {
         boolean canShowAd1 = true;
@@ -281,7 +286,7 @@ public final class FtadBannerView extends FtadView implements FtJumpView.FtJumpV
         if (ad2 != null) {
             canShowAd2 = canShowAd1 && !ad2.isLockedByFtWebView();
         }
-        return isViewShow() && !showHtml5 && canShowAd2;
+        return isViewShow() && !showHtml5 && canShowAd2 && closeListener == null;
     }
 
     @Override

@@ -21,8 +21,8 @@ public class FtStatCache {
 	private static final String statNewUserFlagSPConfigName = "statnewuser";			///< SharedPreference中标记新、老用户的键名
 	
 	/**
-	 * Created lazily with the context of the first call that needs it. release() clears it without
-	 * taking the class lock.
+	 * Created lazily with the context of the first call that needs it. release() takes the class lock
+	 * too, so it never clears the helper in the middle of an upload's read.
 	 */
 	private static FtStatDBHelper helper = null;
 	
@@ -53,7 +53,7 @@ public class FtStatCache {
 	 * 释放FtStatDBHelper，下次使用时重新创建
 	 * 
 	 */
-	public static final void release() {
+	public static final synchronized void release() {
 		helper = null;
 	}
 	

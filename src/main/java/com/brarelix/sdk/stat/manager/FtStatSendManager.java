@@ -267,20 +267,22 @@ public class FtStatSendManager {
 	}
 	
 	/**
-	 * The start event is cached first, so the every-start upload already includes it.
+	 * The start event is cached first, so the every-start upload already includes it. In online-config mode the
+	 * online type decides.
 	 * REPORT_EVERY_DAY uploads only when isTodayNotReport returns true.
 	 */
 	public void reportAtInit() {
 		processFtStatEvent(FtStatEvent.createStartEvent(myContext));
+		FtStatReportType type = FtStatConfig.getReportType() == FtStatReportType.REPORT_USER_ONLINE_CONFIG ? FtStatConfig.getOnlineType() : FtStatConfig.getReportType();
 		
-		if(FtStatConfig.getReportType() == FtStatReportType.REPORT_EVERY_START)
+		if(type == FtStatReportType.REPORT_EVERY_START)
 			report();
-		else if(FtStatConfig.getReportType() == FtStatReportType.REPORT_EVERY_START_ONLY_WIFI)
+		else if(type == FtStatReportType.REPORT_EVERY_START_ONLY_WIFI)
 		{
 			if(FtNetInfo.getNetTypeName(myContext).toLowerCase().equals("wifi"))
 				report();
 		}
-		else if(FtStatConfig.getReportType() == FtStatReportType.REPORT_EVERY_DAY)
+		else if(type == FtStatReportType.REPORT_EVERY_DAY)
 		{
 			if(FtStatConfig.isTodayNotReport(myContext))
 				report();
