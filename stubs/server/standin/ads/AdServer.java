@@ -4,8 +4,9 @@
  * stubs/hosts). POST /adreq (form: adtype, app, width, height, userid) answers the next ad of ads.json whose view
  * type is asked, in turn (each request for the same view types gets the one after the last handed out, the first
  * again after the last), with its view and click notification addresses, and, while the client has no user id, a
- * task of type 1 that hands one out (/user). It serves the ads' images, landing pages and video, and keeps the views,
- * clicks and reports (/view, /click, /report) and the requests it got, so tests can check them.
+ * task of type 1 that hands one out (/user, one id per client address). It serves the ads' images, landing pages
+ * and video, and keeps the views, clicks and reports (/view, /click, /report) and the requests it got, so tests can
+ * check them.
  */
 package standin.ads;
 
@@ -46,7 +47,8 @@ public final class AdServer implements HttpHandler {
 	/** Requests answered so far per asked view types (the form's adtype). */
 	private final Map<String, Integer> turns = new ConcurrentHashMap<String, Integer>();
 	private volatile boolean down;
-	private int users;
+	/** The user id handed out to each client address (a phone keeps its number). */
+	private final Map<String, Integer> users = new ConcurrentHashMap<String, Integer>();
 
 	private AdServer() throws IOException {
 		InputStream in = AdServer.class.getResourceAsStream(DATA + "ads.json");
@@ -96,7 +98,7 @@ public final class AdServer implements HttpHandler {
 			requests.add(form);
 			StandInServer.send(exchange, "application/json; charset=utf-8", answer(form, base).toString().getBytes("UTF-8"));
 		} else if (path.equals("/user")) {
-			StandInServer.send(exchange, "text/plain", ("u" + nextUser()).getBytes("UTF-8"));
+			StandInServer.send(exchange, "text/plain", ("u" + users.computeIfAbsent(exchange.getRemoteAddress().getAddress().getHostAddress(), address -> users.size() + 1)).getBytes("UTF-8"));
 		} else if (path.equals("/view") || path.equals("/click") || path.equals("/report")) {
 			reports.add(path.substring(1) + " " + query.get("ad"));
 			StandInServer.send(exchange, "text/plain", new byte[0]);
@@ -166,10 +168,6 @@ public final class AdServer implements HttpHandler {
 		JsonArray array = new JsonArray();
 		array.add(item);
 		return array;
-	}
-
-	private synchronized int nextUser() {
-		return ++users;
 	}
 
 	private static Map<String, String> parse(String raw) {
