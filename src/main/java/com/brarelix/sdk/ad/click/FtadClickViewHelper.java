@@ -18,6 +18,7 @@ import com.brarelix.sdk.tool.device.FtDevice;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -137,12 +138,15 @@ public class FtadClickViewHelper {
                     for(String urlStr:adclicknotificationList){
 	                    try {
 	                    	HttpGet get = new HttpGet(urlStr);
-	                    	client.execute(get);
+	                    	HttpResponse response = client.execute(get);
+	                    	if (response.getEntity() != null)
+	                    		response.getEntity().consumeContent();
 						} catch (Exception e) {
 							// A failing url is logged and the loop moves on to the next one.
 							Log.e("ad track", e.getMessage(), e);
 						}
                     }
+                    client.getConnectionManager().shutdown();
 	            }
 	         });
 	         thread.start();
