@@ -23,6 +23,7 @@ public class FtadClickWebView extends FtJumpView implements
 	private String url;
 	private String clickStatUrl1;
 	private String publisherId;
+	private boolean clickStatReported;
 
 	public FtadClickWebView(Context context) {
 		super(context);
@@ -58,6 +59,7 @@ public class FtadClickWebView extends FtJumpView implements
 
 	public void setClickStatUrl1(String clickStatUrl1) {
 		this.clickStatUrl1 = clickStatUrl1;
+		this.clickStatReported = false;
 	}
 
 	@Override
@@ -89,11 +91,14 @@ public class FtadClickWebView extends FtJumpView implements
 
 	@Override
 	public void pageFinished(WebView view, String url) {
-		// Runs on every finished page load, so each one queues another statistic task, using
-		// whatever clickStatUrl1 was set to.
+		// Runs on every finished page load, but the statistic task is queued only once per
+		// clickStatUrl1 that is set.
 		if (jumpListener != null)
 			jumpListener.onJumpViewLoadFinished(FtadClickWebView.this);
 		// Report the click statistic once the page has loaded
+		if (clickStatReported)
+			return;
+		clickStatReported = true;
 		FtTask task = new FtTask("2", clickStatUrl1,
 				FtadRequest.getPublisherIdParams(publisherId),
 				0);
