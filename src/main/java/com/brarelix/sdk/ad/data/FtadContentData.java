@@ -94,6 +94,8 @@ public class FtadContentData {
         	adIntervalTime = jsonObjectInt.optString("IntervalTime");
         	adStartTime = jsonObjectInt.optString("StartTime");
     	}
+    	FtadContentData.adviewurl1 = adviewurl1;
+    	FtadContentData.adclickurl1 = adclickurl1;
     
     }
     
