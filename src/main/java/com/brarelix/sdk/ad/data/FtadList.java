@@ -179,7 +179,7 @@ public class FtadList {
     }
     
     public int getAdContentCount() {
-        return adContents.size();
+        return adContents == null ? 0 : adContents.size();
     }
     /**
      * Returns null for an index outside 0..size-1 instead of throwing.
