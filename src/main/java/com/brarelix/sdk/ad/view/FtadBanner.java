@@ -123,6 +123,7 @@ public final class FtadBanner extends FrameLayout implements Animation.Animation
 	 */
 	void setAdcontent(FtadContent content, boolean clickAble) {
 	    if (content != null) {
+	        handler.removeCallbacks(timer_run);
 	        removeAllViews();
 	        // The web view may sit in the window decor view while in browser state rather than in
 	        // this banner, so removeAllViews alone would not detach it.
@@ -131,7 +132,7 @@ public final class FtadBanner extends FrameLayout implements Animation.Animation
             this.adcontent = content;
             String ad_type = content.getAdViewType();
             //invoke createContentView and set the field animView
-            if (clickAble && !ad_type.equals("13")) {
+            if (clickAble && !"13".equals(ad_type)) {
                 this.setOnClickListener(new AdClickListener());
             }
             createContentView(content);
@@ -139,7 +140,7 @@ public final class FtadBanner extends FrameLayout implements Animation.Animation
     		long endTime = System.currentTimeMillis();
     		
     		// Interactive ads fill the parent. Other types take the configured bar size.
-    		if (ad_type.equals("13")) {
+    		if ("13".equals(ad_type)) {
     		    setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, 
                         LayoutParams.MATCH_PARENT));
     		} else {
@@ -188,7 +189,7 @@ public final class FtadBanner extends FrameLayout implements Animation.Animation
     private boolean createContentViewWhenImage() {
         boolean result = false;
         
-        if (adcontent != null) {
+        if (adcontent != null && adcontent.getAdViewPic1() != null) {
             Bitmap content = Bitmap.createScaledBitmap(
                     adcontent.getAdViewPic1(),
                     FtConfig.getBarWidth(getContext()),
@@ -663,7 +664,7 @@ public final class FtadBanner extends FrameLayout implements Animation.Animation
 		if (adcontent != null) {
 			FtadStatusListenerHelper.onAdView(adcontent.getAoid(), Integer.valueOf(adcontent.getAdClickIntegration()));
 			if (fgv_listener != null)
-				fgv_listener.didFtadClick(adcontent.getAoid(), Integer.valueOf(adcontent.getAdClickIntegration()));
+				fgv_listener.didFtadView(adcontent.getAoid(), Integer.valueOf(adcontent.getAdViewIntegration()));
 		}
 	}
 
@@ -675,7 +676,7 @@ public final class FtadBanner extends FrameLayout implements Animation.Animation
     			if (adcontent != null) {
     				FtadStatusListenerHelper.onAdClick(adcontent.getAoid(), Integer.valueOf(adcontent.getAdClickIntegration()));
     				if (fgv_listener != null)
-    					fgv_listener.didFtadView(adcontent.getAoid(), Integer.valueOf(adcontent.getAdViewIntegration()));
+    					fgv_listener.didFtadClick(adcontent.getAoid(), Integer.valueOf(adcontent.getAdClickIntegration()));
 		        }
     		}
 		}
