@@ -49,7 +49,7 @@ public final class FtadFullScreenGameView extends FtadView implements FtJumpView
 
 	private ImageView closeButton;
 	private Bitmap closeBitmap;
-	private boolean isShowCloseButton = false;
+	private boolean isShowCloseButton;
 	
 	private FtadGameViewListener listener;
 	private FtadBanner adBannerView;
