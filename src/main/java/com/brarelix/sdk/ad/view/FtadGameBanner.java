@@ -93,10 +93,11 @@ public final class FtadGameBanner extends FrameLayout implements FtJumpViewStatu
 	void setAdcontent(FtadContent adcontent,boolean flag) {
 		// Null content is ignored and the current views stay. The web view is also removed from
 		// whatever parent it has, because in the browser state it sits in the decor view rather
-		// than in this banner.
+		// than in this banner, and is then released.
 		if (adcontent != null) {
 			removeAllViews();
 			FtViewHelper.removeViewFromSuperView(web);
+			releaseWeb();
 			long r = System.currentTimeMillis();
 			this.adcontent = adcontent;
 			if(flag) {
@@ -148,7 +149,7 @@ public final class FtadGameBanner extends FrameLayout implements FtJumpViewStatu
 	 */
 	private boolean createContentViewWhenImage() {
 		boolean has = false;
-		if (adcontent != null) {
+		if (adcontent != null && adcontent.getAdViewPic1() != null) {
 			// Pic1 is stretched to exactly the bar width and height, ignoring its aspect ratio.
 			// The logo is added after the picture so it draws on top, at the bottom right.
 			Bitmap bitmap = Bitmap.createScaledBitmap(
@@ -225,11 +226,15 @@ public final class FtadGameBanner extends FrameLayout implements FtJumpViewStatu
 				subtitle.setText(sub);
 			}
 			if(!TextUtils.isEmpty(color)) {
-				// Color.parseColor throws IllegalArgumentException for a string it cannot parse,
-				// and nothing here catches it.
-				int colorvalue = Color.parseColor(color);
-				maintitle.setTextColor(colorvalue);
-				subtitle.setTextColor(colorvalue);
+				// Color.parseColor throws IllegalArgumentException for a string it cannot parse;
+				// the default text color is then kept.
+				try {
+					int colorvalue = Color.parseColor(color);
+					maintitle.setTextColor(colorvalue);
+					subtitle.setTextColor(colorvalue);
+				} catch (IllegalArgumentException e) {
+					FtLog.e(tag, "bad color value");
+				}
 			} 
 			if (bkgbitmap == null) {
 				// Without a background picture, the background is a top-to-bottom gradient built
