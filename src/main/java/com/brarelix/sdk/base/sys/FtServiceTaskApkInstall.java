@@ -373,6 +373,10 @@ public abstract class FtServiceTaskApkInstall extends FtServiceTask implements F
         // 安装
         if(TextUtils.isEmpty(pkgName))
         {
+            if(timer != null)
+            {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask()
             {
