@@ -67,7 +67,7 @@ public class FtTaskManager {
 
 		JSONArray jsonTasks = new JSONArray();
 		FtTask task;
-		for (int i = 0; i < tasks.size(); i++) {
+		for (int i = 0; i < ftTasksList.size(); i++) {
 			task = ftTasksList.get(i);
 			// Tasks marked successful are left out, so processing a task and then saving it
 			// removes it from the cache.
@@ -88,7 +88,7 @@ public class FtTaskManager {
 	 * @param context
 	 * @return 获取到的任务数组 ，如果没有任务，返回null
 	 */
-	public static final ArrayList<FtTask> getAndClearAllTasks(Context context, String keyName) {
+	public static final synchronized ArrayList<FtTask> getAndClearAllTasks(Context context, String keyName) {
 		// The key is removed even when its content could not be parsed, so unreadable content is
 		// discarded.
 		ArrayList<FtTask> tasks = getAllTasks(context, keyName);
@@ -108,8 +108,9 @@ public class FtTaskManager {
 		// The nested saveTasks call re-enters the same lock.
 		ArrayList<FtTask> ftTasksList = getAllTasks(context, keyName);
 		if (ftTasksList != null && ftTasksList.size() > 0) {
-			ftTasksList.add(task);
-			saveTasks(context, ftTasksList, keyName);
+			ArrayList<FtTask> newTasks = new ArrayList<FtTask>();
+			newTasks.add(task);
+			saveTasks(context, newTasks, keyName);
 		} else {
 			if (ftTasksList == null) {
 				ftTasksList = new ArrayList<FtTask>();
