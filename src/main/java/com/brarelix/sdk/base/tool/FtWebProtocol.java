@@ -88,13 +88,13 @@ public class FtWebProtocol {
 
 								if (reload) {
 									final ByteArrayBuffer bab = new ByteArrayBuffer(100);
-									int resCode = FtHttp.postString(tmp.getContext(), bab, postUrl, cmdUrl);
+									int resCode = FtHttp.postString(tmp.getContext(), bab, postUrl, TextUtils.isEmpty(temp) ? cmdUrl : temp);
 
 									if ((resCode >= 200) && (resCode < 400)) {
 										tmp.post(new Runnable() {
 											@Override
 											public void run() {
-												tmp.loadData(FtUtil.byteToString(bab.buffer()), "text/html", "UTF-8");
+												tmp.loadData(FtUtil.byteToString(bab.toByteArray()), "text/html", "UTF-8");
 											}
 										});
 									}
