@@ -109,6 +109,7 @@ public abstract class FtJumpView extends RelativeLayout {
         boolean handle = false;
         // Closes only on a back key-up that follows a back key-down seen by this view.
         if (keyCode == KeyEvent.KEYCODE_BACK && backPressed) {
+            backPressed = false;
             notifyToClose();
             handle = true;
         } else {
