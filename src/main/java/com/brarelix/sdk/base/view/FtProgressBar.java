@@ -85,7 +85,7 @@ public final class FtProgressBar extends FrameLayout {
                 if (bar != null) {
                     // Integer division truncates, so 1 of 3 shows 33%. Max stays above zero
                     // because SET_MAX drops non-positive values, so this never divides by zero.
-                    int percent = bar.getProgress() * 100 / bar.getMax();
+                    int percent = (int) (bar.getProgress() * 100L / bar.getMax());
                     sb.append(percent);
                     sb.append("%");
                 }
