@@ -264,7 +264,7 @@ public class FtWebView extends FrameLayout {
 				// The alert is confirmed at once so the script goes on without waiting for the
 				// user.
 				result.confirm();
-				return false;
+				return true;
 			}
 
 			@Override
