@@ -115,7 +115,7 @@ public class FtadParticleView extends SurfaceView  implements SurfaceHolder.Call
 			RectF oval = new RectF(tempX, tempY, tempX + tempR * 2, tempY + tempR * 2);
 			canvas.drawOval(oval, paint);
 			// count particles that left the view or shrank away
-			if (Math.abs(tempX) > getWidth() || (Math.abs(tempY) > getHeight())|| p.getR()<=0.1)
+			if (tempX > getWidth() || tempX + tempR * 2 < 0 || tempY > getHeight() || tempY + tempR * 2 < 0 || p.getR()<=0.1)
 			{		
 				counter++;
 			}
