@@ -75,10 +75,10 @@ public class FtNotifyList {
 			if (adTaskArray != null) {
 				ArrayList<FtTask> tasks = new ArrayList<FtTask>();
 				for (int i = 0; i < adTaskArray.length(); i++) {
-					JSONObject temp = (JSONObject) adTaskArray.opt(i);
+					JSONObject temp = adTaskArray.optJSONObject(i);
 					if (temp != null) {
-						String taskType = (String) temp.opt("tasktype");
-						String taskUrl = (String) temp.opt("taskurl");
+						String taskType = temp.opt("tasktype") instanceof String ? (String) temp.opt("tasktype") : null;
+						String taskUrl = temp.opt("taskurl") instanceof String ? (String) temp.opt("taskurl") : null;
 						// Entries without both a type and a URL are dropped rather than failing
 						// the whole list.
 						if (taskType != null && taskUrl != null) {
