@@ -81,11 +81,11 @@ public class FtStatCache {
 		if (helper == null) {
 			helper = new FtStatDBHelper(context);
 		}
-		// Rows already in backup from an earlier send are read first. The backup is then cleared
-		// and refilled from main. The returned list holds the old rows followed by the new ones.
-		// Afterwards the backup table holds only the newly moved rows.
-		LinkedList<FtStatEvent> data1 = helper.getBackupData();
-		helper.clearBackupData();
+		// Rows left in backup by an earlier send are first returned to main, then main is moved
+		// to backup. The returned list holds the old rows together with the new ones.
+		// Afterwards the backup table holds all of the returned rows.
+		LinkedList<FtStatEvent> data1 = new LinkedList<FtStatEvent>();
+		helper.moveBackupDataToMain();
 		helper.moveMainDataToBackup();
 		LinkedList<FtStatEvent> data2 = helper.getBackupData();
 		if (data1 == null) {
