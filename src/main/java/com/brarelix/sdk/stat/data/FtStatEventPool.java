@@ -15,7 +15,7 @@ public class FtStatEventPool {
 		list = new LinkedList<FtStatEvent>();
 	}
 	
-	public void add(FtStatEvent e){
+	public synchronized void add(FtStatEvent e){
 		if(e!=null) list.add(e);
 	}
 	
