@@ -190,7 +190,7 @@ public class FtStatSendManager {
 			{
 				// On mobile, the network names listed here skip the upload, and any other mobile
 				// type reports.
-				if(FtNetInfo.getMobileTypeName(myContext).toLowerCase().equals("grps") || FtNetInfo.getMobileTypeName(myContext).toLowerCase().equals("edge")
+				if(FtNetInfo.getMobileTypeName(myContext).toLowerCase().equals("gprs") || FtNetInfo.getMobileTypeName(myContext).toLowerCase().equals("edge")
 						|| FtNetInfo.getMobileTypeName(myContext).toLowerCase().equals("unknown"))
 					return;
 				report();
