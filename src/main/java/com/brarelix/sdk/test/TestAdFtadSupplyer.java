@@ -164,12 +164,12 @@ public class TestAdFtadSupplyer {
                         // An empty or null adtype leaves adcontent as an empty array but still
                         // returns a complete ftad document. The counter is also left unchanged.
                         if (!TextUtils.isEmpty(adtype)) {
-                            // Matching is by substring, so an adtype containing "14" also sets
-                            // has4, and one containing "12" sets has2. Both "4" and "14" then
-                            // enter the candidate list.
+                            // Matching is by substring, so an adtype containing "12" sets has2.
+                            // Occurrences of "14" are removed before looking for "4", so type 14
+                            // alone does not set has4.
                             boolean has2 = (adtype.indexOf("2") != -1);
                             boolean has3 = (adtype.indexOf("3") != -1);
-                            boolean has4 = (adtype.indexOf("4") != -1);
+                            boolean has4 = (adtype.replace("14", "").indexOf("4") != -1);
                             boolean has5 = (adtype.indexOf("5") != -1);
                             boolean has6 = (adtype.indexOf("6") != -1);
                             boolean has7 = (adtype.indexOf("7") != -1);
