@@ -334,7 +334,7 @@ public class FtBitmap {
 				if(files[i] != null && files[i].equals(fileName)){
 					InputStream stream = null;
 					try{
-						stream = am.open(assetsDir + File.separator + files[i]);
+						stream = am.open(assetsDir.length() > 0 ? assetsDir + File.separator + files[i] : files[i]);
 						return BitmapFactory.decodeStream(stream);
 						
 					}catch (IOException e){
