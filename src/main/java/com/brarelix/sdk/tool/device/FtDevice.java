@@ -247,6 +247,7 @@ public class FtDevice {
 	}
 	
 	private static final void getDeviceWifiIpAddress(Context context){
+		wifiIpAddress = null;
 		if(FtUtil.isPermissonGranted(context, Manifest.permission.ACCESS_WIFI_STATE)){
 			try {
 				for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
