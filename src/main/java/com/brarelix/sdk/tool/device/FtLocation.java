@@ -161,6 +161,7 @@ public class FtLocation {
 			LocationManager alm = (LocationManager) context
 					.getSystemService(Context.LOCATION_SERVICE);
 			alm.removeUpdates(locationListener);
+			locationListener = null;
 		}
 	}
 
@@ -214,8 +215,8 @@ public class FtLocation {
 									.get("location");
 							// A parse failure part-way leaves earlier fields updated and later
 							// ones unchanged.
-							latitude = (Double) location.get("latitude");
-							longitude = (Double) location.get("longitude");
+							latitude = location.getDouble("latitude");
+							longitude = location.getDouble("longitude");
 							userlocation = latitude + "," + longitude;
 							String address = location.getString("address");
 							JSONObject addressObject = new JSONObject(address);
