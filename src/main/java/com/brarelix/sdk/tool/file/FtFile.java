@@ -269,7 +269,7 @@ public class FtFile {
 				if(from.length() < 1024 * 100) {
 					byte[] data = getDataFromFile(from, false);
 
-					result = saveDataToFile(data, to);
+					result = data != null && saveDataToFile(data, to);
 				} else {
 					FileInputStream fis = null;
 					FileOutputStream fos = null;
