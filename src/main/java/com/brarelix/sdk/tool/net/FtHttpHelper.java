@@ -113,6 +113,7 @@ public class FtHttpHelper
 					FtStream.close(fos);
 				}
 			}
+			FtStream.close(fos);
 			if(dListener != null)
 				dListener.onDownFailed();
 		}
@@ -169,17 +170,25 @@ public class FtHttpHelper
 				request.addHeader("Charset", "UTF-8");
 				request.addHeader("Connection", "Keep-Alive"); 
 				
-				if(adviewnotificationList != null && adviewnotificationList.size()>0){
+				List<String> trackList;
+				synchronized (FtHttpHelper.class) {
+					trackList = adviewnotificationList;
+					adviewnotificationList = null;
+				}
+				if(trackList != null && trackList.size()>0){
 					HttpClient client1 = new DefaultHttpClient();
 				
-					for (String urlStr : adviewnotificationList) {
+					for (String urlStr : trackList) {
 						try {
 							HttpGet get = new HttpGet(urlStr);
-							client1.execute(get);	
+							HttpResponse trackResponse = client1.execute(get);
+							if(trackResponse.getEntity() != null)
+								trackResponse.getEntity().consumeContent();
 						} catch (Exception e) {
 							Log.e("ad track",e.getMessage(),e);
 						}
 					}
+					client1.getConnectionManager().shutdown();
 				}
 				
 				response = httpClient.execute(request);
@@ -199,11 +208,14 @@ public class FtHttpHelper
 		if(adviewnotification == null )return;
 		int adviewnotificationLen = adviewnotification.length();
 		if(adviewnotificationLen>0){
-			adviewnotificationList = new ArrayList<String>() ;
+			List<String> list = new ArrayList<String>() ;
 			for(int i=0;i<adviewnotificationLen;i++){
 				JSONObject adviewnotificationStr = adviewnotification.optJSONObject(i);
 				String viewurl = adviewnotificationStr.optString("viewurl");
-				adviewnotificationList.add(viewurl) ;			
+				list.add(viewurl) ;
+			}
+			synchronized (FtHttpHelper.class) {
+				adviewnotificationList = list;
 			}
 		}
 		
