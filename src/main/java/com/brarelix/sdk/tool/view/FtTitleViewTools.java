@@ -20,6 +20,7 @@ public class FtTitleViewTools {
 		if (activity != null) {
 			FrameLayout titleView = getTitleView(activity);
 			if (titleView != null) {
+				res = true;
 				if (isShow) {
 					titleView.setVisibility(View.VISIBLE);
 				} else {
@@ -45,6 +46,7 @@ public class FtTitleViewTools {
 		if (caller != null) {
 			FrameLayout titleView = getTitleView(caller);
 			if (titleView != null) {
+				res = true;
 				if (isShow) {
 					titleView.setVisibility(View.VISIBLE);
 				} else {
