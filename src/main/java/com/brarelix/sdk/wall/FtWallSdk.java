@@ -27,9 +27,9 @@ public class FtWallSdk {
      */
     public static final void showAppWall(Context context) {
         if (FtWallTool.checkEnvironment(context)) {
-            if (FtWallTool.checkConfig(context, FtWallSdk.REQUEST_MUTUAL_PROMOTION_APP)) {
+            if (FtWallTool.checkConfig(context, FtWallSdk.REQUEST_MYAPP_WALL)) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("walltype", FtWallSdk.REQUEST_MUTUAL_PROMOTION_APP);
+                bundle.putInt("walltype", FtWallSdk.REQUEST_MYAPP_WALL);
                 FtActivity.sendIntentToFtActivity(context, bundle, FtActivityAdapterWallListView.class, 0);
             }
         }
