@@ -416,13 +416,14 @@ public class FtWallListView extends FtJumpView {
 	}
 
 	private void startPrepareIcon() {
+		final List<FtWallContent> items = wall != null && wall.getList() != null ? new ArrayList<FtWallContent>(wall.getList()) : null;
 		new Thread() {
 			@Override
 			public void run() {
 				// load, cache and scale the icon of each ad
-				if (wall != null && wall.getList() != null && wall.getList().size() > 0) {
-					for (int i = 0; i < wall.getList().size(); i++) {
-						FtWallContent content = wall.getList().get(i);
+				if (items != null && items.size() > 0) {
+					for (int i = 0; i < items.size(); i++) {
+						FtWallContent content = items.get(i);
 						if (content != null && FtUtil.isStringBeHttpUrl(content.getAdViewUrl1())) {
 							Bitmap bitmap = FtBitmapCache.getBitmapFromCache(content.getAdViewUrl1());
 							if (bitmap == null) {
