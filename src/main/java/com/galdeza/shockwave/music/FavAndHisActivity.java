@@ -18,7 +18,7 @@ public class FavAndHisActivity extends BaseFragmentActivity {
 			type = (LocalType) getIntent().getSerializableExtra("topic");
 		}
 		// LocalType values other than FAVORITE and HISTORY leave both fragment slots empty.
-		switch(type){
+		if(type != null) switch(type){
 		case FAVORITE:
 			initFragment( R.id.fragment_layout_top, getTopFragment("我的收藏"));
 			initFragment( R.id.fragment_layout_main, LocalMediaFragment.newInstance(LocalType.FAVORITE));
