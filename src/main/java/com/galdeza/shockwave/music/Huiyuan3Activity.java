@@ -76,9 +76,9 @@ public class Huiyuan3Activity extends FragmentActivity{
 		ll_monthly=(LinearLayout) findViewById(R.id.ll_monthly);
 		btn_sure=(Button) findViewById(R.id.btn_sure);
 		btn_cancel=(Button) findViewById(R.id.btn_cancel);
-		// Only the second entry's billType decides whether the order/cancel row is shown, so the
-		// list must hold at least two entries here.
-		if(yinyue.get(1).getBillType().equals("1")){//如果是包月的，显示订购/取消订购按钮
+		// Only the second entry's billType decides whether the order/cancel row is shown. With
+		// fewer than two entries the row stays hidden.
+		if(yinyue.size()>1 && yinyue.get(1).getBillType().equals("1")){//如果是包月的，显示订购/取消订购按钮
 			ll_monthly.setVisibility(View.VISIBLE);
 		}else{
 			ll_monthly.setVisibility(View.GONE);
