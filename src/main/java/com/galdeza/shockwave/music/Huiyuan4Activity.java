@@ -37,6 +37,7 @@ public class Huiyuan4Activity extends FragmentActivity {
 	String qqId;
 	String clId;
 	TextView extraImgBtn = null;
+	private boolean downFailed;
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
@@ -95,8 +96,10 @@ public class Huiyuan4Activity extends FragmentActivity {
 						if (res != null) {
 							if (res.getDownUrl() != null) {
 								down(res.getDownUrl(),name+"全曲下载");
-								showToast("在/download目录下查看全曲下载");
-								Toast.makeText(Huiyuan4Activity.this, "开始下载", Toast.LENGTH_SHORT).show();
+								if (!downFailed) {
+									showToast("在/download目录下查看全曲下载");
+									Toast.makeText(Huiyuan4Activity.this, "开始下载", Toast.LENGTH_SHORT).show();
+								}
 							} else {
 								showToast(res.getResMsg());
 							}
@@ -149,8 +152,9 @@ public class Huiyuan4Activity extends FragmentActivity {
 			downloadmanager.enqueue(request);
 		}catch (Exception e) {
 			e.printStackTrace();
+			c = true;
 		}
-		
+		downFailed = c;
 		if (c)
 			showToast("未找到下载工具");
 	}
