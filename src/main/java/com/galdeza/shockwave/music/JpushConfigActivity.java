@@ -303,6 +303,13 @@ public class JpushConfigActivity extends FragmentActivity implements
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		dismissProgressDialog();
+		destoryed = true;
+		super.onDestroy();
+	}
         
         
 }
