@@ -32,6 +32,7 @@ public class Yi2Activity extends FragmentActivity {
     TextView extraImgBtn = null;
     private SubTopBarFragment subTopBarFragment;
     String musicId;
+    private boolean downFailed;
 
     /**
      * Expects ShockwaveApp.music to be set before this activity starts; YidongActivity stores the
@@ -72,8 +73,10 @@ public class Yi2Activity extends FragmentActivity {
                                 // song "A" this gives "A振铃下载.mp3" under the public download
                                 // folder.
                                 down2(downloadResult.getDownUrl(),music.getSongName()+"振铃下载");
-                                showToast("在/download目录下查看振铃下载");
-                                Toast.makeText(Yi2Activity.this, "开始下载", Toast.LENGTH_SHORT).show();
+                                if (!downFailed) {
+                                    showToast("在/download目录下查看振铃下载");
+                                    Toast.makeText(Yi2Activity.this, "开始下载", Toast.LENGTH_SHORT).show();
+                                }
                             } else {
                                 showToast("下载失败");
                             }
@@ -95,8 +98,10 @@ public class Yi2Activity extends FragmentActivity {
                                 // Uses down, which also prints the stack trace on failure; down2
                                 // does not.
                                 down(downloadResult.getDownUrl(),music.getSongName()+"全曲下载");
-                                showToast("在/download目录下查看全曲下载");
-                                Toast.makeText(Yi2Activity.this, "开始下载", Toast.LENGTH_SHORT).show();
+                                if (!downFailed) {
+                                    showToast("在/download目录下查看全曲下载");
+                                    Toast.makeText(Yi2Activity.this, "开始下载", Toast.LENGTH_SHORT).show();
+                                }
                             } else {
                                 showToast("下载失败");
                             }
@@ -155,6 +160,7 @@ public class Yi2Activity extends FragmentActivity {
             e.printStackTrace();
             exs = true;
         }
+        downFailed = exs;
         if (exs) {
             showToast("未找到下载工具");
         }
@@ -178,6 +184,7 @@ public class Yi2Activity extends FragmentActivity {
         } catch (Exception e) {
             exs = true;
         }
+        downFailed = exs;
         if (exs) {
             showToast("未找到下载工具");
         }
