@@ -40,12 +40,14 @@ public class SearchExpandAdapter extends BaseExpandableListAdapter implements Vi
         notifyDataSetChanged();
     }
     /**
-     * The old list object is emptied in place before being replaced, so a list the caller passed
-     * in earlier ends up empty. A null argument changes nothing.
+     * The old list object, unless it is the one passed in, is emptied in place before being replaced,
+     * so a list the caller passed in earlier ends up empty. A null argument changes nothing.
      */
     public void change(List<Key> key_list){
         if (key_list!=null){
-            this.key_list.clear();
+            if (this.key_list!=key_list){
+                this.key_list.clear();
+            }
             this.key_list=key_list;
             notifyDataSetChanged();
         }
