@@ -28,9 +28,9 @@ public class GaldezaFloatAdView extends RelativeLayout implements View.OnClickLi
 	WindowManager.LayoutParams floatParams ;
 	GaldezaShopAd ad ;
 	/**
-	 * Starts true. checkShow shows the ad only while this is false.
+	 * Starts false. checkShow shows the ad only while this is false.
 	 */
-	boolean custumerClosed = true ;
+	boolean custumerClosed = false ;
 	DisplayMetrics outMetrics;
 	
 	private Activity activity ;
@@ -50,7 +50,7 @@ public class GaldezaFloatAdView extends RelativeLayout implements View.OnClickLi
 		setLayoutParams(params);
 		setBackgroundColor(Color.TRANSPARENT);
 		// 绘制广告view
-		LayoutParams adParams = new RelativeLayout.LayoutParams(outMetrics.densityDpi*150, outMetrics.densityDpi*150);
+		LayoutParams adParams = new RelativeLayout.LayoutParams((int) (150*outMetrics.density), (int) (150*outMetrics.density));
 		// An 8 dp margin in pixels, e.g. density 2.0 gives 16 px.
 		adParams.topMargin = (int) (8*outMetrics.density) ;
 		adParams.rightMargin = (int) (8*outMetrics.density) ;
