@@ -86,7 +86,7 @@ public class LastVideoSupportService extends IntentService {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // Within 30s of the last successful download, the run stops while the cached ad is
             // still unplayed. A missing "played" key counts as played.
-            if (new Date().getTime() - lastTaskTime < 30 * 1000) {
+            if (new Date().getTime() - sp.getLong("task_time", lastTaskTime) < 30 * 1000) {
                 boolean isPlayed = sp.getBoolean("played", true);
                 if (!isPlayed) {
                     return;
@@ -184,14 +184,20 @@ public class LastVideoSupportService extends IntentService {
                         file.mkdirs();
                     }
                     file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AD_VIDEOPATH, fileName);
-                    FileOutputStream fos = new FileOutputStream(file);
-                    byte[] buffer = new byte[4096];
-                    int len;
-                    while ((len = is.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
+                    FileOutputStream fos = null;
+                    try {
+                        fos = new FileOutputStream(file);
+                        byte[] buffer = new byte[4096];
+                        int len;
+                        while ((len = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                        is.close();
                     }
-                    is.close();
-                    fos.close();
                     Log.d(NAME, "download success:" + file.getAbsolutePath());
                     return file.getAbsolutePath();
                 }
@@ -209,12 +215,13 @@ public class LastVideoSupportService extends IntentService {
         // nextInt(9) yields 0–8, so the delay is (n+1)×30s, which is between 30s and 270s.
         int randomTime = new Random().nextInt(9);
         // The daemon timer thread does not keep the process alive.
-        Timer timer = new Timer(true);
+        final Timer timer = new Timer(true);
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 Intent intent = new Intent(LastVideoSupportService.this, LastVideoSupportService.class);
                 startService(intent);
+                timer.cancel();
             }
         };
         timer.schedule(task, (randomTime + 1) * 30 * 1000);
