@@ -12,8 +12,10 @@ import android.util.Log;
 
 import com.galdeza.shockwave.music.util.HttpRequester;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -55,6 +57,7 @@ public class PreVideoSupportService extends IntentService {
         // The preferences must be ready before any intent is handled. MODE_MULTI_PROCESS lets
         // another process see the "played" flag.
         sp = getSharedPreferences("pre_video_ad_config", Context.MODE_MULTI_PROCESS);
+        lastTaskTime = sp.getLong("task_time", 0);
         initPid();
         super.onCreate();
     }
@@ -101,7 +104,7 @@ public class PreVideoSupportService extends IntentService {
             } else {
                 List<GaldezaVideoAd> ads = response.getRelated();
 
-                if (ads.size() > 0) {
+                if (ads != null && ads.size() > 0) {
                     GaldezaVideoAd currentVideo = ads.get(0);
                     // Only the first ad is used, and its URL must contain "mp4".
                     if (currentVideo.getVideourl() == null || (!currentVideo.getVideourl().contains("mp4"))) {
@@ -162,9 +165,12 @@ public class PreVideoSupportService extends IntentService {
      */
     private String downloadVideo(String src) {
         String localPath = null;
+        HttpURLConnection connection = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(10000);
@@ -175,7 +181,7 @@ public class PreVideoSupportService extends IntentService {
             int code = connection.getResponseCode();
             if (HttpURLConnection.HTTP_OK == code) {
                 String fileName = src.substring(src.lastIndexOf('/') + 1);
-                InputStream is = connection.getInputStream();
+                is = connection.getInputStream();
                 if (connection.getContentLength() != 0) {
                     File file = new File(Environment.getExternalStorageDirectory()
                             .getAbsolutePath()
@@ -187,7 +193,7 @@ public class PreVideoSupportService extends IntentService {
                     file = new File(Environment.getExternalStorageDirectory()
                             .getAbsolutePath()
                             + AD_VIDEOPATH, fileName);
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     byte[] buffer = new byte[4096];
                     int len;
                     while ((len = is.read(buffer)) != -1) {
@@ -203,9 +209,25 @@ public class PreVideoSupportService extends IntentService {
 
         } catch (Exception e) {
             Log.e(NAME, e.getMessage(), e);
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return localPath;
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                Log.e(NAME, e.getMessage(), e);
+            }
+        }
     }
 
     private void restartTaskAtRandomTime() {
