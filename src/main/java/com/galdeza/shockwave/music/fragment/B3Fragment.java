@@ -50,7 +50,21 @@ public class B3Fragment extends BaseFragment implements AdapterView.OnItemClickL
         // adapter and starts no load.
         fragment.type = ts == null ? "" : ts;
         fragment.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", fragment.id);
+        args.putString("type", fragment.type);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            type = args.getString("type");
+            id = args.getInt("id");
+        }
     }
 
     @Override
