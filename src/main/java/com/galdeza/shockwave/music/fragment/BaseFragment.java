@@ -49,6 +49,7 @@ public abstract class BaseFragment extends Fragment implements TaskListener, Abs
     private static int video_height = 0;
     private int load_time = 0;
     private boolean destoryed = false;
+    private static final String ARG_TAG = "base_fragment_tag";
 
     protected void showLoadingProgressDialog() {
         showProgressDialog("正在加载信息，请稍等...");
@@ -98,6 +99,7 @@ public abstract class BaseFragment extends Fragment implements TaskListener, Abs
         Bundle args = new Bundle();
         // The tag becomes the key that both init and onSaveInstanceState use.
         this.tag = tag;
+        args.putString(ARG_TAG, tag);
         args.putSerializable(this.tag, data);
         setArguments(args);
     }
@@ -109,6 +111,12 @@ public abstract class BaseFragment extends Fragment implements TaskListener, Abs
         if (task_list.indexOf(task) == -1) {
             task_list.add(task);
         }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        destoryed = false;
     }
 
     @Override
@@ -170,6 +178,8 @@ public abstract class BaseFragment extends Fragment implements TaskListener, Abs
     protected void init(Bundle savedInstanceState) {
         // Saved state takes priority over arguments. If neither holds the key, fragment_data keeps
         // its current value.
+        if (null != super.getArguments() && null != super.getArguments().getString(ARG_TAG))
+            tag = super.getArguments().getString(ARG_TAG);
         if (null != savedInstanceState && null != savedInstanceState.getSerializable(tag))
             fragment_data = savedInstanceState.getSerializable(tag);
         else if (null != super.getArguments() && null != super.getArguments().getSerializable(tag))
@@ -190,7 +200,7 @@ public abstract class BaseFragment extends Fragment implements TaskListener, Abs
     }
 
     protected boolean chickMail(String mail) {
-        Pattern p = Pattern.compile("\\w+@(\\w+.)+[a-z]{2,3}");
+        Pattern p = Pattern.compile("\\w+@([\\w-]+\\.)+[a-zA-Z]{2,}");
         Matcher m = p.matcher(mail);
         return m.matches();
     }
@@ -205,7 +215,7 @@ public abstract class BaseFragment extends Fragment implements TaskListener, Abs
         if (getActivity() != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             for (View v : view) {
-                imm.showSoftInputFromInputMethod(v.getWindowToken(), 0);
+                imm.showSoftInput(v, 0);
             }
         }
     }
@@ -233,6 +243,7 @@ public abstract class BaseFragment extends Fragment implements TaskListener, Abs
     @Override
     public void onErrorExecute(MirageTask task, Exception e) {
         // On error the data is never passed to init_view_data, so the view is not refreshed.
+        dismissProgressDialog();
         if (getActivity() != null && getActivity() instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) getActivity()).dismissProgressDialog();
         }
