@@ -49,8 +49,8 @@ public class ChannelSecondaryPageFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		cid = getArguments().getInt("cid");
-		// Read from the arguments each time the view is created, so values set by refeshListView
-		// are lost when the view is recreated.
+		// Read from the arguments each time the view is created; refeshListView stores its
+		// values there so they survive when the view is recreated.
 		order = getArguments().getString("order");
 		View view = inflater.inflate(R.layout.fragment_channel_secondary_page,
 				container, false);
@@ -152,6 +152,8 @@ public class ChannelSecondaryPageFragment extends BaseFragment implements
 	public void refeshListView(int cid, String order) {
 		this.cid = cid;
 		this.order = order;
+		getArguments().putInt("cid", cid);
+		getArguments().putString("order", order);
 		new LoadChannelProgramsTask().execute(cid, order, (pager = 1));
 	}
 
@@ -160,8 +162,10 @@ public class ChannelSecondaryPageFragment extends BaseFragment implements
 		// load_pager is the page last requested. Example: page 3 is in flight or already loaded,
 		// so it is not requested again. If page 3 failed, load_pager dropped to 2 and page 3 can
 		// be retried.
-		if (pager > 0 && pager != load_pager)
+		if (pager > 0 && pager != load_pager) {
+			load_pager = pager;
 			new LoadChannelProgramsTask().execute(cid, order, pager);
+		}
 	}
 
 	// 下拉刷新时使用的加载任务，完成后结束刷新状态
