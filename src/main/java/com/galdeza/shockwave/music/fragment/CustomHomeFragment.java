@@ -38,6 +38,7 @@ public class CustomHomeFragment extends BaseFragment {
 	
 	private DragSortListView listView;
 	private MultipleAdapter mAdapter;
+	private boolean mLoaded;
 	
 	public static CustomHomeFragment newInstance() {
 		CustomHomeFragment fragment = new CustomHomeFragment();
@@ -51,6 +52,7 @@ public class CustomHomeFragment extends BaseFragment {
 		 View v = inflater.inflate(R.layout.fragment_custom_home, container, false);
 		 listView = (DragSortListView) v.findViewById(R.id.custom_listview);
 		 mAdapter = new MultipleAdapter(container.getContext(), new ArrayList<CustomHome>());
+		 mLoaded = false;
          listView.setAdapter(mAdapter);
          listView.setOnItemClickListener(listOnItemClickListener);
          new ListAllCustomHomeList().execute();
@@ -61,7 +63,7 @@ public class CustomHomeFragment extends BaseFragment {
       public void onPause() {
               // The table is wiped and rewritten in the current adapter order, so each row's
               // chaOrder equals its list position, e.g. the third row stored gets 2.
-              if(listView!=null){
+              if(listView!=null && mLoaded){
                       DatabaseHelper dbHelper = new DatabaseHelper(listView.getContext());
                       try {
                               if(dbHelper.getCustomSelectionDao().queryForAll().size() > 0){
@@ -193,9 +195,15 @@ public class CustomHomeFragment extends BaseFragment {
             				
             				local = dbHelper.getCustomSelectionDao().queryForAll();
             				for(int i = 0; i< local.size(); i++){
-            					CustomHome customHome = result.get(i);
-            					if(dbHelper.getCustomSelectionDao()
-            							.queryForEq("cid", customHome.getCid()).size() <=0 )
+            					CustomHome customHome = local.get(i);
+            					boolean found = false;
+            					for(CustomHome r : result){
+            						if(r.getCid() == customHome.getCid()){
+            							found = true;
+            							break;
+            						}
+            					}
+            					if(!found)
             						dbHelper.getCustomSelectionDao().deleteById(customHome.getCid());
             				}
 			            			
@@ -219,6 +227,7 @@ public class CustomHomeFragment extends BaseFragment {
             	
             	mAdapter = new MultipleAdapter(listView.getContext(),local);
                 listView.setAdapter(mAdapter);
+                mLoaded = true;
             } else if(getActivity()!=null){
                     Toast.makeText(getActivity(), "加载数据失败!", Toast.LENGTH_SHORT).show();
             }
