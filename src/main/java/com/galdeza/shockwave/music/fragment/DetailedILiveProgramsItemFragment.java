@@ -181,9 +181,6 @@ public class DetailedILiveProgramsItemFragment extends DetailFragment implements
     public static DetailedILiveProgramsItemFragment newInstance_FullScreen(int pid, int hdtype) {
         DetailedILiveProgramsItemFragment fragment = DetailedILiveProgramsItemFragment.newInstance(pid, hdtype);
         fragment.initFull = true;
-        if (ShockwaveApp.getConnectionState()) {
-            GaldezaAnalisticTool.getInstance().trackEnterDetailPage(pid);
-        }
         return fragment;
     }
 
@@ -894,6 +891,14 @@ public class DetailedILiveProgramsItemFragment extends DetailFragment implements
                     return 0;
                 else {
                     jid = params[0];
+                    if (muc != null) {
+                        try {
+                            muc.removeMessageListener(chatListener);
+                            muc.leave();
+                        } catch (Exception ex) {
+                            Log.e(TAG, "离开聊天室时出现问题!" + ex.getMessage());
+                        }
+                    }
                     muc = new MultiUserChat(NetUitl.getConnection(), params[0]);
                     chatListener = new ChatPacketListener(handler);
                     if (ShockwaveApp.appUser.getNickname().length() > 0) {
@@ -903,8 +908,7 @@ public class DetailedILiveProgramsItemFragment extends DetailFragment implements
                         String randomNum = String.valueOf(new Random().nextInt());
                         muc.join("游客" + randomNum);
                     }
-                    if (isFirstConnection)
-                        muc.addMessageListener(chatListener);
+                    muc.addMessageListener(chatListener);
                     sendMsg("", "进入聊天室");
                     return 1;
                 }
