@@ -311,6 +311,7 @@ public class DetailedInteractProgramsItemFragment extends DetailFragment impleme
 	 * that is not numeric throws.
 	 */
 	private List<Detail> checkList(List<Detail> list) {
+		play_item_position = 0;
 		Detail current_item = list.get(0);
 		for (Detail item : list) {
 			if (SystemTools.getCurrentTime() < Integer.valueOf(item.getTime().replace(":", ""))) {
@@ -437,13 +438,14 @@ public class DetailedInteractProgramsItemFragment extends DetailFragment impleme
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		views = new View[2];
 		if (infrInformation_transfer_station != null){
 			infrInformation_transfer_station.destroy();
 		}
 	}
 
 	/**
-	 * Both pages are inflated once and cached in views. destroyItem only detaches a page, so its
+	 * Both pages are inflated once per view and cached in views. destroyItem only detaches a page, so its
 	 * list and adapter survive swiping.
 	 */
 	private class InteractPageAdapter extends PagerAdapter {
@@ -491,7 +493,7 @@ public class DetailedInteractProgramsItemFragment extends DetailFragment impleme
 		if (getActivity() != null)
 		((BaseFragmentActivity) getActivity()).addFragment(
 				R.id.fragment_layout_foreground,
-				GiftFragment.newInstance((viewpager.getHeight() - player_layout
+				GiftFragment.newInstance(viewpager.getHeight() - (player_layout
 						.getVisibility() == 0 ? 0
 						: MiniPlayer
 								.getVideoHeight(getActivity())
