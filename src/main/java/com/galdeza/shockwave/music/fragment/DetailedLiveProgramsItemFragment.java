@@ -88,7 +88,6 @@ public class DetailedLiveProgramsItemFragment
         DetailedLiveProgramsItemFragment result = newInstance(pid);
         result.initFull = true;
         result.isReverseLandscape = isReverseLandscape;
-        GaldezaAnalisticTool.getInstance().trackEnterDetailPage(pid);
         return result;
     }
 
@@ -343,7 +342,6 @@ public class DetailedLiveProgramsItemFragment
                 // the date indicator is hidden.
                 addcomment_layout_bottom.setVisibility(View.VISIBLE);
                 indicator_layout.setVisibility(View.GONE);
-                new LoadCommentListTask().execute();
                 detailViewPager.setCurrentItem(1, true);
             }
             break;
