@@ -44,7 +44,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
     private ListView my_send_count_list, my_send_name_list;
     private List<GiftPage> list = new ArrayList<GiftPage>();
     /**
-     * Set only by newInstance and applied to gifview in init.
+     * Set by newInstance, kept in the arguments, and applied to gifview in init.
      */
     private int height;//设置礼物展示区域的大小
     private GiftItem select_gift = null;
@@ -57,12 +57,18 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
     public static GiftFragment newInstance(int height) {
         GiftFragment fragment = new GiftFragment();
         fragment.height = height;
+        Bundle args = new Bundle();
+        args.putInt("height", height);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gift, container, false);
+        if (getArguments() != null) {
+            height = getArguments().getInt("height", height);
+        }
         init(view);
         new LoadGiftTask().execute();
         return view;
