@@ -45,7 +45,9 @@ public class GiftItemsFragment extends BaseFragment {
 
     private void init(View v) {
         // page_info must be set before the view is created, or this fails.
-        adapter.addItems(page_info.getItems());
+        if (adapter.getCount() == 0) {
+            adapter.addItems(page_info.getItems());
+        }
         grid_v = (GridView) v.findViewById(R.id.gift_gridview);
         grid_v.setAdapter(adapter);
         grid_v.setOnItemClickListener(onItemClickListener);
