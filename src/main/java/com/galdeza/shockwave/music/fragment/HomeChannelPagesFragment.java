@@ -35,7 +35,8 @@ public class HomeChannelPagesFragment extends BaseFragment implements AdapterVie
 	 * 0 means no more pages. load_pager is the page last requested, so the same page is not
 	 * fetched twice.
 	 */
-	private int cid, pager = 1, load_pager;
+	private int cid, pager = 1;
+	private volatile int load_pager;
 	private ListView programs_list;
 	private B3ProgramsListAdapter programs_list_adapter;
 
@@ -70,6 +71,7 @@ public class HomeChannelPagesFragment extends BaseFragment implements AdapterVie
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_list, container, false);
 		init(v, inflater);
+		load_pager = pager;
 		new LoadChannelProgramsTask().execute(cid, pager);
 		return v;
 	}
@@ -126,8 +128,10 @@ public class HomeChannelPagesFragment extends BaseFragment implements AdapterVie
 	protected void load_next_page() {
 		// Skips the request when there is no next page or that page is already requested, since
 		// scrolling can call this many times for one page.
-		if (pager > 0 && pager != load_pager)
+		if (pager > 0 && pager != load_pager) {
+			load_pager = pager;
 			new LoadChannelProgramsTask().execute(cid, pager);
+		}
 	}
 
 	private void init(View v, LayoutInflater inflater){
@@ -182,11 +186,12 @@ public class HomeChannelPagesFragment extends BaseFragment implements AdapterVie
 			B3DetailList leachannel = null;
 			try {
 				int _cid = (Integer)params[0];
-				// Set before the request so load_next_page skips this page while it is in flight.
+				// load_pager is set by the caller before execute so load_next_page skips this page
+				// while it is in flight.
 				// On failure it is lowered by one, so the same page can be asked for again: with
 				// pager 3 and a failed load, load_pager becomes 2 and the next scroll retries 3.
-				load_pager = (Integer)params[1];
-				leachannel = HttpRequester.getB3ListByCidAndType(_cid, "program", load_pager);
+				int _page = (Integer)params[1];
+				leachannel = HttpRequester.getB3ListByCidAndType(_cid, "program", _page);
 			} catch (Exception e) {
 				load_pager--;
 				onError(e);
