@@ -256,6 +256,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,ViewP
 						Log.e(TAG, e.getMessage());
 					}
 				}
+				dbHelper.close();
 				updateLocal();
 			} else {
 				Toast.makeText(mViewPager.getContext(), mViewPager.getContext().getResources().getString(R.string.error_network), Toast.LENGTH_SHORT).show();
