@@ -26,9 +26,10 @@ public class HttpUtilYinyue {
 
 		HttpResponse response;
 		String result = null;
-		httpclient = new DefaultHttpClient();
+		HttpClient client = new DefaultHttpClient();
+		httpclient = client;
 		try {
-			response = httpclient.execute(request);
+			response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(response.getEntity());
 			}else{
@@ -36,6 +37,8 @@ public class HttpUtilYinyue {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
