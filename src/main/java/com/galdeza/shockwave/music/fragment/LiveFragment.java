@@ -54,7 +54,9 @@ public class LiveFragment extends BaseFragment implements ViewPager.OnPageChange
 		if (ShockwaveApp.getConnectionState()) {
 			new LoadLiveProgramHomepage().execute();
 		}else {
-			channel_list = new DBToolsLive(mViewPager.getContext()).getTitles().getChannels();
+			Channels titles = new DBToolsLive(mViewPager.getContext()).getTitles();
+			if (titles != null && titles.getChannels() != null)
+				channel_list = titles.getChannels();
 		}
 		updateLocal();
 	}
@@ -180,6 +182,7 @@ public class LiveFragment extends BaseFragment implements ViewPager.OnPageChange
 				if(channels != null)
 					_channels = channels.getChannels();
 			}else{
+				channel_list = _channels;
 				new InsertTitles2DBTask().execute();
 			}
 			// channel_list is never left null, so the adapter always gets a list.
