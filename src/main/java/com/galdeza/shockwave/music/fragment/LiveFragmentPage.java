@@ -65,6 +65,11 @@ public class LiveFragmentPage extends BaseFragment implements AdapterView.OnItem
             return convertView;
         }
 
+        @Override
+        public boolean isEmpty() {
+            return getCount() == 0 && header_adapter.getCount() == 0;
+        }
+
     };
 
     private SimpleAdapter header_adapter = new SimpleAdapter() {
