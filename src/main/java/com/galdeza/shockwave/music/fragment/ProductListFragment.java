@@ -88,8 +88,12 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
     private class LoadProductsTask extends AsyncTask<Integer, Void, ShowAdPage> {
 
         @Override
-        protected ShowAdPage doInBackground(Integer... params) {
+        protected void onPreExecute() {
             ProductListFragment.this.tv.setText(R.string.string_loading);
+        }
+
+        @Override
+        protected ShowAdPage doInBackground(Integer... params) {
             ShowAdPage retval;
 
             try {
