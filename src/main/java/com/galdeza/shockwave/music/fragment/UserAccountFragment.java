@@ -206,6 +206,13 @@ public class UserAccountFragment extends BaseFragment implements View.OnClickLis
 		}
 		
 		protected void onPostExecute(Object result) {
+			if (!(result instanceof ErrorMessage)) {
+				return;
+			}
+			if (!"0".equals(((ErrorMessage) result).getErrorCode())) {
+				SystemTools.show_msg(getActivity(), ((ErrorMessage) result).getErrorMessage());
+				return;
+			}
 			ShockwaveApp.appUser.setMobile("");
 			UserService s = new UserService(getActivity());
 			s.saveCurrentUser2DB();
