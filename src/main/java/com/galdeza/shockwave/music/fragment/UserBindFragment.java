@@ -64,9 +64,17 @@ public class UserBindFragment extends BaseFragment implements View.OnClickListen
 	protected void init_view_data(MirageTask task, Object data) {
 		if(task instanceof LoadVerificationCodeTask){
 			Log.e(tag,"  "+ data+" : "+ ((ErrorMessage)data).getErrorCode() +"  :  "+ ((ErrorMessage)data).getErrorMessage());
+			if(!"0".equals(String.valueOf(((ErrorMessage)data).getErrorCode()))){
+				bind_alert_1.setText("*验证码发送失败，请重新获取.");
+				return;
+			}
 			sph.setValue(CHECK_CODE_TIME,new_time);
 			bind_alert_1.setText("*验证码已发出，您将收到验证短信，请查收");
 		}else if(task instanceof SubmitVerificationCodeTask){
+			if(!"0".equals(String.valueOf(((ErrorMessage)data).getErrorCode()))){
+				bind_alert_2.setText("*绑定失败，请稍后重试.");
+				return;
+			}
 			ShockwaveApp.appUser.setMobile(phone);
 			user_service.saveCurrentUser2DB();
 			((UserActivity)(bind_edit_phone.getContext())).goBack();
@@ -104,8 +112,8 @@ public class UserBindFragment extends BaseFragment implements View.OnClickListen
 	
 	//获取验证码 存最后一次的时候
 	private void loadVerificationCode(){
-		phone=bind_edit_phone.getText().toString();
-		if(11!=phone.length()){
+		String input=bind_edit_phone.getText().toString();
+		if(11!=input.length()){
 			bind_alert_1.setText("请输入正确的手机号");
 		}else{
 			closeSoftKeyboard();
@@ -118,6 +126,7 @@ public class UserBindFragment extends BaseFragment implements View.OnClickListen
 			}else{
 				//间隔超过1分钟 重新请求服务器
 				chack_code=getRandom();
+				phone=input;
 				new_time=String.valueOf(time);
 				new LoadVerificationCodeTask().execute();
 			}	
