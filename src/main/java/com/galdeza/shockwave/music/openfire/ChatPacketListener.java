@@ -49,7 +49,7 @@ public class ChatPacketListener implements PacketListener {
 			msg.setData(bd);
 			handler.sendMessage(msg);
 		} else {
-			Log.e("other message", packet.getXmlns());
+			Log.e("other message", String.valueOf(packet.getXmlns()));
 		}
 	}
 
