@@ -40,6 +40,7 @@ public class DownloadService extends Service {
 	private volatile Thread worker;
 	private volatile int current_id = -1;
 	private volatile boolean pause_current = false;
+	private volatile boolean resume_current = false;
 	private volatile int last_start_id;
 
 	/**
@@ -59,11 +60,17 @@ public class DownloadService extends Service {
 		ReceiverStatus status = intent == null ? null : (ReceiverStatus) intent.getSerializableExtra("status");
 		Download item = intent == null ? null : (Download) intent.getSerializableExtra("item");
 		if (status == ReceiverStatus.DOWNLOAD && item != null) {
-			item.setFile_state(Download.FileState.WAITING);
-			save(item);
+			synchronized (this) {
+				item.setFile_state(Download.FileState.WAITING);
+				if (item.get_id() == current_id) {
+					resume_current = true;
+				}
+				save(item);
+			}
 			startWorker();
 		} else if (status == ReceiverStatus.DOWNLOAD_PAUSE && item != null) {
 			if (item.get_id() == current_id) {
+				resume_current = false;
 				pause_current = true;
 			} else {
 				item.setFile_state(Download.FileState.STOPED);
@@ -114,6 +121,7 @@ public class DownloadService extends Service {
 		} else {
 			current_id = item.get_id();
 			pause_current = false;
+			resume_current = false;
 		}
 		return item;
 	}
@@ -167,7 +175,12 @@ public class DownloadService extends Service {
 				connection.disconnect();
 			}
 		}
-		save(item);
+		synchronized (this) {
+			if (pause_current && resume_current) {
+				item.setFile_state(Download.FileState.WAITING);
+			}
+			save(item);
+		}
 	}
 
 	/**
