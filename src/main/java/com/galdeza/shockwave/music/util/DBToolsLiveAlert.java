@@ -126,9 +126,10 @@ public class DBToolsLiveAlert extends DatabaseHelper{
 		else {
 			try {
 				Dao.CreateOrUpdateStatus status = dao.createOrUpdate(item);
-			    // The count is raised on every call that does not throw, including calls that only
-			    // update an existing row.
-			    new SaveCount(context).addCount(item.getId());
+			    // The count is raised only when a new row is created, not when an existing row is
+			    // updated.
+			    if (status.isCreated())
+			        new SaveCount(context).addCount(item.getId());
 				if (status.isCreated() || status.isUpdated())
 					return true;
 			} catch (Exception e) {
