@@ -78,7 +78,14 @@ public class DownloadImageFile {
 		public void run() {
 			try {
 				// getImageStream returns null unless the response is 200.
-				mBitmap= BitmapFactory.decodeStream(getImageStream(mFilePath));
+				InputStream imageStream = getImageStream(mFilePath);
+				try {
+					mBitmap= BitmapFactory.decodeStream(imageStream);
+				} finally {
+					if (imageStream != null) {
+						imageStream.close();
+					}
+				}
 				saveFile(mBitmap, mFileName,mContext);
 			    readAndSavedHandler.sendEmptyMessage(0);
 			} catch (Exception e) {
@@ -140,11 +147,17 @@ public class DownloadImageFile {
 				File myCaptureFile = new File(getSharePath(mtype)
 						+ fileName);
 				if (myCaptureFile != null) {
+					if (bm == null) {
+						throw new IOException("image could not be decoded");
+					}
 					BufferedOutputStream bos = new BufferedOutputStream(
 							new FileOutputStream(myCaptureFile));
-					bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-					bos.flush();
-					bos.close();
+					try {
+						bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+						bos.flush();
+					} finally {
+						bos.close();
+					}
 				}
 	 }
 }
