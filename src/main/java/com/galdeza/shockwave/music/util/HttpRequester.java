@@ -74,6 +74,7 @@ public class HttpRequester {
 
 			customHome = Arrays.asList(customHomesArr);
 		} catch (Exception e) {
+			Log.e(TAG, "can't get custom home list data!" + e.getMessage(), e);
 			customHome = new ArrayList<CustomHome>();
 		}
 		return customHome;
