@@ -142,7 +142,7 @@ public class Processor {
                     Intent intent = new Intent(context, WebViewActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     String newsid = mapRequest.get("id");
-                    if (mapRequest.get("issingle").equals("1")) {
+                    if ("1".equals(mapRequest.get("issingle"))) {
                         intent.setData(Uri.parse("http://www.portal.example/push/show.action?id=" + newsid));
                     } else {
                         intent.setData(Uri.parse("http://www.portal.example/push/view.action?id=" + newsid));
@@ -173,7 +173,7 @@ public class Processor {
                 }
             }
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()), ex);
         }
 
     }
