@@ -94,6 +94,9 @@ public class DragSortListView extends ListView {
 			int count = getAdapter().getCount() - getHeaderViewsCount() - getFooterViewsCount();
 			int to = pointToPosition(getWidth() / 2, (int) ev.getY());
 			if (to == INVALID_POSITION) {
+				to = pointToPosition(getWidth() / 2, (int) ev.getY() - getDividerHeight());
+			}
+			if (to == INVALID_POSITION) {
 				to = ev.getY() < 0 || (getChildCount() > 0 && ev.getY() < getChildAt(0).getTop()) ? 0 : count - 1;
 			} else {
 				to = Math.max(0, Math.min(count - 1, to - getHeaderViewsCount()));
