@@ -74,8 +74,8 @@ public class MenuAnimations {
 			animation.setFillAfter(true);
 			animation.setDuration(durationMillis);
 			animation.setStartOffset((viewgroup.getChildCount() - i) * 100
-					/ viewgroup.getChildCount() == 0 ? 1 : viewgroup
-					.getChildCount());
+					/ (viewgroup.getChildCount() == 0 ? 1 : viewgroup
+					.getChildCount()));
 			animation.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
