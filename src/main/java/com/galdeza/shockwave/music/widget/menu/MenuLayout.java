@@ -269,6 +269,7 @@ public class MenuLayout extends RelativeLayout implements Animation.AnimationLis
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			endRotate(0);
 			releaseVelocityTracker();
 			break;
 		case MotionEvent.ACTION_UP:
