@@ -149,9 +149,10 @@ public class RotateMenu extends RelativeLayout implements View.OnClickListener, 
                     startOpenAnimation();
                 }
                 areButtonsShowing = !areButtonsShowing;
-                // Called without a null check, so a listener must be set before the icon is
-                // tapped.
-                listener.onMenuClick((MenuItemView) v);
+                // Skipped when no listener has been set yet.
+                if (listener != null) {
+                    listener.onMenuClick((MenuItemView) v);
+                }
             }
         }
     }
