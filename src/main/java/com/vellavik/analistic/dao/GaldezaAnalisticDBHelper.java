@@ -122,6 +122,7 @@ public class GaldezaAnalisticDBHelper extends OrmLiteSqliteOpenHelper {
 	
 	@Override
 	public void close() {
+		synchronized (GaldezaAnalisticDBHelper.class) {
 		// 当实例数歸零时才釋放數據庫連接
 		if (usageCounter.decrementAndGet() == 0) {
 			// Only the last user's close reaches here; it also drops the static instance, so the
@@ -131,6 +132,7 @@ public class GaldezaAnalisticDBHelper extends OrmLiteSqliteOpenHelper {
 			videoDao = null;
 			visitDao = null;
 			helper = null;
+		}
 		}
 	}
 }
