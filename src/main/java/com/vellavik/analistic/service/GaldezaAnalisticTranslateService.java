@@ -82,6 +82,15 @@ public class GaldezaAnalisticTranslateService extends IntentService {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		if (idleTimer != null) {
+			idleTimer.cancel();
+			idleTimer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initAppCfg() {
 		// obtainDeviceId runs before obtainMacAddress, because the mac falls back to android_id.
 		obtainDeviceId();
@@ -518,7 +527,7 @@ public class GaldezaAnalisticTranslateService extends IntentService {
 		int handleType = intent.getIntExtra("type", GaldezaAnalisticTool.INTENT_PAUSE);
 		if (handleType == GaldezaAnalisticTool.INTENT_PAUSE) {
 
-			// Only one idle handler is ever installed on this worker thread's queue.
+			// Only one idle handler is installed at a time on this worker thread's queue.
 			if (this.idleHandler == null) {
 				MessageQueue myQueue = Looper.myQueue();
 				this.idleHandler = new GaldezaIdleHandler();
@@ -747,6 +756,7 @@ public class GaldezaAnalisticTranslateService extends IntentService {
 			// the stored events.
 			if (compareTo >= 0) {
 				result = false;
+				idleHandler = null;
 				sendPendingEvent(null, GaldezaAnalisticTool.INTENT_START);
 			} else if (idleTimer == null) {
 				idleTimer = new Timer();
