@@ -2,6 +2,8 @@ package com.vellavik.analistic.tools;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -41,6 +43,8 @@ public class GaldezaHttpTool {
 			response = responseBody;
 		} catch (Exception e) {
 			Log.e(TAG, "get url error:" + e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return response;
@@ -74,28 +78,40 @@ public class GaldezaHttpTool {
 			return null;
 		}
 		ResultHolder result = new ResultHolder();
+		HttpURLConnection urlConn = null;
+		InputStream ins = null;
 		try {   
 			URL url = new URL(contentUrl);
-			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();//利用HttpURLConnection对象,我们可以从网络中获取网页数据.
+			urlConn = (HttpURLConnection) url.openConnection();//利用HttpURLConnection对象,我们可以从网络中获取网页数据.
 			urlConn.setDoInput(true); 
 			// Only reads are limited to 5 seconds; no connect timeout is set.
 			urlConn.setReadTimeout(5*1000);
 			urlConn.connect(); 
 			result.stateLine = urlConn.getResponseCode();
 
-			InputStream ins = urlConn.getInputStream();//得到输入流
-			StringBuilder returnData = new StringBuilder();
+			ins = urlConn.getInputStream();//得到输入流
+			ByteArrayOutputStream returnData = new ByteArrayOutputStream();
 			byte[] buffer = new byte[2048];//byte数组用于存储数据
 			int currentLength = -1;//每次读出来的长度
 			while((currentLength = ins.read(buffer)) != -1){
-				// Each chunk is decoded with the platform default charset.
-				returnData.append(new String(buffer, 0, currentLength));
+				// The whole body is decoded once with the platform default charset.
+				returnData.write(buffer, 0, currentLength);
 			}   
 
 			ins.close();   
 			result.response = returnData.toString();
 		} catch (Exception e) {   
 			Log.i(TAG, "getData(" + contentUrl +")"+"访问网络失败");
+		} finally {
+			if (ins != null) {
+				try {
+					ins.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}   
 		return result;   
 	} 
@@ -111,8 +127,8 @@ public class GaldezaHttpTool {
 		if (contentUrl == null || contentUrl.length() == 0) {
 			return response;
 		}
+		HttpClient httpclient = new DefaultHttpClient();
 		try{
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet(contentUrl);
 			httpget.setHeader("Charset", "UTF-8");
 
@@ -123,6 +139,8 @@ public class GaldezaHttpTool {
 			response = responseBody;
 		} catch (Exception ex) {   
 			Log.i(TAG, "getString(" + contentUrl +") with utf-8 "+"访问网络失败");
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}   
 		return response;
 	}
@@ -139,8 +157,8 @@ public class GaldezaHttpTool {
 		if (httpUrl == null || httpUrl.length() == 0) {
 			return response;
 		}
+		HttpClient client = new DefaultHttpClient();
 		try{
-			HttpClient client = new DefaultHttpClient();
 			HttpPost httppost=new HttpPost(httpUrl);
 			// A null or empty postData encodes to null, StringEntity rejects it, and the method
 			// returns null without sending. The encoded body is plain ASCII, so the entity's
@@ -156,6 +174,8 @@ public class GaldezaHttpTool {
 			response = responseBody;
 		} catch (Exception ex) {   
 			Log.i(TAG, "getString(" + httpUrl +") with utf-8 "+"访问网络失败");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}   
 		return response;
 	}
