@@ -108,6 +108,7 @@ public class GaldezaNetinfo {
 					final Cursor  csour = context.getContentResolver().query(
 							Uri.parse("content://telephony/carriers/preferapn"),
 							null, null, null, null);
+					try {
 					if (csour != null) {
 						// The result of moveToFirst is not checked. An empty cursor makes
 						// getString throw, and the catch turns that into false.
@@ -121,8 +122,10 @@ public class GaldezaNetinfo {
 							} 
 						}   
 					}
-					if (csour != null) {
-						csour.close();
+					} finally {
+						if (csour != null) {
+							csour.close();
+						}
 					}
 
 					String netMode = info.getExtraInfo();
@@ -176,6 +179,7 @@ public class GaldezaNetinfo {
 					final Cursor  csour = context.getContentResolver().query(
 							Uri.parse("content://telephony/carriers/preferapn"),
 							null, null, null, null);
+					try {
 					if (csour != null) {
 						csour.moveToFirst();
 						final String user = csour.getString(csour.getColumnIndex("user"));
@@ -188,8 +192,10 @@ public class GaldezaNetinfo {
 							} 
 						}   
 					}
-					if (csour != null) {
-						csour.close();
+					} finally {
+						if (csour != null) {
+							csour.close();
+						}
 					}
 
 					String netMode = info.getExtraInfo();
