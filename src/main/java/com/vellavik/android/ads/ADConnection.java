@@ -182,7 +182,7 @@ class ADConnection {
 			}
 
 
-			httpConn.setDoOutput(true);
+			httpConn.setDoOutput(false);
 			httpConn.setDoInput(true);
 			httpConn.setUseCaches(false);
 			httpConn.setRequestMethod("GET");
@@ -348,11 +348,16 @@ class ADConnection {
 
 			try {
 				HttpGet get = new HttpGet(url);
-				client.execute(get);
+				HttpResponse response = client.execute(get);
+				HttpEntity entity = response.getEntity();
+				if (entity != null) {
+					entity.consumeContent();
+				}
 			} catch (Exception e) {
 				Log.e("ad track", e.getMessage(), e);
 			}
 		}
+		client.getConnectionManager().shutdown();
 	}
 	
 	public static String downloadFile(File path,String url){
@@ -364,17 +369,20 @@ class ADConnection {
 		int i = url.lastIndexOf('/');
 		String fileNm = url.substring(i + 1);
 		File file = null;
+		HttpURLConnection con = null;
+		InputStream is = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 			URL urlob = new URL(url);
-			HttpURLConnection con = (HttpURLConnection) urlob.openConnection();
+			con = (HttpURLConnection) urlob.openConnection();
 			con.setConnectTimeout(5000);
 			con.setDoInput(true);										
 			con.connect();
 			if (con.getResponseCode() == 200) 
 			{
-				InputStream is = con.getInputStream();
+				is = con.getInputStream();
 				file = new File(path, fileNm+".temp");
-				FileOutputStream fileOutputStream = new FileOutputStream(file);
+				fileOutputStream = new FileOutputStream(file);
 				byte[] buff = new byte[2048];
 				while (true) {
 					int len = is.read(buff);
@@ -398,6 +406,24 @@ class ADConnection {
 			if(file!=null){
 
 				file.delete();
+			}
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+					Log.e(tag, e.getMessage(), e);
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					Log.e(tag, e.getMessage(), e);
+				}
+			}
+			if (con != null) {
+				con.disconnect();
 			}
 		}
 		return videoPath;
