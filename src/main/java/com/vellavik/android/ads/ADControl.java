@@ -488,6 +488,7 @@ public class ADControl extends LinearLayout implements Animation.AnimationListen
                         @Override
                         public void onPageFinished(WebView view, String url) {
                             super.onPageFinished(view, url);
+                            if(webView.getParent() != null) return;
                             LinearLayout ll = new LinearLayout(getContext());
                             ll.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
                             LinearLayout.LayoutParams b = new LinearLayout.LayoutParams(ADTool.width,ADTool.height);
@@ -613,10 +614,10 @@ public class ADControl extends LinearLayout implements Animation.AnimationListen
                 int g0 = Color.green(color);
                 int b0 = Color.blue(color);
 
-                int a1 = Color.alpha(bkgColors[i]);
-                int r1= Color.red(bkgColors[i]);
-                int g1 = Color.green(bkgColors[i]);
-                int b1 = Color.blue(bkgColors[i]);
+                int a1 = Color.alpha(basicColors[i]);
+                int r1= Color.red(basicColors[i]);
+                int g1 = Color.green(basicColors[i]);
+                int b1 = Color.blue(basicColors[i]);
 
 
                 bkgColors[i] = Color.argb((a0+a1)/2,(r0+r1)/2,(g0+g1)/2,(b0+b1)/2);
