@@ -37,21 +37,7 @@ class ADFullScreenView {
 
 	public ADFullScreenView(Activity context, int showTime) {
 		timer = new Timer();
-		// Runs on the timer thread. It only posts a message, so that setContentView runs on the
-		// handler's thread, which is the one that built this object.
-		task = new TimerTask() {
-
-			@Override
-			public void run() {
-
-				Message msg = new Message();
-				// type is read when the task fires, so the most recent start call decides the
-				// branch.
-				msg.what=type;
-				handler.sendMessage(msg);
-
-			}
-		};
+		task = createTask();
 		this.app = context;
 		this.showTime = showTime;
 		// A window that was already full-screen keeps FLAG_FULLSCREEN, because beforeStart and
@@ -142,6 +128,7 @@ class ADFullScreenView {
 
 				cancelTimer();
 				timer = new Timer();
+				task = createTask();
 				timer.schedule(task, showTime * 1000, showTime * 1000);
 				success = true;
 			} catch (Exception e) {
@@ -169,6 +156,7 @@ class ADFullScreenView {
 				}
 				cancelTimer();
 				timer = new Timer();
+				task = createTask();
 				timer.schedule(task, showTime * 1000, showTime * 1000);
 				success = true;
 			} catch (Exception e) {
@@ -196,6 +184,7 @@ class ADFullScreenView {
 
 				cancelTimer();
 				timer = new Timer();
+				task = createTask();
 				timer.schedule(task, showTime * 1000, showTime * 1000);
 				success = true;
 			} catch (Exception e) {
@@ -223,6 +212,7 @@ class ADFullScreenView {
 
 				cancelTimer();
 				timer = new Timer();
+				task = createTask();
 				timer.schedule(task, showTime * 1000, showTime * 1000);
 				success = true;
 			} catch (Exception e) {
@@ -251,6 +241,24 @@ class ADFullScreenView {
 			timer.purge();
 			timer = null;
 		}
+	}
+
+	private TimerTask createTask() {
+		// Runs on the timer thread. It only posts a message, so that setContentView runs on the
+		// handler's thread, which is the one that built this object.
+		return new TimerTask() {
+
+			@Override
+			public void run() {
+
+				Message msg = new Message();
+				// type is read when the task fires, so the most recent start call decides the
+				// branch.
+				msg.what=type;
+				handler.sendMessage(msg);
+
+			}
+		};
 	}
 
 	private View getCacheView() {
