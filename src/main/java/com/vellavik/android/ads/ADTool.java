@@ -237,8 +237,11 @@ public class ADTool {
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(new File(cacheDir(context, IMAGE_DIR), name));
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			LogUtil.w(tag, "image not cached: " + e.getMessage());
 		}
