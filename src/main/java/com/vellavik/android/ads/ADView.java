@@ -348,6 +348,10 @@ public class ADView extends RelativeLayout {
                             timer.purge();
                             timer = null;
                         }
+                        if (fullScreenView != null) {
+                            ((FrameLayout) rootView).removeView(fullScreenView);
+                            fullScreenView = null;
+                        }
                         // Updated only once an image was downloaded and a FrameLayout root was
                         // found.
                         ADConfig.updateFullScreenAdInfo(info);
@@ -378,8 +382,8 @@ public class ADView extends RelativeLayout {
                             // margins on the long side. If dipToPx(40) gives 80, landscape margins
                             // are 120 left and right and 80 top and bottom; portrait swaps them.
                             int mar = ADTool.dipToPx(40);
-                            // This path needs the static activity to be an Activity.
-                            WindowManager wm = ((Activity) activity).getWindowManager();
+                            // The display comes from the window service of this view's context.
+                            WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
                             Display display = wm.getDefaultDisplay();
                             flp.gravity = Gravity.CENTER;
                             fl.addView(fsc, flp);
@@ -392,6 +396,7 @@ public class ADView extends RelativeLayout {
                                         if (fullScreenHander != null) {
                                             fullScreenHander.sendEmptyMessage(1);
                                         }
+                                        if (flistener != null) flistener.fullScreenAdClose(true);
                                     }
                                 });
                                 FrameLayout.LayoutParams fll = new FrameLayout.LayoutParams(ADTool.wwlayout);

@@ -69,7 +69,7 @@ public class FullScreenAdTest {
 		AdsUnderTest.await(() -> server.reports().contains("report 7"));
 		((ViewGroup) root.getChildAt(children)).getChildAt(1).performClick();
 		AdsUnderTest.await(() -> root.getChildCount() == children);
-		assertEquals(Arrays.asList(false), told);
+		assertEquals(Arrays.asList(false, true), told);
 	}
 
 	@Test
