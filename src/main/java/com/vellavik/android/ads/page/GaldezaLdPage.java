@@ -50,11 +50,16 @@ public class GaldezaLdPage extends Activity {
 	protected void onDestroy() {
 		if(landPage!=null)
 			landPage = null;
+		if(contentView!=null){
+			contentView.stopLoading();
+			contentView.destroy();
+		}
 		super.onDestroy();
 	}
 	
 	private View createWebPage(){
 		LinearLayout rl = new LinearLayout(this);
+		rl.setOrientation(LinearLayout.VERTICAL);
 		rl.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
 		
 		RelativeLayout navigationBar = new RelativeLayout(this);
