@@ -82,18 +82,21 @@ public class GaldezaVideoPage extends Activity implements MediaPlayer.OnBufferin
 	}
 	
 	/**
-	 * prepare() blocks until the source is ready. Any exception from here reaches surfaceCreated,
+	 * prepareAsync() returns at once and onPrepared starts playback. Any exception from here reaches surfaceCreated,
 	 * which only logs it and leaves the player unstarted.
 	 */
 	private void playVideo(String url)  throws IllegalArgumentException,
 			IllegalStateException, IOException {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setDataSource(url);
 			mediaPlayer.setDisplay(surfaceHolder);
 			mediaPlayer.setOnBufferingUpdateListener(this);
 			mediaPlayer.setOnPreparedListener(this);
-			mediaPlayer.prepare();
+			mediaPlayer.prepareAsync();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			Log.i(TAG,">>>play video");
 	}
@@ -150,10 +153,10 @@ public class GaldezaVideoPage extends Activity implements MediaPlayer.OnBufferin
 		Display display = getWindowManager().getDefaultDisplay();
 		int scH = display.getHeight();
 		int scW = display.getWidth();
-		// Wider screen: fit the height. E.g. on a 1280x720 screen, 640x480 video gives height 720
-		// and width 720*640/480 = 960. Taller screen: on 720x1280 it gives width 720 and height
+		// Screen wider than the video: fit the height. E.g. on a 1280x720 screen, 640x480 video gives height 720
+		// and width 720*640/480 = 960. Otherwise fit the width: on 720x1280 it gives width 720 and height
 		// 720*480/640 = 540.
-		if (scH < scW){
+		if (scH * videoWidth < scW * videoHeight){
 			int height = scH;
 			int width = scH * videoWidth / videoHeight;
 			ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
