@@ -58,7 +58,7 @@ public final class FtadBannerView extends FtadView implements FtJumpView.FtJumpV
     private FtadBanner ad1;
     private FtadBanner ad2;
 
-    private boolean isShowCloseButton = false;
+    private boolean isShowCloseButton;
 
     private String html5Url;
 
