@@ -11,6 +11,8 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -25,6 +27,7 @@ import com.brarelix.sdk.ad.FtadSdk;
 import com.brarelix.sdk.ad.click.FtadClickFullScreenWebView;
 import com.brarelix.sdk.ad.click.FtadClickImageView;
 import com.brarelix.sdk.ad.click.FtadClickPhoneImageView;
+import com.brarelix.sdk.ad.task.FtadTaskProcesser;
 import com.brarelix.sdk.ad.view.FtadBanner;
 import com.brarelix.sdk.ad.view.FtadBannerView;
 import com.brarelix.sdk.ad.view.FtadDoorCurtainView;
@@ -32,6 +35,7 @@ import com.brarelix.sdk.ad.view.FtadFullScreenGameView;
 import com.brarelix.sdk.ad.view.FtadWindowCurtainView;
 import com.brarelix.sdk.base.sys.FtActivity;
 import com.brarelix.sdk.base.sys.FtService;
+import com.brarelix.sdk.base.task.FtTask;
 import com.brarelix.sdk.interactive.view.FtadInteractiveView;
 import com.brarelix.sdk.stat.FtStatConfig;
 import com.brarelix.sdk.stat.FtStatSdk;
@@ -258,6 +262,20 @@ public class SdkExampleTest {
 		FtStatSdk.init(host);
 		until(() -> server.events().size() == 2);
 		assertEquals("1", server.events().get(1).get("type").getAsString());
+	}
+
+	@Test
+	public void reportsQueuedOfflineAreAllSentWithTheNextFetch() throws Exception {
+		until(() -> !server.requests("/stat/view").isEmpty());
+		ConnectivityManager net = host.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		for (String stat : new String[] {"/stat/one", "/stat/two"}) {
+			FtadTaskProcesser.tryToProcessTask(host, new FtTask("2", "http://" + AdSdkServer.HOST + stat, "", 0));
+		}
+		shadowOf(net).setActiveNetworkInfo(online);
+		frame("image-click").addView(new FtadBannerView(host)); // its fetch sends the queued reports
+		until(() -> server.requests("/stat/one").size() == 1 && server.requests("/stat/two").size() == 1);
 	}
 
 	private static FtadBanner find(View view) {
