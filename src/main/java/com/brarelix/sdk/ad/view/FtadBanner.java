@@ -307,10 +307,15 @@ public final class FtadBanner extends FrameLayout implements Animation.Animation
             }
             
             if (!TextUtils.isEmpty(colorString)){
-                // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
-                int color = Color.parseColor(colorString);
-                t1.setTextColor( color);
-                t2.setTextColor( color);
+                // Color.parseColor throws IllegalArgumentException for a string it cannot parse;
+                // the default text color is then kept.
+                try {
+                    int color = Color.parseColor(colorString);
+                    t1.setTextColor( color);
+                    t2.setTextColor( color);
+                } catch (IllegalArgumentException e) {
+                    FtLog.e(tag, "bad color value");
+                }
             }
             
             // Without a background picture, a gradient background is used instead.
