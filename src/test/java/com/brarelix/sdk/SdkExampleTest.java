@@ -265,6 +265,12 @@ public class SdkExampleTest {
 	}
 
 	@Test
+	public void iconAdWithAnUnreadableTextColourStillShows() throws Exception {
+		frame("plain-colour").addView(new FtadBannerView(host));
+		until(() -> texts(screen()).contains("Tea Time: fresh leaves"));
+	}
+
+	@Test
 	public void reportsQueuedOfflineAreAllSentWithTheNextFetch() throws Exception {
 		until(() -> !server.requests("/stat/view").isEmpty());
 		ConnectivityManager net = host.getSystemService(ConnectivityManager.class);
