@@ -67,10 +67,10 @@ public class FtWallList {
             if (arrTask != null) {
                 ftTasks = new ArrayList<FtTask>();
                 for (int i = 0; i < arrTask.length(); i++) {
-                    JSONObject task = (JSONObject) arrTask.opt(i);
+                    JSONObject task = arrTask.optJSONObject(i);
                     if (task != null) {
-                        String taskType = (String) task.opt("tasktype");
-                        String taskUrl = (String) task.opt("taskurl");
+                        String taskType = task.opt("tasktype") instanceof String ? (String) task.opt("tasktype") : null;
+                        String taskUrl = task.opt("taskurl") instanceof String ? (String) task.opt("taskurl") : null;
                         if (taskType != null && taskUrl != null) {
                             FtTask ft = new FtTask(taskType, taskUrl, null, 0);
                             ftTasks.add(ft);
