@@ -81,10 +81,10 @@ public class FtadList {
             if (adTaskArray != null) {
                 ArrayList<FtTask> tasks = new ArrayList<FtTask>();
                 for (int i = 0; i < adTaskArray.length(); i++) {
-                    JSONObject temp = (JSONObject) adTaskArray.opt(i);
+                    JSONObject temp = adTaskArray.optJSONObject(i);
                     if (temp != null) {
-                        String taskType = (String) temp.opt("tasktype");
-                        String taskUrl = (String) temp.opt("taskurl");
+                        String taskType = temp.opt("tasktype") instanceof String ? (String) temp.opt("tasktype") : null;
+                        String taskUrl = temp.opt("taskurl") instanceof String ? (String) temp.opt("taskurl") : null;
 
                         // Entries without both tasktype and taskurl are skipped.
                         if (taskType != null && taskUrl != null) {
