@@ -30,6 +30,8 @@ import com.brarelix.sdk.notify.FtNotifySdk;
 import com.brarelix.sdk.notify.data.FtNotifyListener;
 import com.brarelix.sdk.notify.data.FtNotifyReceiveState;
 import com.brarelix.sdk.notify.data.FtNotifyShowState;
+import com.brarelix.sdk.stat.cache.FtStatCache;
+import com.brarelix.sdk.stat.data.FtStatEvent;
 import com.brarelix.sdk.tool.device.FtLocation;
 import com.brarelix.sdk.wall.FtWallSdk;
 
@@ -201,4 +203,16 @@ public class SdkRulesTest {
 		assertTrue(texts.toString(), texts.indexOf("City Guide") < texts.indexOf("Puzzle Land"));
 		assertFalse(texts.toString(), texts.contains("下载"));
 	}
+
+	@Test
+	public void eventsOfAnUploadThatGotNoAnswerAreKeptWhenTheNextUploadFails() {
+		FtStatCache.release();
+		FtStatCache.saveFtStatEvent(app, FtStatEvent.creatUserEvent("first", "", 1));
+		FtStatCache.readToSend(app); // an upload that ended without an answer
+		FtStatCache.saveFtStatEvent(app, FtStatEvent.creatUserEvent("second", "", 1));
+		FtStatCache.readToSend(app);
+		FtStatCache.failToSend(app);
+		assertEquals(2, FtStatCache.readToSend(app).size());
+	}
+
 }
