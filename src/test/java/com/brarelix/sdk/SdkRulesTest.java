@@ -33,6 +33,7 @@ import com.brarelix.sdk.notify.data.FtNotifyShowState;
 import com.brarelix.sdk.stat.cache.FtStatCache;
 import com.brarelix.sdk.stat.data.FtStatEvent;
 import com.brarelix.sdk.tool.device.FtLocation;
+import com.brarelix.sdk.tool.net.FtHttp;
 import com.brarelix.sdk.wall.FtWallSdk;
 
 import org.json.JSONObject;
@@ -213,6 +214,14 @@ public class SdkRulesTest {
 		FtStatCache.readToSend(app);
 		FtStatCache.failToSend(app);
 		assertEquals(2, FtStatCache.readToSend(app).size());
+	}
+
+	@Test
+	public void adViewTrackingIsSentOnceNotWithEveryLaterRequest() throws Exception {
+		FtadContent.parserAdContent(new JSONObject("{\"aoid\":\"a3\",\"adnotification\":{\"adviewnotification\":[{\"viewurl\":\"http://sdk.ads.example/track/view\"}]}}"));
+		FtHttp.getData(app, "http://sdk.ads.example/img/icon.png");
+		FtHttp.getData(app, "http://sdk.ads.example/img/icon.png");
+		assertEquals(1, server.requests("/track/view").size());
 	}
 
 }
