@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -224,4 +225,15 @@ public class SdkRulesTest {
 		assertEquals(1, server.requests("/track/view").size());
 	}
 
+	@Test
+	public void locationUpdatesResumeWhenTheSdkStartsAgain() {
+		LocationManager locations = app.getSystemService(LocationManager.class);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Activity host = Robolectric.setupActivity(Activity.class);
+		BrarelixSdk.initSdkConfig(host, true);
+		BrarelixSdk.releaseSdkConfig(host);
+		BrarelixSdk.initSdkConfig(host, true);
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+		BrarelixSdk.releaseSdkConfig(host);
+	}
 }
