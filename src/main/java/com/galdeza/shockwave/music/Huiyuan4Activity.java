@@ -76,8 +76,10 @@ public class Huiyuan4Activity extends FragmentActivity {
 										// name also forms the file name: a name "abc" gives
 										// "abc振铃下载.mp3" in the public "/download/" directory.
 										down2(res.getDownUrl(),name+"振铃下载");
-										showToast("在/download目录下查看振铃下载");
-										Toast.makeText(Huiyuan4Activity.this, "开始下载", Toast.LENGTH_SHORT).show();
+										if (!downFailed) {
+											showToast("在/download目录下查看振铃下载");
+											Toast.makeText(Huiyuan4Activity.this, "开始下载", Toast.LENGTH_SHORT).show();
+										}
 									} else {
 										showToast(res.getResMsg());
 									}
@@ -179,7 +181,7 @@ public class Huiyuan4Activity extends FragmentActivity {
 			}catch (Exception e) {
 				c = true;
 			}
-			
+			downFailed = c;
 			if (c)
 				showToast("未找到下载工具");
 		}
