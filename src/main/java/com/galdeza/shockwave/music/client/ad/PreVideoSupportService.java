@@ -234,12 +234,13 @@ public class PreVideoSupportService extends IntentService {
         // nextInt(9) yields 0–8, so the delay is (n+1)×30s, which is between 30s and 270s.
         int randomTime = new Random().nextInt(9);
         // The daemon timer thread does not keep the process alive.
-        Timer timer = new Timer(true);
+        final Timer timer = new Timer(true);
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 Intent intent = new Intent(PreVideoSupportService.this, PreVideoSupportService.class);
                 startService(intent);
+                timer.cancel();
             }
         };
         timer.schedule(task, (randomTime + 1) * 30 * 1000);
