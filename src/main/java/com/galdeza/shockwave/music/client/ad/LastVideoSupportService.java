@@ -101,7 +101,7 @@ public class LastVideoSupportService extends IntentService {
             } else {
                 List<GaldezaVideoAd> ads = response.getRelated();
 
-                if (ads.size() > 0) {
+                if (ads != null && ads.size() > 0) {
                     GaldezaVideoAd currentVideo = ads.get(0);
                     // Only the first ad is used, and its URL must contain "mp4".
                     if (currentVideo.getVideourl() == null || (!currentVideo.getVideourl().contains("mp4"))) {
@@ -164,9 +164,10 @@ public class LastVideoSupportService extends IntentService {
      */
     private String downloadVideo(String src) {
         String localPath = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(10000);
@@ -206,6 +207,10 @@ public class LastVideoSupportService extends IntentService {
 
         } catch (Exception e) {
             Log.e(NAME, e.getMessage(), e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return localPath;
