@@ -68,6 +68,13 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroy() {
+		dismissProgressDialog();
+		destoryed = true;
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_usercenter, container,
