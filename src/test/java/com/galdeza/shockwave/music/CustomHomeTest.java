@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdeza.shockwave.music.data.DatabaseHelper;
+import com.galdeza.shockwave.music.model.CustomHome;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -80,5 +82,16 @@ public class CustomHomeTest {
 		assertEquals("[今日推荐, 直播精选, 音乐]", tabs.toString());
 		waitUntil("choice sent", () -> !server.store.reports("customhome").isEmpty());
 		assertEquals("999,769", server.store.reports("customhome").get(0).get("index_order").getAsString());
+	}
+
+	@Test
+	public void aStoredSectionTheServerNoLongerListsIsDropped() throws Exception {
+		CustomHome gone = new CustomHome();
+		gone.setCid(555);
+		gone.setTitle("旧栏目");
+		new DatabaseHelper(RuntimeEnvironment.getApplication()).getCustomSelectionDao().createIfNotExists(gone);
+		ListView list = (ListView) Robolectric.setupActivity(CustomHomeActivity.class).findViewById(R.id.custom_listview);
+		waitUntil("sections", () -> list.getChildCount() > 0);
+		assertEquals("[音乐, 直播精选]", rows(list).toString());
 	}
 }
