@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.galdeza.shockwave.music.model.Comment;
+import com.galdeza.shockwave.music.model.Program;
 import com.galdeza.shockwave.music.widget.BadgeView;
 
 import org.junit.BeforeClass;
@@ -137,5 +138,23 @@ public class LiveDetailTest {
 		DetailLiveProgramActivity reminded = Robolectric.buildActivity(DetailLiveProgramActivity.class, open).setup().get();
 		waitUntil("programme read", () -> "音乐卫视".equals(text(reminded, R.id.fragment_subtopbar_topic)));
 		assertTrue(!((CheckBox) schedule(reminded, 1).getChildAt(0).findViewById(R.id.item_check_box)).isChecked());
+	}
+
+	@Test
+	public void aProgrammeOpenedFullScreenCountsOneEntry() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		DetailLiveProgramActivity detail = Robolectric.buildActivity(DetailLiveProgramActivity.class,
+				Screens.follow("cnlivescheme://page?method=tolivedetail&id=201")).setup().get();
+		while (shadowOf(app).getNextStartedService() != null) {
+		}
+		Program next = new Program();
+		next.setId(202);
+		detail.startVideo(next);
+		int entries = 0;
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+			String event = String.valueOf(i.getParcelableExtra("event"));
+			entries += event.contains("program_id=202") && event.contains("view_type=1") ? 1 : 0;
+		}
+		assertEquals(1, entries);
 	}
 }
