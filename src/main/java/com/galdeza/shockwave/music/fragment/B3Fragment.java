@@ -81,6 +81,7 @@ public class B3Fragment extends BaseFragment implements AdapterView.OnItemClickL
         // response with cursor 2 gives page 2 and load_page 1, so a load starts and sets load_page
         // to 2.
         if (page > 0 && page != load_page) {
+            load_page = page;
             if (type.equals("ilive")) {
                 new LoadB3Task().execute();
             } else if (type.equals("hotspot")) {
