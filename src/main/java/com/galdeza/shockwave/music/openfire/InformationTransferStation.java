@@ -48,12 +48,6 @@ public class InformationTransferStation {
 	
 	private InformationTransferStationListener listener;
 
-	/**
-	 * Decides whether the next join registers chatListener. It is reset to true only after a FAIL
-	 * result; any other result, including ID_REPEAT, sets it false.
-	 */
-	private boolean isFirstConnection = true;
-
 	private String room;
 
 	private MultiUserChat muc;
@@ -91,6 +85,14 @@ public class InformationTransferStation {
 				if (NetUitl.getConnection() == null) {
 					return INFORMATION_CONNECTION_FAIL;
 				}
+				if (muc != null) {
+					try {
+						muc.removeMessageListener(chatListener);
+						muc.leave();
+					} catch (Exception ex) {
+						Log.e(TAG, "离开聊天室时出现问题!" + ex.getMessage());
+					}
+				}
 				muc = new MultiUserChat(NetUitl.getConnection(), params[0]);
 				// 所有的消息进行处理，但不显示到应用列表
 				chatListener = new ChatPacketListener(handler);
@@ -103,8 +105,7 @@ public class InformationTransferStation {
 					String randomNum = String.valueOf(new Random().nextInt());
 					muc.join("游客"+randomNum);
 				}
-				if(isFirstConnection)
-					muc.addMessageListener(chatListener);
+				muc.addMessageListener(chatListener);
 				
 				return INFORMATION_CONNECTION_SUCCESS;
 			} catch (XMPPException xpex) {
@@ -124,7 +125,6 @@ public class InformationTransferStation {
 		@Override
 		protected void onPostExecute(Integer result) {
 			// Runs on the UI thread. The info text is empty only on success.
-			isFirstConnection = result == INFORMATION_CONNECTION_FAIL ? true : false;
 			if (listener != null) {
 				listener.onInfo(result, result == INFORMATION_CONNECTION_SUCCESS ? "" : "无法连接聊天室");
 			}
