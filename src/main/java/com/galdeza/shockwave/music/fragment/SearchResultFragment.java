@@ -140,6 +140,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 		// Loads only while more pages exist and that page is not already requested. For example,
 		// pager 3 with load_pager 3 does nothing.
 		if (pager>0&&pager != load_pager) {
+			load_pager = pager;
 			new SearchProgramsByKeywordTask().execute(key, pager, cid);
 		}
 	}
@@ -283,7 +284,6 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 
 		@Override
 		protected ProgramList doInBackground(Object... params) {
-			empty_view.setText(R.string.string_loading_search_load);
 			ProgramList programList = null;
 			try {
 				programList = HttpRequester.searchProgramsByKeywordWithFilter((String) params[0], (Integer) ((load_pager = (Integer) params[1])), params[2].toString());
