@@ -220,6 +220,7 @@ public class CustomHomeFragment extends BaseFragment {
             } catch (Exception e) {
             	Log.e("read local db", "Error : " + e.getMessage());
             }
+            dbHelper.close();
 
             dismissProgressDialog();
             // An empty result here means neither the server nor the table gave rows to show.
