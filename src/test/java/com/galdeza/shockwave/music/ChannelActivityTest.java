@@ -5,7 +5,11 @@ import static com.galdeza.shockwave.music.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import org.junit.BeforeClass;
@@ -40,5 +44,21 @@ public class ChannelActivityTest {
 		List<String> titles = Screens.titles(list);
 		assertTrue(titles.toString(), titles.contains("夏日流行金曲") && titles.contains("摇滚之夜"));
 		assertTrue(titles.toString(), !titles.contains("新人选秀第一期"));
+	}
+
+	@Test
+	public void scrollingToTheEndTwiceLoadsTheNextPageOnce() throws Exception {
+		Intent intent = Screens.follow("cnlivescheme://page?method=topart&id=769&title=%E9%9F%B3%E4%B9%90");
+		ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		waitUntil("first page", () -> Screens.titles(list).size() == 4);
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil("next page", () -> Screens.titles(list).size() >= 6);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, Screens.titles(list).size());
 	}
 }
