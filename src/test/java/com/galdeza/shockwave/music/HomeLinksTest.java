@@ -76,6 +76,11 @@ public class HomeLinksTest {
 	}
 
 	@Test
+	public void aNewsLinkWithoutIssingleOpensTheNewsPage() throws Exception {
+		assertEquals("http://www.portal.example/push/view.action?id=2", follow(APP + "tonews&id=2").getDataString());
+	}
+
+	@Test
 	public void theAnchorApplicationAsksToSignInFirst() throws Exception {
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, APP + "toanchorpage"));
 		ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
