@@ -161,6 +161,24 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aCodeTheServerDidNotSendCanBeAskedForAgain() throws Exception {
+		UserActivity activity = signedUp();
+		profile(activity);
+		activity.findViewById(R.id.account_more_phone_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		type(activity, R.id.bind_edit_phone, "23800001111");
+		activity.findViewById(R.id.bind_btn_phone).performClick();
+		waitUntil("refused", () -> "手机号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(text(activity, R.id.bind_alert_1).startsWith("*验证码已发出"));
+
+		type(activity, R.id.bind_edit_phone, "13800003333");
+		activity.findViewById(R.id.bind_btn_phone).performClick();
+		waitUntil("code texted", () -> text(activity, R.id.bind_alert_1).startsWith("*验证码已发出"));
+		List<com.google.gson.JsonObject> sms = server.store.reports("sms");
+		assertEquals("13800003333", sms.get(sms.size() - 1).get("mobile").getAsString());
+	}
+
+	@Test
 	public void mailBindingSendsTheVerificationMail() throws Exception {
 		UserActivity activity = signedUp();
 		profile(activity);
