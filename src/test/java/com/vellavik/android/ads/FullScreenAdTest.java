@@ -73,6 +73,20 @@ public class FullScreenAdTest {
 	}
 
 	@Test
+	public void showingAgainReplacesTheAdStillShown() throws Exception {
+		open();
+		AdsUnderTest.await(() -> ADConfig.getFullScreenAdInfo() != null);
+		pressShow();
+		AdsUnderTest.await(() -> ADConfig.getFullScreenAdInfo() != null);
+
+		pressShow();
+
+		assertEquals(children + 1, root.getChildCount());
+		((ViewGroup) root.getChildAt(children)).getChildAt(1).performClick();
+		AdsUnderTest.await(() -> root.getChildCount() == children);
+	}
+
+	@Test
 	public void adClosesItselfAfterFiveSecondsAtLeast() throws Exception {
 		open();
 		AdsUnderTest.await(() -> ADConfig.getFullScreenAdInfo() != null);
