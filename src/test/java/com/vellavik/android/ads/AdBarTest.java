@@ -151,6 +151,16 @@ public class AdBarTest {
 	}
 
 	@Test
+	public void bannerPageLoadedAgainStaysInTheBar() throws Exception {
+		ADControl banner = open(1);
+		pageFinished(banner.webView);
+
+		pageFinished(banner.webView);
+
+		assertEquals(banner, banner.webView.getParent().getParent());
+	}
+
+	@Test
 	public void bigPictureShowsFullScreenAndReportsWhenClosed() throws Exception {
 		ADControl logo = open(2);
 		assertNotNull(find(logo, "Fresh tea every morning"));
