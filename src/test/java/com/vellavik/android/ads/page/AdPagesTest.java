@@ -58,6 +58,14 @@ public class AdPagesTest {
 	}
 
 	@Test
+	public void landingPageShowsThePageAsWideAsItsBar() {
+		GaldezaLdPage page = open(GaldezaLdPage.class, "http://adnet.example/land/1").get();
+		// A WebView under Robolectric keeps no frame of its own; its measured width is what the layout gives it.
+		View bar = (View) page.findViewById(100).getParent();
+		assertEquals(bar.getWidth(), webView(page.getWindow().getDecorView()).getMeasuredWidth());
+	}
+
+	@Test
 	public void landingPageEndsWhenLeft() {
 		ActivityController<GaldezaLdPage> controller = open(GaldezaLdPage.class, "http://adnet.example/land/1");
 
