@@ -136,6 +136,20 @@ public class AnalisticDemoTest {
 	}
 
 	@Test
+	public void eventKeptAfterEachFailedSendIsSentAfterEachPause() throws Exception {
+		press(R.id.return_app_from_background);
+		for (int pause = 1; pause <= 2; pause++) {
+			server.setDown(true);
+			press(R.id.quti_app_without_operate);
+			server.setDown(false);
+			runner.endPause();
+			runner.deliverAll();
+			assertTrue(storedVisits().isEmpty());
+		}
+		assertEquals(3, server.events().size());
+	}
+
+	@Test
 	public void refusedEventIsKeptWithItsCount() throws Exception {
 		press(R.id.return_app_from_background);
 		server.forgetTokens();
