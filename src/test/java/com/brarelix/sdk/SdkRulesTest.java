@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -30,7 +31,10 @@ import com.brarelix.sdk.notify.FtNotifySdk;
 import com.brarelix.sdk.notify.data.FtNotifyListener;
 import com.brarelix.sdk.notify.data.FtNotifyReceiveState;
 import com.brarelix.sdk.notify.data.FtNotifyShowState;
+import com.brarelix.sdk.stat.cache.FtStatCache;
+import com.brarelix.sdk.stat.data.FtStatEvent;
 import com.brarelix.sdk.tool.device.FtLocation;
+import com.brarelix.sdk.tool.net.FtHttp;
 import com.brarelix.sdk.wall.FtWallSdk;
 
 import org.json.JSONObject;
@@ -200,5 +204,36 @@ public class SdkRulesTest {
 		List<String> texts = texts(wall);
 		assertTrue(texts.toString(), texts.indexOf("City Guide") < texts.indexOf("Puzzle Land"));
 		assertFalse(texts.toString(), texts.contains("下载"));
+	}
+
+	@Test
+	public void eventsOfAnUploadThatGotNoAnswerAreKeptWhenTheNextUploadFails() {
+		FtStatCache.release();
+		FtStatCache.saveFtStatEvent(app, FtStatEvent.creatUserEvent("first", "", 1));
+		FtStatCache.readToSend(app); // an upload that ended without an answer
+		FtStatCache.saveFtStatEvent(app, FtStatEvent.creatUserEvent("second", "", 1));
+		FtStatCache.readToSend(app);
+		FtStatCache.failToSend(app);
+		assertEquals(2, FtStatCache.readToSend(app).size());
+	}
+
+	@Test
+	public void adViewTrackingIsSentOnceNotWithEveryLaterRequest() throws Exception {
+		FtadContent.parserAdContent(new JSONObject("{\"aoid\":\"a3\",\"adnotification\":{\"adviewnotification\":[{\"viewurl\":\"http://sdk.ads.example/track/view\"}]}}"));
+		FtHttp.getData(app, "http://sdk.ads.example/img/icon.png");
+		FtHttp.getData(app, "http://sdk.ads.example/img/icon.png");
+		assertEquals(1, server.requests("/track/view").size());
+	}
+
+	@Test
+	public void locationUpdatesResumeWhenTheSdkStartsAgain() {
+		LocationManager locations = app.getSystemService(LocationManager.class);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Activity host = Robolectric.setupActivity(Activity.class);
+		BrarelixSdk.initSdkConfig(host, true);
+		BrarelixSdk.releaseSdkConfig(host);
+		BrarelixSdk.initSdkConfig(host, true);
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+		BrarelixSdk.releaseSdkConfig(host);
 	}
 }

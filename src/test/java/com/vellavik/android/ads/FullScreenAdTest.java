@@ -69,7 +69,21 @@ public class FullScreenAdTest {
 		AdsUnderTest.await(() -> server.reports().contains("report 7"));
 		((ViewGroup) root.getChildAt(children)).getChildAt(1).performClick();
 		AdsUnderTest.await(() -> root.getChildCount() == children);
-		assertEquals(Arrays.asList(false), told);
+		assertEquals(Arrays.asList(false, true), told);
+	}
+
+	@Test
+	public void showingAgainReplacesTheAdStillShown() throws Exception {
+		open();
+		AdsUnderTest.await(() -> ADConfig.getFullScreenAdInfo() != null);
+		pressShow();
+		AdsUnderTest.await(() -> ADConfig.getFullScreenAdInfo() != null);
+
+		pressShow();
+
+		assertEquals(children + 1, root.getChildCount());
+		((ViewGroup) root.getChildAt(children)).getChildAt(1).performClick();
+		AdsUnderTest.await(() -> root.getChildCount() == children);
 	}
 
 	@Test

@@ -50,7 +50,21 @@ public class B3Fragment extends BaseFragment implements AdapterView.OnItemClickL
         // adapter and starts no load.
         fragment.type = ts == null ? "" : ts;
         fragment.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", fragment.id);
+        args.putString("type", fragment.type);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            type = args.getString("type");
+            id = args.getInt("id");
+        }
     }
 
     @Override
@@ -67,6 +81,7 @@ public class B3Fragment extends BaseFragment implements AdapterView.OnItemClickL
         // response with cursor 2 gives page 2 and load_page 1, so a load starts and sets load_page
         // to 2.
         if (page > 0 && page != load_page) {
+            load_page = page;
             if (type.equals("ilive")) {
                 new LoadB3Task().execute();
             } else if (type.equals("hotspot")) {
