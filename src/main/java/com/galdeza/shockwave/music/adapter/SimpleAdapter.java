@@ -99,30 +99,26 @@ public abstract class SimpleAdapter extends BaseAdapter {
         addItems((Collection<?>) objs);
     }
 
-    public void addItems(Collection<?> arrayOfObject) {
-        addItems(arrayOfObject, true);
+    public void addItems(Collection<?> items) {
+        addItems(items, true);
     }
 
     /**
-     * When paramBoolean is true, the source collection is emptied after copying. An unmodifiable
+     * When clearSource is true, the source collection is emptied after copying. An unmodifiable
      * source only logs a warning. Null or empty input still triggers notifyDataSetChanged.
      */
-    public void addItems(Collection<?> arrayOfObject, boolean paramBoolean) {
-        if (arrayOfObject != null && !arrayOfObject.isEmpty()) {
-            Iterator<?> localIterator = arrayOfObject.iterator();
-            while (localIterator.hasNext()) {
-                this.list.add(localIterator.next());
+    public void addItems(Collection<?> items, boolean clearSource) {
+        if (items != null && !items.isEmpty()) {
+            Iterator<?> iterator = items.iterator();
+            while (iterator.hasNext()) {
+                this.list.add(iterator.next());
             }
-            try {
-                if (paramBoolean) {
-                    try {
-                        arrayOfObject.clear();
-                    } catch (UnsupportedOperationException e) {
-                        Log.w(getClass().getSimpleName(), "UnsupportedOperationException", e);
-                    }
+            if (clearSource) {
+                try {
+                    items.clear();
+                } catch (UnsupportedOperationException e) {
+                    Log.w(getClass().getSimpleName(), "UnsupportedOperationException", e);
                 }
-            } catch (Throwable throwable) {
-                throw throwable;
             }
         }
         notifyDataSetChanged();
@@ -134,15 +130,15 @@ public abstract class SimpleAdapter extends BaseAdapter {
     }
 
 
-    public void refreshItems(Collection<?> arrayOfObject1) {
+    public void refreshItems(Collection<?> items) {
         this.list.clear();
-        addItems(arrayOfObject1);
+        addItems(items);
     }
 
 
-    public void refreshItems(Collection<?> arrayOfObject, boolean paramBoolean) {
+    public void refreshItems(Collection<?> items, boolean clearSource) {
         this.list.clear();
-        addItems(arrayOfObject, paramBoolean);
+        addItems(items, clearSource);
     }
 
     /**
