@@ -150,12 +150,12 @@ public class FtBrowser extends RelativeLayout implements FtWebView.FtWebViewProg
                 String url = web.getOriginalUrl();
                 if (!TextUtils.isEmpty(url)) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity requires
-                    // when getContext() is not an Activity.
-                    intent.addFlags(268435456);
+                    // startActivity requires FLAG_ACTIVITY_NEW_TASK when getContext() is not an
+                    // Activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getContext().startActivity(intent);
                 }
             }

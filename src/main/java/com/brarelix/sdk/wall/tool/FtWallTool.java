@@ -100,9 +100,9 @@ public class FtWallTool {
       {
         result = apkFractalMark+split[split.length-1];
         result = result.toLowerCase();
-        // 46 is the char code of '.'. The prefix has no dot, so the dot must come from the
+        // The prefix has no dot, so the dot must come from the
         // segment. A query string after .apk fails the suffix test and yields null.
-        if(result.indexOf(46) == -1 || result.endsWith("apk") == false)
+        if(result.indexOf('.') == -1 || result.endsWith("apk") == false)
         {
           result = null;
         }
