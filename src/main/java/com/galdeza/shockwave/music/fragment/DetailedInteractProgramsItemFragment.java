@@ -494,7 +494,7 @@ public class DetailedInteractProgramsItemFragment extends DetailFragment impleme
 		((BaseFragmentActivity) getActivity()).addFragment(
 				R.id.fragment_layout_foreground,
 				GiftFragment.newInstance(viewpager.getHeight() - (player_layout
-						.getVisibility() == 0 ? 0
+						.getVisibility() == View.VISIBLE ? 0
 						: MiniPlayer
 								.getVideoHeight(getActivity())
 								+ SystemTools.dip2px(

@@ -52,26 +52,26 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 result = R.string.errcode_success;
                 // These toasts are never shown, since show() is not called. Only the one after
                 // finish() is displayed.
-                Toast.makeText(this, result, 0);
+                Toast.makeText(this, result, Toast.LENGTH_SHORT);
                 Log.e("EntryActivity", result + "");
 
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result = R.string.errcode_cancel;
-                Toast.makeText(this, result, 0);
+                Toast.makeText(this, result, Toast.LENGTH_SHORT);
                 Log.e("EntryActivity", result + "");
 
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 result = R.string.errcode_deny;
-                Toast.makeText(this, result, 0);
+                Toast.makeText(this, result, Toast.LENGTH_SHORT);
                 finish();
                 Log.e("EntryActivity", result + "");
 
                 break;
             default:
                 result = R.string.errcode_unknown;
-                Toast.makeText(this, result, 0);
+                Toast.makeText(this, result, Toast.LENGTH_SHORT);
                 Log.e("EntryActivity", result + "");
 
                 break;

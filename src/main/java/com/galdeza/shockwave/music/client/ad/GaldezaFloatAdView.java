@@ -3,6 +3,7 @@ package com.galdeza.shockwave.music.client.ad;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -38,7 +39,7 @@ public class GaldezaFloatAdView extends RelativeLayout implements View.OnClickLi
 		super(c);
 		activity = c ;
 		this.ad = ad ;
-        wm = (WindowManager) activity.getWindowManager();
+        wm = activity.getWindowManager();
         Display display = ((Activity) activity).getWindowManager().getDefaultDisplay(); 
         outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -139,15 +140,15 @@ public class GaldezaFloatAdView extends RelativeLayout implements View.OnClickLi
     }
     
     private void doShowAd(){
-    	wm = (WindowManager) activity.getWindowManager();
+    	wm = activity.getWindowManager();
     	floatParams = new WindowManager.LayoutParams() ;
-    	floatParams.type = 2002;
+    	floatParams.type = WindowManager.LayoutParams.TYPE_PHONE;
     	floatParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
     	// A 75 dp square, e.g. density 3.0 gives 225 px.
     	floatParams.width = (int) (75*outMetrics.density);
     	floatParams.height = (int) (75*outMetrics.density);
     	floatParams.alpha = 10;
-    	floatParams.format = 1;
+    	floatParams.format = PixelFormat.RGBA_8888;
 		floatParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 		// With RIGHT gravity, x is measured in from the right edge and y from the vertical centre.
 		floatParams.x = (int) (20*outMetrics.density);
