@@ -21,13 +21,13 @@ public class FullScreenView extends RelativeLayout {
 		super(activity);
 		this.activity = activity;
 		
-		RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(-2,-2);
+		RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		setLayoutParams(rlParams);
 		setBackgroundColor(Color.TRANSPARENT);
 		
 		ad = new ImageView(activity);
 		ad.setImageResource(android.R.drawable.gallery_thumb);
-		RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(-2,-2);
+		RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		p1.addRule(RelativeLayout.CENTER_IN_PARENT);
 		ad.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		// Fixed IDs let closeBtn's alignment rules refer to the image.
@@ -38,7 +38,7 @@ public class FullScreenView extends RelativeLayout {
 		closeBtn = new ImageView(activity);
 		closeBtn.setImageResource(R.drawable.close);
 		closeBtn.setId(0x7f071101);
-		RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(-2,-2);
+		RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		p2.addRule(RelativeLayout.ALIGN_TOP,ad.getId());
 		p2.addRule(RelativeLayout.ALIGN_RIGHT, ad.getId());
 		addView(closeBtn,p2);
@@ -51,7 +51,7 @@ public class FullScreenView extends RelativeLayout {
 	}
 	
 	public void showFullScreenAd(){
-		WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2,-2);
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		params.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
 		// Keeps key input going to the window underneath.
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

@@ -60,13 +60,13 @@ public class GaldezaLdPage extends Activity {
 	private View createWebPage(){
 		LinearLayout rl = new LinearLayout(this);
 		rl.setOrientation(LinearLayout.VERTICAL);
-		rl.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+		rl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		
 		RelativeLayout navigationBar = new RelativeLayout(this);
-		RelativeLayout.LayoutParams barPara = new RelativeLayout.LayoutParams(-1,-2);
+		RelativeLayout.LayoutParams barPara = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		navigationBar.setLayoutParams(barPara);
 		
-		RelativeLayout.LayoutParams backPara = new RelativeLayout.LayoutParams(-2,-2);
+		RelativeLayout.LayoutParams backPara = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The four buttons are spaced by left margins of 20, 100, 180 and 260 dp, 80 dp apart.
 		backPara.leftMargin = ADTool.dipToPx(20);
 		CnNavClickListener listener = new CnNavClickListener();
@@ -77,21 +77,21 @@ public class GaldezaLdPage extends Activity {
 		back.setOnClickListener(listener);
 		back.setImageResource(R.drawable.adclosebutton);
 		
-		RelativeLayout.LayoutParams forwardPara = new RelativeLayout.LayoutParams(-2,-2);
+		RelativeLayout.LayoutParams forwardPara = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		forwardPara.leftMargin = ADTool.dipToPx(100);
 		ImageView forwardImageView = new ImageView(this);
 		forwardImageView.setImageResource(R.drawable.adclosebutton);
 		forwardImageView.setOnClickListener(listener);
 		forwardImageView.setId(101);
 		
-		RelativeLayout.LayoutParams refreshPara = new RelativeLayout.LayoutParams(-2,-2);
+		RelativeLayout.LayoutParams refreshPara = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		refreshPara.leftMargin = ADTool.dipToPx(180);
 		ImageView refresh = new ImageView(this);
 		refresh.setImageResource(R.drawable.adclosebutton);
 		refresh.setOnClickListener(listener);
 		refresh.setId(102);
 		
-		RelativeLayout.LayoutParams clsPara = new RelativeLayout.LayoutParams(-2,-2);
+		RelativeLayout.LayoutParams clsPara = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		clsPara.leftMargin = ADTool.dipToPx(260);
 		ImageView close = new ImageView(this);
 		close.setId(103);
@@ -106,7 +106,7 @@ public class GaldezaLdPage extends Activity {
 		contentView= new WebView(this);
 		contentView.getSettings().setJavaScriptEnabled(true);
 		rl.addView(navigationBar);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,-1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		rl.addView(contentView,lp);
 		return rl;
 	}

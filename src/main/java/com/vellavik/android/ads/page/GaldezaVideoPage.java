@@ -56,11 +56,11 @@ public class GaldezaVideoPage extends Activity implements MediaPlayer.OnBufferin
 	
 	private View initViews(){
 		RelativeLayout rl = new RelativeLayout(this);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2,-2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		rl.setLayoutParams(lp);
 		
 		surfaceView = new SurfaceView(this);
-		RelativeLayout.LayoutParams surPara = new RelativeLayout.LayoutParams(-2,-2);
+		RelativeLayout.LayoutParams surPara = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		surPara.addRule(RelativeLayout.CENTER_IN_PARENT);
 		rl.addView(surfaceView, surPara);
 		
@@ -69,7 +69,7 @@ public class GaldezaVideoPage extends Activity implements MediaPlayer.OnBufferin
 		
 		closeBtn = new ImageView(this);
 		closeBtn.setImageResource(R.drawable.close);
-		RelativeLayout.LayoutParams clsPara = new RelativeLayout.LayoutParams(-2,-2);
+		RelativeLayout.LayoutParams clsPara = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// surfaceView already has ID 1000 here, so these rules pin the close button to the
 		// surface's top-right corner.
 		clsPara.addRule(RelativeLayout.ALIGN_TOP,surfaceView.getId());
