@@ -190,8 +190,8 @@ public class Huiyuan4Activity extends FragmentActivity {
 	 * Despite its name, this shows a modal AlertDialog with one dismiss button, not a Toast.
 	 */
 	public void showToast(String ss){
-	    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-	    localBuilder.setTitle("温馨提示").setMessage(ss)
+	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+	    builder.setTitle("温馨提示").setMessage(ss)
 	    .setPositiveButton("确定", null).show();
 	}
 

@@ -83,8 +83,8 @@ public class HuiyuanActivity extends FragmentActivity {
 		});		
 	} 
 	public void showToast(String ss){
-	    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-	    localBuilder.setTitle("温馨提示").setMessage(ss)
+	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+	    builder.setTitle("温馨提示").setMessage(ss)
 	    .setPositiveButton("确定", null).show();
 	}
 	interface ParameterCallback{  

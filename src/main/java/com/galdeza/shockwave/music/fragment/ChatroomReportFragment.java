@@ -122,7 +122,7 @@ public class ChatroomReportFragment extends BaseFragment implements View.OnClick
 				}
 				
 				@Override
-				public void afterTextChanged(Editable paramEditable) {
+				public void afterTextChanged(Editable s) {
 				}
 			});
 		}

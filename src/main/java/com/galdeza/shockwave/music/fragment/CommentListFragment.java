@@ -114,7 +114,7 @@ public class CommentListFragment extends BaseFragment implements View.OnClickLis
 			super(CommentListFragment.this);
 		}
 
-		protected CommentList doInBackground(Object... paramArrayOfObject) {
+		protected CommentList doInBackground(Object... params) {
 			CommentList comments = null;
 			try {
 				// null is passed as the second argument. On an exception the error goes to onError
