@@ -519,7 +519,7 @@ public abstract class FtServiceTaskApkInstall extends FtServiceTask implements F
         return checkPkgInstall;
     }
     
-    private final static String apkFractalMark = "ftad";
+    private final static String apkNamePrefix = "ftad";
     
     /**
      * 通过apk下载地址解析出apk名，无法解析时返回null
@@ -535,7 +535,7 @@ public abstract class FtServiceTaskApkInstall extends FtServiceTask implements F
             {
                 return null;
             }
-            String apkName = apkFractalMark + spStr[spStr.length - 1];
+            String apkName = apkNamePrefix + spStr[spStr.length - 1];
             String lowerName = apkName.toLowerCase();
             if (lowerName.indexOf('.') != -1
                     && lowerName.endsWith("apk"))

@@ -20,7 +20,7 @@ public class FtWallTool {
   private static final String tag = FtWallTool.class.getSimpleName();
 
   /** apk文件名前缀标志 */
-  private static final String apkFractalMark = "ftad";
+  private static final String apkNamePrefix = "ftad";
 
   /**
    * 检查发布环境是否合规
@@ -98,7 +98,7 @@ public class FtWallTool {
       String split [] = url.split("/");
       if(split != null && split.length != 0)
       {
-        result = apkFractalMark+split[split.length-1];
+        result = apkNamePrefix+split[split.length-1];
         result = result.toLowerCase();
         // The prefix has no dot, so the dot must come from the
         // segment. A query string after .apk fails the suffix test and yields null.
