@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
@@ -192,6 +194,7 @@ public class SdkExampleTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920 screen
 	public void imageAndPhoneImageClicksOpenOnTheFirstFetch() throws Exception {
 		String[] publishers = {"image-click", "phone-image"};
 		List<Class<? extends View>> pages = Arrays.asList(FtadClickImageView.class, FtadClickPhoneImageView.class);
@@ -201,6 +204,10 @@ public class SdkExampleTest {
 			until(() -> find(banner) != null);
 			find(banner).performClick();
 			until(() -> shadowOf(host).peekNextStartedActivity() != null);
+			Parcel sent = Parcel.obtain();
+			shadowOf(host).peekNextStartedActivity().writeToParcel(sent, 0);
+			assertTrue(publishers[i] + " " + sent.dataSize(), sent.dataSize() < 1024 * 1024); // what a binder call carries
+			sent.recycle();
 			assertNotNull(publishers[i], find(openFtActivity(), pages.get(i)));
 		}
 	}

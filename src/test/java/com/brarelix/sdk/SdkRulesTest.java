@@ -22,6 +22,7 @@ import android.view.View;
 import com.brarelix.sdk.ad.FtadConfig;
 import com.brarelix.sdk.ad.FtadSdk;
 import com.brarelix.sdk.ad.FtadStatusListener;
+import com.brarelix.sdk.ad.FtadStatusListenerHelper;
 import com.brarelix.sdk.ad.click.FtadClickViewHelper;
 import com.brarelix.sdk.ad.data.FtadContent;
 import com.brarelix.sdk.ad.view.FtadBannerView;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -137,6 +139,33 @@ public class SdkRulesTest {
 		until(() -> heard.contains("app_had_install"));
 		assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
 		assertTrue(server.requests("/stat/view").isEmpty());
+	}
+
+	@Test
+	public void pushWithoutTheInternetPermissionNamesThatPermission() throws Exception {
+		String[] asked = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions;
+		asked[Arrays.asList(asked).indexOf(android.Manifest.permission.INTERNET)] = "none";
+		FtNotifySdk.startShowNotify(app, false, 0);
+		runScheduledPushFetch();
+		until(() -> !heard.isEmpty());
+		assertEquals("[miss_permission_internet]", heard.toString());
+	}
+
+	@Test
+	public void aListenerThatRemovesItselfWhenAnAdClosesLetsTheOthersHearIt() {
+		FtadStatusListener[] first = new FtadStatusListener[1];
+		first[0] = (FtadStatusListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {FtadStatusListener.class},
+				(proxy, method, args) -> {
+					FtadSdk.removeFtadStatusListener(first[0]);
+					return null;
+				});
+		FtadStatusListener second = (FtadStatusListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {FtadStatusListener.class}, (proxy, method, args) -> heard.add(method.getName()));
+		FtadSdk.addFtadStatusListener(first[0]);
+		FtadSdk.addFtadStatusListener(second);
+		FtadStatusListenerHelper.onAdClosed("rules-ads");
+		assertEquals("[onAdClosed]", heard.toString());
+		FtadSdk.removeFtadStatusListener(second);
 	}
 
 	@Test

@@ -52,9 +52,9 @@ public class FtadStatusListenerHelper{
 	 * @param pid
 	 */
 	public static final void onReceiveAdSuccess(String pid){
-		// A listener that adds or removes listeners from inside a callback changes the list during
-		// this loop.
-		for(WeakReference<FtadStatusListener> wr : listeners){
+		// The loops run over a copy, so a listener may add or remove listeners from inside a
+		// callback.
+		for(WeakReference<FtadStatusListener> wr : new ArrayList<WeakReference<FtadStatusListener>>(listeners)){
 			if(wr!=null && wr.get()!=null){
 				wr.get().onReceiveAdSuccess(pid);
 			}
@@ -67,7 +67,7 @@ public class FtadStatusListenerHelper{
 	 * @param failType
 	 */
 	public static final void onReceiveAdFailad(String pid,FtadReceiveState failType){
-		for(WeakReference<FtadStatusListener> wr : listeners){
+		for(WeakReference<FtadStatusListener> wr : new ArrayList<WeakReference<FtadStatusListener>>(listeners)){
 			if(wr!=null && wr.get()!=null){
 				wr.get().onReceiveAdFailad(pid, failType);
 			}
@@ -79,7 +79,7 @@ public class FtadStatusListenerHelper{
 	 * @param pid
 	 */
 	public static final void onClick(String pid){
-		for(WeakReference<FtadStatusListener> wr : listeners){
+		for(WeakReference<FtadStatusListener> wr : new ArrayList<WeakReference<FtadStatusListener>>(listeners)){
 			if(wr!=null && wr.get()!=null){
 				wr.get().onClick(pid);
 			}
@@ -91,7 +91,7 @@ public class FtadStatusListenerHelper{
 	 * @param pid
 	 */
 	public static final void onShowAdSuccess(String pid){
-		for(WeakReference<FtadStatusListener> wr : listeners){
+		for(WeakReference<FtadStatusListener> wr : new ArrayList<WeakReference<FtadStatusListener>>(listeners)){
 			if(wr!=null && wr.get()!=null){
 				wr.get().onShowAdSuccess(pid);
 			}
@@ -104,7 +104,7 @@ public class FtadStatusListenerHelper{
 	 * @param failType
 	 */
 	public static final void onShowAdFailed(String pid,FtadShowState failType){
-		for(WeakReference<FtadStatusListener> wr : listeners){
+		for(WeakReference<FtadStatusListener> wr : new ArrayList<WeakReference<FtadStatusListener>>(listeners)){
 			if(wr!=null && wr.get()!=null){
 				wr.get().onShowAdFailed(pid, failType);
 			}
@@ -116,7 +116,7 @@ public class FtadStatusListenerHelper{
 	 * @param pid
 	 */
 	public static final void onAdClosed(String pid){
-		for(WeakReference<FtadStatusListener> wr : listeners){
+		for(WeakReference<FtadStatusListener> wr : new ArrayList<WeakReference<FtadStatusListener>>(listeners)){
 			if(wr!=null && wr.get()!=null){
 				wr.get().onAdClosed(pid);
 			}
@@ -128,7 +128,7 @@ public class FtadStatusListenerHelper{
 	 * @param pid
 	 */
 	public static final void onAdFullScreenShow(String pid){
-		for(WeakReference<FtadStatusListener> wr : listeners){
+		for(WeakReference<FtadStatusListener> wr : new ArrayList<WeakReference<FtadStatusListener>>(listeners)){
 			if(wr!=null && wr.get()!=null){
 				wr.get().onAdFullScreenShow(pid);
 			}
@@ -140,7 +140,7 @@ public class FtadStatusListenerHelper{
 	 * @param pid
 	 */
 	public static final void onAdFullScreenClose(String pid){
-		for(WeakReference<FtadStatusListener> wr : listeners){
+		for(WeakReference<FtadStatusListener> wr : new ArrayList<WeakReference<FtadStatusListener>>(listeners)){
 			if(wr!=null && wr.get()!=null){
 				wr.get().onAdFullScreenClose(pid);
 			}
@@ -153,7 +153,7 @@ public class FtadStatusListenerHelper{
 	 * @param viewtype
 	 */
 	public static final void onAdView(String pid,int viewtype){
-		for(WeakReference<FtadStatusListener> wr : listeners){
+		for(WeakReference<FtadStatusListener> wr : new ArrayList<WeakReference<FtadStatusListener>>(listeners)){
 			if(wr!=null && wr.get()!=null){
 				wr.get().onAdView(pid, viewtype);
 			}
@@ -166,7 +166,7 @@ public class FtadStatusListenerHelper{
 	 * @param clicktype
 	 */
 	public static final void onAdClick(String pid,int clicktype){
-		for(WeakReference<FtadStatusListener> wr : listeners){
+		for(WeakReference<FtadStatusListener> wr : new ArrayList<WeakReference<FtadStatusListener>>(listeners)){
 			if(wr!=null && wr.get()!=null){
 				wr.get().onAdClick(pid, clicktype);
 			}

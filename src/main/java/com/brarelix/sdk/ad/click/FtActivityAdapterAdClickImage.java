@@ -18,6 +18,11 @@ public class FtActivityAdapterAdClickImage extends FtActivityAdapter {
 	public static final String urlKey = "adclickurl1";
 	public static final String publisherIdKey = "publisherid";
 	public static final String imageKey = "image";
+	/**
+	 * The image is handed over here and not in the bundle, because a screen-sized bitmap is
+	 * larger than an intent can carry.
+	 */
+	static Bitmap image;
 	
 	@Override
 	public FtJumpView createView(Context context, Bundle bundle) {
@@ -30,9 +35,9 @@ public class FtActivityAdapterAdClickImage extends FtActivityAdapter {
 			imageview.setPublisherId(bundle.getString(publisherIdKey));
 		}
 		if(bundle!=null){
-			// If no bitmap is stored under this key, the view gets null and
+			// If no image was handed over, the view gets null and
 			// FtadClickImageView.initContent() adds no content.
-			Bitmap temp = bundle.getParcelable(imageKey);
+			Bitmap temp = image;
 			imageview.setBitmap(temp);
 		}
 		return imageview;

@@ -23,6 +23,11 @@ public class FtActivityAdapterAdClickPhoneImage extends FtActivityAdapter {
 	public static final String urlKey = "adclickurl1";
 	public static final String publisherIdKey = "publisherid";
 	public static final String imageKey = "image";
+	/**
+	 * The image is handed over here and not in the bundle, because a screen-sized bitmap is
+	 * larger than an intent can carry.
+	 */
+	static Bitmap image;
 	
 	@Override
 	public FtJumpView createView(Context context, Bundle bundle) {
@@ -38,7 +43,7 @@ public class FtActivityAdapterAdClickPhoneImage extends FtActivityAdapter {
 			imageview.setPublisherId(bundle.getString(publisherIdKey));
 		}
 		if(bundle!=null){
-			Bitmap temp = bundle.getParcelable(imageKey);
+			Bitmap temp = image;
 			imageview.setBitmap(temp);
 		}
 		return imageview;

@@ -188,7 +188,7 @@ public class FtadClickViewHelper {
 				Bundle data = new Bundle();
 				data.putString("adclickurl1", adcontent.getAdClickUrl1());
 				data.putString("publisherid", pid);
-				data.putParcelable("image", image);
+				FtActivityAdapterAdClickImage.image = image;
 				return FtActivity.sendIntentToFtActivity(caller.getContext(),
 						data, FtActivityAdapterAdClickImage.class,
 						0);
@@ -256,7 +256,7 @@ public class FtadClickViewHelper {
 				data.putString("adclickurl1", adcontent.getAdClickUrl1());
 				data.putString("adclickurl3", adcontent.getAdClickUrl3());
 				data.putString("publisherid", pid);
-				data.putParcelable("image", image);
+				FtActivityAdapterAdClickPhoneImage.image = image;
 				return FtActivity.sendIntentToFtActivity(caller.getContext(),
 						data, FtActivityAdapterAdClickPhoneImage.class,
 						0);

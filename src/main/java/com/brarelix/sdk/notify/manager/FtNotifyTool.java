@@ -86,7 +86,7 @@ public final class FtNotifyTool {
 			// 权限检查
 			if (!FtUtil.isPermissonGranted(context, "android.permission.INTERNET")) {
 				if (listener != null) {
-					listener.onNotifyReceiveFail(FtNotifyReceiveState.miss_ftactivity_reg);
+					listener.onNotifyReceiveFail(FtNotifyReceiveState.miss_permission_internet);
 				}
 				return false;
 			}
