@@ -428,11 +428,11 @@ public final class Store {
 		return out;
 	}
 
-	/** The schedule entry on air now (the last one begun today, else the day's last). */
+	/** The schedule entry on air now (the last one begun today, else the day's last; none for an empty schedule). */
 	static JsonObject onAir(JsonObject live) {
 		String now = new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
 		List<JsonObject> s = schedule(live);
-		JsonObject current = s.get(s.size() - 1);
+		JsonObject current = s.isEmpty() ? new JsonObject() : s.get(s.size() - 1);
 		for (JsonObject d : s) {
 			if (str(d, "time").compareTo(now) <= 0) current = d;
 		}

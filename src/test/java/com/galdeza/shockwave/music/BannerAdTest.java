@@ -62,15 +62,16 @@ public class BannerAdTest {
 		ChannelSecondaryActivity channel = firstChannel();
 		waitUntil("banner shown", () -> banner(channel) != null && banner(channel).hasOnClickListeners());
 		ADImgView banner = banner(channel);
+		int before = server.store.reports("feedback").size(); // other classes' banners may have been counted
 		banner.performClick();
 		Intent page = shadowOf(channel).getNextStartedActivity();
 		assertEquals("http://www.portal.example/push/show.action?id=1", page.getDataString());
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
 		assertEquals("http://www.portal.example/push/show.action?id=1", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
-		waitUntil("click counted", () -> !server.store.reports("feedback").isEmpty());
+		waitUntil("click counted", () -> server.store.reports("feedback").size() > before);
 		List<JsonObject> counted = server.store.reports("feedback");
-		assertEquals("1", counted.get(0).get("type").getAsString());
-		assertEquals("757", counted.get(0).get("id").getAsString());
+		assertEquals("1", counted.get(before).get("type").getAsString());
+		assertEquals("757", counted.get(before).get("id").getAsString());
 	}
 
 	@Test

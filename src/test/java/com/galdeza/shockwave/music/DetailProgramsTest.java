@@ -42,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandInServer;
 import standin.analytics.AnalyticsServer;
 import standin.content.ContentServer;
 
@@ -82,6 +83,19 @@ public class DetailProgramsTest {
 		waitUntil("related programme read", () -> "老歌新唱".equals(text(detail, R.id.fragment_subtopbar_topic)));
 		video = (VideoView) detail.findViewById(R.id.mediaplayer_video);
 		assertEquals("http://www.musicapp.example/media/104.mp4", shadowOf(video).getVideoURIString());
+	}
+
+	@Test
+	public void aProgrammeTheServerRefusesSaysTheConnectionFailedAndCloses() throws Exception {
+		StandInServer.register("mobile.musicapp.example", ex -> ex.sendResponseHeaders(403, -1));
+		try {
+			DetailProgramsActivity detail = open("cnlivescheme://page?method=tovoddetail&id=101");
+			waitUntil("detail closed", detail::isFinishing);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(ShadowToast.showedToast("网络连接失败，请检查网络连接！"));
+		} finally {
+			StandInServer.register("mobile.musicapp.example", ContentServer.start());
+		}
 	}
 
 	/** The pre-roll the player's ad service has cached counts down, ends, and then the programme plays. */

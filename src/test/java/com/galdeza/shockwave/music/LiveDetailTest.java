@@ -141,6 +141,15 @@ public class LiveDetailTest {
 	}
 
 	@Test
+	public void aDayWithoutProgrammesShowsTheEmptySchedule() throws Exception {
+		DetailLiveProgramActivity detail = Robolectric.buildActivity(DetailLiveProgramActivity.class,
+				Screens.follow("cnlivescheme://page?method=tolivedetail&id=204")).setup().get();
+		ListView today = schedule(detail, 0);
+		assertEquals(0, today.getAdapter().getCount());
+		assertEquals("暂无节目单", ((TextView) today.getEmptyView()).getText().toString());
+	}
+
+	@Test
 	public void aProgrammeOpenedFullScreenCountsOneEntry() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		DetailLiveProgramActivity detail = Robolectric.buildActivity(DetailLiveProgramActivity.class,

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.galdeza.shockwave.music.fragment.SearchResultFragment;
 import com.galdeza.shockwave.music.model.Program;
+import com.galdeza.shockwave.music.view.ADGaldezaView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,6 +91,16 @@ public class SearchActivityTest {
 	}
 
 	@Test
+	public void theSearchBannerOpensTheAdItShowsNow() throws Exception {
+		SearchActivity search = openFromMain();
+		ADGaldezaView banner = (ADGaldezaView) search.findViewById(R.id.search_ad);
+		waitUntil("banner shown", banner::hasOnClickListeners);
+		banner.load_next_animation(); // what the rotation does after seven seconds
+		banner.performClick();
+		assertEquals("http://www.portal.example/push/show.action?id=2", shadowOf(search).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void aTappedHotWordIsRememberedUntilTheHistoryIsCleared() throws Exception {
 		SearchActivity search = openFromMain();
 		ExpandableListView list = (ExpandableListView) search.findViewById(R.id.search_list);
@@ -109,5 +121,23 @@ public class SearchActivityTest {
 		SearchActivity later = openFromMain();
 		ExpandableListView again = (ExpandableListView) later.findViewById(R.id.search_list);
 		assertEquals(0, keys(again.getExpandableListAdapter(), 1).size());
+	}
+	@Test
+	public void aNewWordIsPagedAfterTheOldWordWasPagedAsFar() throws Exception {
+		SearchActivity search = openFromMain();
+		((TextView) search.findViewById(R.id.search_input)).setText("乐");
+		search.findViewById(R.id.search_to_search).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View results = search.getFragmentById(R.id.fragment_layout_main).getView();
+		ListView list = (ListView) results.findViewById(R.id.search_list);
+		for (String word : new String[] {"乐", "乐 "}) {
+			((TextView) results.findViewById(R.id.search_input)).setText(word);
+			results.findViewById(R.id.search_to_search).performClick();
+			waitUntil("first page", () -> titles(list).size() == 4);
+			list.setSelection(list.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitUntil("second page of " + word, () -> titles(list).size() == 5);
+		}
 	}
 }

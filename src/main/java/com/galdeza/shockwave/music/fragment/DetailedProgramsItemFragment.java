@@ -422,7 +422,12 @@ public class DetailedProgramsItemFragment extends DetailFragment implements View
                 return HttpRequester.getProgramInfo((Integer) params[0]);
             } catch (HttpClientErrorException e) {
                 dismissProgressDialog();
-                SystemTools.show_msg(detailed_view_list.getContext(), "网络连接失败，请检查网络连接！");
+                detailed_radio_layout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        SystemTools.show_msg(detailed_radio_layout.getContext(), "网络连接失败，请检查网络连接！");
+                    }
+                });
             } catch (Exception e) {
                 dismissProgressDialog();
 

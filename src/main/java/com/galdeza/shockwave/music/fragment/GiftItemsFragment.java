@@ -21,8 +21,8 @@ import com.galdeza.shockwave.music.util.SystemTools;
 import com.galdeza.shockwave.music.widget.AsyncImageView;
 
 /**
- * One page of the gift grid. page_info and the click listener are set only by newInstance, and
- * clicks go to that listener.
+ * One page of the gift grid. page_info is kept in the arguments and the click listener is set by
+ * newInstance; a page the system re-creates sends its clicks to its parent, the gift sheet.
  */
 public class GiftItemsFragment extends BaseFragment {
     private GiftPage page_info;
@@ -32,7 +32,10 @@ public class GiftItemsFragment extends BaseFragment {
     public static GiftItemsFragment newInstance(GiftPage page_info, AdapterView.OnItemClickListener listener) {
         GiftItemsFragment fragment = new GiftItemsFragment();
         fragment.onItemClickListener = listener;
-        fragment.page_info = page_info;
+        // Kept in the arguments, so a page the system re-creates still has its gifts.
+        Bundle args = new Bundle();
+        args.putSerializable("page_info", page_info);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -44,7 +47,8 @@ public class GiftItemsFragment extends BaseFragment {
     }
 
     private void init(View v) {
-        // page_info must be set before the view is created, or this fails.
+        page_info = (GiftPage) getArguments().getSerializable("page_info");
+        if (onItemClickListener == null) onItemClickListener = (AdapterView.OnItemClickListener) getParentFragment();
         if (adapter.getCount() == 0) {
             adapter.addItems(page_info.getItems());
         }

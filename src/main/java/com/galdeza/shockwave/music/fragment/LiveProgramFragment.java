@@ -66,20 +66,24 @@ public class LiveProgramFragment extends BaseFragment implements AdapterView.OnI
      * Dates are compared as integers, and times as integers with the colon removed ("19:30"
      * becomes 1930). On a past date nothing is checkable. On the current date, items that have not
      * yet started become checkable and the last one that has started is marked as playing; if none
-     * has started, the first item is marked, and an empty list throws. On a future date every item
-     * is checkable.
+     * has started, the first item is marked, and an empty list marks none. On a future date every
+     * item is checkable.
      */
     private LiveAlert check_list(LiveAlert live){
         int currentDate = SystemTools.getCurrentDate();
         int currentTime = SystemTools.getCurrentTime();
+        play_item_position = 0;
         if(currentDate > Integer.valueOf(live.getDate())){
             return live;
-        } else if(currentDate == Integer.valueOf(live.getDate())){
+        } else if(currentDate == Integer.valueOf(live.getDate()) && !live.getList().isEmpty()){
             Detail current_item = live.getList().get(0);
             for (Detail item : live.getList()) {
+                // Flags from an earlier check of the same alert are reset first.
+                item.setPlaying(false);
                 if(currentTime < Integer.valueOf(item.getTime().replace(":",""))){
                     item.setCanCheck(true);
                 } else {
+                    item.setCanCheck(false);
                     play_item_position++;
                     current_item = item;
                 }

@@ -184,7 +184,9 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 			if (!this.key.equals(key)) {
 				SystemTools.show_msg(search_input.getContext(), R.string.string_loading_search);
 				new SearchHistoryService(search_input.getContext()).insertSearchingTable(key);
-				// key is replaced before loading, so later pages and tab changes use the new key.
+				// key is replaced before loading, so later pages and tab changes use the new key, and
+				// the page marker is cleared, so the new key's pages are all loaded.
+				load_pager = 0;
 				new LoadSearchTask().execute((this.key = key));
 			}
 		} else {

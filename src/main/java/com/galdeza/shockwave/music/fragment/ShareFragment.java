@@ -39,12 +39,16 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 
 	public static ShareFragment newInstance(Program program, boolean live) {
 		ShareFragment share = new ShareFragment();
-		share.program = program;
+		// Kept in the arguments, so a sheet the system re-creates still has its program.
+		Bundle args = new Bundle();
+		args.putSerializable("program", program);
+		share.setArguments(args);
 		return share;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		program = (Program) getArguments().getSerializable("program");
 		View view = inflater.inflate(R.layout.fragment_share, container, false);
 		initView(view);
 		return view;

@@ -33,6 +33,7 @@ public class ADGaldezaView extends AsyncImageView {
     private ADLoadListener ad_Lisener;
     private int ad_position;
     private int select_id = 0;
+    private Thread ad_thread;
 
     public void setAd_Lisener(ADLoadListener ad_Lisener) {
         this.ad_Lisener = ad_Lisener;
@@ -111,8 +112,11 @@ public class ADGaldezaView extends AsyncImageView {
     }
 
     private void start_AD() {
+        // An earlier rotation of this view ends, and one ended by destoryed_ad may start again.
+        if (ad_thread != null) ad_thread.interrupt();
+        is_destoryed = false;
         if (list.size() > 1) {
-            new Thread() {
+            (ad_thread = new Thread() {
                 @Override
                 public void run() {
                     int i = 0;
@@ -120,7 +124,7 @@ public class ADGaldezaView extends AsyncImageView {
                         try {
                             this.sleep(1000);
                         } catch (InterruptedException e) {
-                            Log.e(TAG, e.getMessage(), e);
+                            return;
                         }
                         if (getVisibility() != View.GONE) {
                             if (i > 5) {
@@ -133,8 +137,14 @@ public class ADGaldezaView extends AsyncImageView {
 
                     }
                 }
-            }.start();
+            }).start();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (ad_thread != null) ad_thread.interrupt();
     }
 
     boolean load_next = true;
@@ -151,6 +161,7 @@ public class ADGaldezaView extends AsyncImageView {
         if (position >= list.size()) position = 0;
         if (ad_Lisener != null) ad_Lisener.setOnItemSelectedListener(position);
 
+        select_id = position;
         setUrl(list.get(position).getImageurl());
         load_next = true;
         position++;

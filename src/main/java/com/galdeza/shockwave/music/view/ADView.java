@@ -50,6 +50,7 @@ public class ADView extends AsyncImageView {
     }
 
     private int position;
+    private Thread ad_thread;
 
     public ADView(Context context) {
         super(context);
@@ -105,8 +106,11 @@ public class ADView extends AsyncImageView {
 
 
     private void start_AD() {
+        // An earlier rotation of this view ends, and one ended by destoryed_ad may start again.
+        if (ad_thread != null) ad_thread.interrupt();
+        is_destoryed = false;
         if (list.size() > 1) {
-            new Thread() {
+            (ad_thread = new Thread() {
                 @Override
                 public void run() {
                     int i = 0;
@@ -114,7 +118,7 @@ public class ADView extends AsyncImageView {
                         try {
                             sleep(1000);
                         } catch (InterruptedException e) {
-                            Log.e(TAG, e.getMessage(), e);
+                            return;
                         }
                         if (ADView.this.getVisibility() != View.GONE) {
                             if (i++ > 5) {
@@ -125,8 +129,14 @@ public class ADView extends AsyncImageView {
                     }
 
                 }
-            }.start();
+            }).start();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (ad_thread != null) ad_thread.interrupt();
     }
 
     private class ShowADTask extends AsyncTask<Void, Void, List<Advertisement>> {
@@ -163,6 +173,7 @@ public class ADView extends AsyncImageView {
         if (ad_Lisener != null) {
             ad_Lisener.setOnItemSelectedListener(position);
         }
+        select_id = position;
         setUrl(list.get(position).getImage());
         load_next = true;
         position++;
