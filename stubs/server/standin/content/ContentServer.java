@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -107,7 +108,8 @@ public final class ContentServer implements HttpHandler {
 		} else if (host.equals("yinyue") && path.equals("/lingyin/listgson.jsp")) {
 			reply = store.yinyue(p.get("billtype"));
 		} else if (host.equals("mobile.musicapp.example") && path.startsWith("/AppMobile/json/")) {
-			reply = mobile(name, p, files);
+			// a password is taken over TLS alone
+			reply = p.containsKey("pwd") && !(ex instanceof HttpsExchange) ? null : mobile(name, p, files);
 		} else if (host.equals("open.musicapp.example") && path.startsWith("/TVPLive/")) {
 			reply = open(name, p);
 		} else if (host.equals("www.adserver.example") && path.startsWith("/adinf/")) {

@@ -56,6 +56,8 @@ import org.springframework.web.client.RestTemplate;
 public class HttpRequester {
 	private static final String TAG = HttpRequester.class.getSimpleName();
 	private static final String BaseUrl = "http://mobile.musicapp.example/AppMobile/json";
+	/** Sign-in and registration carry the password, so they go over TLS. */
+	private static final String SecureBaseUrl = "https://mobile.musicapp.example/AppMobile/json";
 	private static final String OPENUrl = "http://open.musicapp.example/TVPLive";
 	private static final String AdUrl = "http://www.adserver.example/adinf";
 	private static String SUFFIX = String.format("plat=a");
@@ -484,7 +486,7 @@ public static ILiveProgramDetailPage getILiveProgramDetailById(Integer pid) {
 			throws HttpClientErrorException, HttpMessageNotReadableException,
 			ResourceAccessException, IOException {
 
-		String requestStr = String.format(BaseUrl + "/" + "loginIn.action");
+		String requestStr = String.format(SecureBaseUrl + "/" + "loginIn.action");
 		MultiValueMap<String, String> parameters = new LinkedMultiValueMap<String, String>();
 		
 		parameters.add("plat", "a");
@@ -547,7 +549,7 @@ public static ILiveProgramDetailPage getILiveProgramDetailById(Integer pid) {
 	/** 注册新用户 */
 	public static WebUser register(String uname, String pwd, String email)
 			throws IOException {
-		String requestStr = String.format(BaseUrl + "/"
+		String requestStr = String.format(SecureBaseUrl + "/"
 				+ "registerUser.action");
 		MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
 		
