@@ -24,8 +24,8 @@ public class MainActivity extends Activity {
 	}
 
 	protected void onDestroy() {
-		//需要调用退出统计
-		analisticTool.trackQuitApp();
+		//需要调用退出统计，旋转等重建时不算退出
+		if (!isChangingConfigurations()) analisticTool.trackQuitApp();
 		super.onDestroy();
 	};
 

@@ -3,6 +3,8 @@ package com.vellavik.analistic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
+
 import com.vellavik.analistic.dao.GaldezaAnalisticDBHelper;
 import com.vellavik.analistic.dao.GaldezaVisitEvent;
 import com.vellavik.analistic.service.TranslateServiceRunner;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -98,6 +101,18 @@ public class AnalisticDemoTest {
 		Map<String, String> visit = press(R.id.enter_detail_page).get(0);
 		assertEquals("88", visit.get("user_id"));
 		assertEquals("1", visit.get("reg_user_label"));
+	}
+
+	@Test
+	public void turningTheScreenSendsNoQuitEvent() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		demo = controller.configurationChange(turned).get();
+
+		List<Map<String, String>> events = press(R.id.return_app_from_background);
+		assertEquals(1, events.size());
+		assertEquals("2", events.get(0).get("oper_label"));
 	}
 
 	@Test

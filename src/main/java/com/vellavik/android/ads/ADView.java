@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ViewAnimator;
 
-import java.io.IOException;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -326,7 +325,7 @@ public class ADView extends RelativeLayout {
                 byte[] data = null;
                 try {
                     data = ADConnection.downloadBitmap(activity, url);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (data != null) {
